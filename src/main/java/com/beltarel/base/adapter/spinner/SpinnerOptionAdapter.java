@@ -1,0 +1,15 @@
+package com.beltarel.base.adapter.spinner;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Spinner adapter that keeps all of EntityListAdapter's behavior unchanged.
+ */
+public class SpinnerOptionAdapter extends EntityListAdapter {
+
+	public SpinnerOptionAdapter(Context context, List entities) {
+		super(context, entities);
+	}
+}

@@ -1,0 +1,9 @@
+package com.beltarel.base.patch;
+
+public class ServiceHolder {
+    final HttpManager owner;
+
+    public ServiceHolder(HttpManager owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,8 @@
+package com.beltarel.base.ui;
+
+/**
+ * Marker interface with no methods; HomeActivity implements it.
+ */
+public interface HomeNavigationCallback
+{
+}

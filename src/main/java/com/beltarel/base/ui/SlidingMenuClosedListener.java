@@ -1,0 +1,21 @@
+package com.beltarel.base.ui;
+
+class SlidingMenuClosedListener
+implements com.slidingmenu.lib.h
+{
+final BaseSlidingActivity activity;
+
+SlidingMenuClosedListener(BaseSlidingActivity slidingActivity)
+{
+ this.activity = slidingActivity;
+}
+
+
+/**
+ * Does nothing when called.
+ */
+@Override
+public void a()
+{
+}
+}

@@ -1,0 +1,21 @@
+package com.beltarel.base.ui;
+
+class SlidingMenuOpenedListener
+implements com.slidingmenu.lib.j
+{
+final BaseSlidingActivity activity;
+
+SlidingMenuOpenedListener(BaseSlidingActivity slidingActivity)
+{
+ this.activity = slidingActivity;
+}
+
+
+/**
+ * Does nothing when called.
+ */
+@Override
+public void a()
+{
+}
+}

@@ -1,0 +1,22 @@
+package com.beltarel.base.ui.reports.result;
+
+import android.os.Bundle;
+import android.support.v4.content.Loader;
+
+import com.beltarel.base.R;
+
+public class ReportResultDayFragment extends ReportResultFragment {
+
+    @Override
+    public Loader onCreateLoader(int idInt, Bundle bundle) {
+        // The range runs from the derived start to date.c(). ResultLoader excludes the start and
+        // includes the end.
+        return new ResultLoader(getActivity(), date.d(date.j()).c(), date.c());
+    }
+
+    @Override
+    public void applyRowTitle(ReportResultItem header) {
+        header.setLabel(getString(R.string.report_result_table_day));
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.beltarel.base.ui.sync;
+
+import com.beltarel.base.parser.BaseParser;
+
+class PullSyncState {
+
+    boolean completed;
+
+    String name;
+
+    BaseParser request;
+
+    final SynchronousPullService service;
+
+    PullSyncState(SynchronousPullService service) {
+        this.service = service;
+    }
+}

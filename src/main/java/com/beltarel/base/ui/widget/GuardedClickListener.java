@@ -1,0 +1,9 @@
+package com.beltarel.base.ui.widget;
+
+public interface GuardedClickListener {
+
+    public boolean canClick();
+
+    public void onClick();
+
+}
