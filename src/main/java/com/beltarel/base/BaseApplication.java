@@ -21,7 +21,7 @@ import java.util.Map;
 public class BaseApplication extends Application {
 	public static BaseApplication instance = null;
 	public static BMapManager mapManager = null;
-	public static User u;
+	public static User currentUser;
 	
 	public static String ossAccessKey = "YOUR_OSS_ACCESS_KEY_ID";
     public static String ossSecretKey = "YOUR_OSS_ACCESS_KEY_SECRET";
@@ -66,20 +66,20 @@ public class BaseApplication extends Application {
 	public static a_2 getOssClient(){
 		return ossClient;
 	}
-	public  User getUser()
+	public  User getCurrentUser()
 	{
 	    // Loaded from preferences on first use, then cached in the static field.
-	    if (u == null)
+	    if (currentUser == null)
 	    {
-	        u = AppPreferences.getUser();
+	        currentUser = AppPreferences.getUser();
 	    }
-	    return u;
+	    return currentUser;
 	}
 
 	public int getUserId()
 	{
-	    // Precondition: getUser must return a user, or this throws NullPointerException.
-	    return getUser().getId();
+	    // Precondition: getCurrentUser must return a user, or this throws NullPointerException.
+	    return getCurrentUser().getId();
 	}
 	
 	public void initBaiduMap(Context context) {

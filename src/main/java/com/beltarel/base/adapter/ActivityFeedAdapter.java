@@ -257,7 +257,7 @@ public class ActivityFeedAdapter extends BaseAdapter
 				}
 				ltv = (LinkifiedTextView) resultView.findViewById(R.id.title);
 				ltv.setSpannableString(
-						TextUtil.buildEntitySpanById(context,
+						TextUtil.buildEntitySpan(context,
 								EntityCache.getUserName(log.getUserId(),
 										context), entity.getAssociateName(),
 								log.getCalledType(), entity.getRelatedEntity()));

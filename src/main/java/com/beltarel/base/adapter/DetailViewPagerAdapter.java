@@ -33,7 +33,7 @@ public class DetailViewPagerAdapter extends FragmentPagerAdapter {
 		return searchQuery;
 	}
 
-	public void setSearchQuery(String searchQuery) {
+	public void setContactName(String searchQuery) {
 		this.searchQuery = searchQuery;
 	}
 
@@ -45,11 +45,11 @@ public class DetailViewPagerAdapter extends FragmentPagerAdapter {
 		return parentId;
 	}
 
-	public void setDealId(Integer dealId) {
+	public void setContactId(Integer dealId) {
 		this.dealId = dealId;
 	}
 
-	public void setParentId(Integer parentId) {
+	public void setContactType(Integer parentId) {
 		this.parentId = parentId;
 	}
 
@@ -83,8 +83,8 @@ public class DetailViewPagerAdapter extends FragmentPagerAdapter {
 		try {
 			// When set, the override fragment replaces the tab at index 3, whatever class is
 			// listed there.
-			if (position == 3 && this.getOverrideFragment() != null) {
-				fragment = this.getOverrideFragment();
+			if (position == 3 && this.getCurrentFragment() != null) {
+				fragment = this.getCurrentFragment();
 				
 			} else if (((Class) this.fragmentClasses.get(position)).equals(DealFragment.class)) {
 				fragment = new DealFragment(false, this.dealId, this.parentId,this.searchQuery);
@@ -117,7 +117,7 @@ public class DetailViewPagerAdapter extends FragmentPagerAdapter {
 		return fragment;
 	}
 
-	public Fragment getOverrideFragment() {
+	public Fragment getCurrentFragment() {
 		return overrideFragment;
 	}
 

@@ -70,7 +70,7 @@ class TaskViewHolder implements View.OnClickListener {
 		task.setDone(doneCheckBox.isChecked());
 		// The finish time is stamped on every click, whichever way the box turns.
 		task.setFinishTime(System.currentTimeMillis());
-		adapter.provider.updateTask(task);
+		adapter.provider.update3(task);
 		
 		// calls bind once again to refresh the style
 		bind(this.position);

@@ -80,8 +80,8 @@ public class HttpRequestTask extends CallbackAsyncTask{
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// The array itself must be a RequestParams[], since a plain Object[] fails this cast.
-		return request((RequestParams[]) params);
+		// Only the first element is used; execute may pass it in a plain Object[].
+		return request((RequestParams) params[0]);
 	}
 	
 	/**
@@ -131,8 +131,8 @@ public class HttpRequestTask extends CallbackAsyncTask{
 				InputStream inputStream = entity.getContent();
 				if(inputStream!=null&&parser!=null){
 					Object re =parser.parse(inputStream);
-					 result.code = statusCode;
-					 result.content = re;
+					 result.statusCode = statusCode;
+					 result.data = re;
 				}
 			}
 			// Any received response resets the consecutive failure counter.
@@ -140,7 +140,7 @@ public class HttpRequestTask extends CallbackAsyncTask{
 		} catch (IOException e) {
 			// 430 marks a network failure, and the pull service is started only for the first
 			// three failures in a row (counter 1 to 3).
-			result.code = 430;
+			result.statusCode = 430;
 			
 				 BaseApplication.counter++;	
 				 if(BaseApplication.counter<4){

@@ -34,8 +34,8 @@ public class AttachmentParser extends BaseParser
            		 attachment.setOld_id(jObject.optInt("l_id"));
             attachment.setId(jObject.optInt("id"));
             // A missing key gives "" from optString, which is passed on to orDefaultDate.
-            attachment.setCreate_time(TextUtil.dateTimeFormat.format(TextUtil.orDefaultDate(jObject.optString("created_at"))));
-            attachment.setUpdate_time(TextUtil.dateTimeFormat.format(TextUtil.orDefaultDate(jObject.optString("updated_at"))));
+            attachment.setCreate_time(TextUtil.DateConverter.convert(TextUtil.orDefaultDate(jObject.optString("created_at"))));
+            attachment.setUpdate_time(TextUtil.DateConverter.convert(TextUtil.orDefaultDate(jObject.optString("updated_at"))));
             attachment.setDelete_flag(jObject.optInt("deleted_flag"));
             attachment.setModified_flag(jObject.optInt("modified_flag"));
             attachment.setAttachableId(jObject.optInt("attachable_id"));

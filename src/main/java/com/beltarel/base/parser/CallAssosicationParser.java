@@ -33,8 +33,8 @@ public class CallAssosicationParser extends BaseParser
 		    JSONObject jObject = (JSONObject) jArray.get(i);
 		   
 		    // optString gives "" for a missing key, so orDefaultDate never receives null here.
-		    callAssosication.setCreate_time(TextUtil.dateTimeFormat.format(TextUtil.orDefaultDate(jObject.optString("created_at"))));
-		    callAssosication.setUpdate_time(TextUtil.dateTimeFormat.format(TextUtil.orDefaultDate(jObject.optString("updated_at"))));
+		    callAssosication.setCreate_time(TextUtil.DateConverter.convert(TextUtil.orDefaultDate(jObject.optString("created_at"))));
+		    callAssosication.setUpdate_time(TextUtil.DateConverter.convert(TextUtil.orDefaultDate(jObject.optString("updated_at"))));
 		    // optInt yields 0 for absent or non-numeric fields, so missing flags and ids read as
 		    // 0.
 		    callAssosication.setDelete_flag(jObject.optInt("deleted_flag"));

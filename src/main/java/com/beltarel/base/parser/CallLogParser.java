@@ -31,8 +31,8 @@ public class CallLogParser extends BaseParser
 		    JSONObject jObject = (JSONObject) jArray.get(i);
 		    // optString gives "" for a missing timestamp, so orDefaultDate always receives a
 		    // string.
-		    callLog.setCreate_time(TextUtil.dateTimeFormat.format(TextUtil.orDefaultDate(jObject.optString("created_at"))));
-		    callLog.setUpdate_time(TextUtil.dateTimeFormat.format(TextUtil.orDefaultDate(jObject.optString("updated_at"))));
+		    callLog.setCreate_time(TextUtil.DateConverter.convert(TextUtil.orDefaultDate(jObject.optString("created_at"))));
+		    callLog.setUpdate_time(TextUtil.DateConverter.convert(TextUtil.orDefaultDate(jObject.optString("updated_at"))));
 		    callLog.setDelete_flag(jObject.optInt("deleted_flag"));
 		    callLog.setModified_flag(jObject.optInt("modified_flag"));
 		    callLog.setUserId(jObject.optInt("user"));

@@ -31,8 +31,8 @@ public class CallOutComeParser extends BaseParser
 		    JSONObject jObject = (JSONObject) jArray.get(i);
 		    // optString already gives "" for a missing key; nullToEmpty also covers a null result.
 		    callOutCome.setName(TextUtil.nullToEmpty(jObject.optString("name")));
-		    callOutCome.setCreate_time(TextUtil.dateTimeFormat.format(TextUtil.orDefaultDate(jObject.optString("created_at"))));
-		    callOutCome.setUpdate_time(TextUtil.dateTimeFormat.format(TextUtil.orDefaultDate(jObject.optString("updated_at"))));
+		    callOutCome.setCreate_time(TextUtil.DateConverter.convert(TextUtil.orDefaultDate(jObject.optString("created_at"))));
+		    callOutCome.setUpdate_time(TextUtil.DateConverter.convert(TextUtil.orDefaultDate(jObject.optString("updated_at"))));
 		    callOutCome.setDelete_flag(jObject.optInt("deleted_flag"));
 		    callOutCome.setModified_flag(jObject.optInt("modified_flag"));
 		    

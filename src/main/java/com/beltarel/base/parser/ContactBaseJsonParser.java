@@ -37,7 +37,7 @@ public class ContactBaseJsonParser extends BaseParser {
 			item.setAddress(TextUtil.nullToEmpty(json_temp.optString("address")));
 			item.setCity(TextUtil.nullToEmpty(json_temp.optString("city")));
 			item.setCountry(TextUtil.nullToEmpty(json_temp.optString("country")));
-			item.setCreate_time(TextUtil.dateTimeFormat.format(TextUtil
+			item.setCreate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(json_temp.optString("created_at"))));
 			item.setDelete_flag(json_temp.optInt("deleted_flag"));
 			item.setDescription(TextUtil.nullToEmpty(json_temp.optString("description")));
@@ -57,9 +57,9 @@ public class ContactBaseJsonParser extends BaseParser {
 			item.setOwnerId(json_temp.optInt("owner"));
 			item.setPhone(TextUtil.nullToEmpty(json_temp.optString("phone")));
 			item.setQq(TextUtil.nullToEmpty(json_temp.optString("qq")));
-			item.setRegion(TextUtil.nullToEmpty(json_temp.optString("reqion")));
+			item.setRegion(TextUtil.nullToEmpty(json_temp.optString("region")));
 			item.setRenren(TextUtil.nullToEmpty(json_temp.optString("renren")));
-			item.setUpdate_time(TextUtil.dateTimeFormat.format(TextUtil
+			item.setUpdate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(json_temp.optString("updated_at"))));
 			item.setWebSite(TextUtil.nullToEmpty(json_temp.optString("website")));
 			item.setWeibo(TextUtil.nullToEmpty(json_temp.optString("weibo")));

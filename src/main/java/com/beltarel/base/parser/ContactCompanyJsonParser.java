@@ -35,12 +35,12 @@ public class ContactCompanyJsonParser extends BaseParser {
 			JSONObject json_temp = (JSONObject) companiesArray.get(i);
 			
 			item.setCompanyName(json_temp.optString("company_name"));
-			item.setCreate_time(TextUtil.dateTimeFormat.format(TextUtil
+			item.setCreate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(json_temp.optString("created_at"))));
 			item.setDelete_flag(json_temp.optInt("deleted_flag"));
 			item.setModified_flag(json_temp.optInt("modified_flag"));
 			item.setBaseId(json_temp.optInt("contact_base"));
-			item.setUpdate_time(TextUtil.dateTimeFormat.format(TextUtil
+			item.setUpdate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(json_temp.optString("updated_at"))));
 			// l_id is read only for the change-set form. Items from a paged response keep the
 			// entity's default old id.

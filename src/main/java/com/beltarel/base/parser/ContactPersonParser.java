@@ -29,9 +29,9 @@ public class ContactPersonParser extends BaseParser {
 			ContactPerson leadStatu = new ContactPerson();
 			JSONObject jsonDetailObject = (JSONObject) ja.get(i);
 
-			leadStatu.setCreate_time(TextUtil.dateTimeFormat.parse(TextUtil
+			leadStatu.setCreate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(jsonDetailObject.optString("created_at"))));
-			leadStatu.setUpdate_time(TextUtil.dateTimeFormat.parse(TextUtil
+			leadStatu.setUpdate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(jsonDetailObject.optString("updated_at"))));
 			leadStatu.setDelete_flag(jsonDetailObject.optInt("deleted_flag"));
 			leadStatu.setModified_flag(jsonDetailObject

@@ -51,12 +51,12 @@ public class DealContactMappingJsonParser extends BaseParser {
 			item.setContactId(json_temp.optInt("contact_id"));
 			item.setContacType(json_temp.optInt("contact_type"));
 			
-			item.setCreate_time(TextUtil.dateTimeFormat.format(TextUtil
+			item.setCreate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(json_temp.optString("created_at"))));
 			
 			item.setDelete_flag(json_temp.optInt("deleted_flag"));
 			
-			item.setUpdate_time(TextUtil.dateTimeFormat.format(TextUtil
+			item.setUpdate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(json_temp.optString("updated_at"))));
 			
 			item.setDealId(json_temp.optInt("deal"));

@@ -38,10 +38,10 @@ public class DealJsonParser extends BaseParser {
 			item.setId(json_temp.optInt("id"));
 			item.setDelete_flag(json_temp.optInt("deleted_flag"));
 			
-			item.setUpdate_time(TextUtil.dateTimeFormat.format(TextUtil
+			item.setUpdate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(json_temp.optString("updated_at"))));
 			
-			item.setCreate_time(TextUtil.dateTimeFormat.format(TextUtil
+			item.setCreate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(json_temp.optString("created_at"))));
 			// A missing coordinate becomes NaN through optDouble, not 0.
 			item.setLatitude(json_temp.optDouble("gps_latitude"));
@@ -112,8 +112,7 @@ public class DealJsonParser extends BaseParser {
 	}
 
 	/**
-	 * Unlike the other parsers, the delete flag here holds the response code for both outcomes. It
-	 * is non-zero after a failed delete too, so it cannot be read as a plain yes/no.
+	 * 200134 clears the failure mark and sets the delete flag, and 400134 sets the failure mark.
 	 */
 	private ArrayList<Deal> parseDeletedDeals(
 			JSONArray dealsArray) throws JSONException {
@@ -124,17 +123,16 @@ public class DealJsonParser extends BaseParser {
 			
 			switch (json_temp.optInt("code")) {
 			case 200134:
-				//删除同步成功，删除标记记为返回码
+				//删除同步成功
 				model.setId(json_temp.optInt("detail"));
 				model.setSync_failed(0);
-				model.setDelete_flag(200134);
+				model.setDelete_flag(1);
 				break;
 				
 			case 400134:
-				//删除同步失败，删除标记记为返回码
+				//删除同步失败
 				model.setId(json_temp.optInt("detail"));
 				model.setSync_failed(1);
-				model.setDelete_flag(400134);
 				break;
 			// With an unknown code, the added Deal keeps only entity defaults, including its id.
 			default:

@@ -34,10 +34,10 @@ public class DealStageChangedJsonParser extends BaseParser {
 			DealStageChanged item = new DealStageChanged();
 			JSONObject json_temp = (JSONObject) stagesArray.get(i);
 			
-			item.setCreate_time(TextUtil.dateTimeFormat.format(TextUtil
+			item.setCreate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(json_temp.optString("created_at"))));
 			
-			item.setUpdate_time(TextUtil.dateTimeFormat.format(TextUtil
+			item.setUpdate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(json_temp.optString("updated_at"))));
 			
 			item.setDelete_flag(json_temp.optInt("deleted_flag"));

@@ -33,9 +33,9 @@ public class LeadParser extends BaseParser {
 			Lead lead = new Lead();
 			JSONObject jsonDetailObject = (JSONObject) ja.get(i);
 
-			lead.setCreate_time(TextUtil.dateTimeFormat.parse(TextUtil
+			lead.setCreate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(jsonDetailObject.optString("created_at"))));
-			lead.setUpdate_time(TextUtil.dateTimeFormat.parse(TextUtil
+			lead.setUpdate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(jsonDetailObject.optString("updated_at"))));
 			// Here both flags arrive as booleans and are stored as ints through boolToInt. An
 			// absent flag reads as false.

@@ -31,19 +31,17 @@ public class LeadStatusChangeParser extends BaseParser {
 		for (int i = 0; i < ja.length(); i++) {
 			JSONObject jsonDetailObject = (JSONObject) ja.get(i);
 			LeadStatuChanged change = new LeadStatuChanged();
-			// The id comes from "id" in paged listings but from "l_id" in sync replies. No
-			// separate old id is kept.
-			if (paged) {
-				int id = jsonDetailObject.optInt("id");
-				change.setId(id);
-			} else {
+			// The id comes from "id"; sync replies also give the local id it replaces in "l_id".
+			int id = jsonDetailObject.optInt("id");
+			change.setId(id);
+			if (!paged) {
 				int l_id = jsonDetailObject.optInt("l_id");
-				change.setId(l_id);
+				change.setOld_id(l_id);
 			}
 
-			change.setCreate_time(TextUtil.dateTimeFormat.parse(TextUtil
+			change.setCreate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(jsonDetailObject.optString("created_at"))));
-			change.setUpdate_time(TextUtil.dateTimeFormat.parse(TextUtil
+			change.setUpdate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(jsonDetailObject.optString("updated_at"))));
 			change.setDelete_flag(jsonDetailObject.optInt("deleted_flag"));
 			change.setFromStatu(TextUtil.nullToEmpty(jsonDetailObject

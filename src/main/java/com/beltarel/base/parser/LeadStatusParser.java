@@ -33,14 +33,14 @@ public class LeadStatusParser extends BaseParser {
 			LeadStatu leadStatu = new LeadStatu();
 			JSONObject jsonDetailObject = (JSONObject) ja.get(i);
 
-			leadStatu.setCreate_time(TextUtil.dateTimeFormat.parse(TextUtil
+			leadStatu.setCreate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(jsonDetailObject.optString("created_at"))));
 			leadStatu.setDelete_flag(jsonDetailObject.optInt("deleted_flag"));
 			leadStatu.setModified_flag(jsonDetailObject
 					.optInt("modified_flag"));
 			leadStatu.setName(TextUtil.nullToEmpty(jsonDetailObject
 					.optString("name")));
-			leadStatu.setUpdate_time(TextUtil.dateTimeFormat.parse(TextUtil
+			leadStatu.setUpdate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(jsonDetailObject.optString("updated_at"))));
 			// Only sync replies carry "l_id", which is kept as the old id beside the server id.
 			if (!paged) {

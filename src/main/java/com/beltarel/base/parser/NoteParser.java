@@ -34,9 +34,9 @@ public class NoteParser extends BaseParser {
 
 			note.setContent(TextUtil.nullToEmpty(jsonDetailObject
 					.optString("content")));
-			note.setCreate_time(TextUtil.dateTimeFormat.parse(TextUtil
+			note.setCreate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(jsonDetailObject.optString("created_at"))));
-			note.setUpdate_time(TextUtil.dateTimeFormat.parse(TextUtil
+			note.setUpdate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(jsonDetailObject.optString("updated_at"))));
 			note.setDelete_flag(jsonDetailObject.optInt("deleted_flag"));
 			note.setModified_flag(jsonDetailObject.optInt("modified_flag"));

@@ -80,7 +80,6 @@ public class TagResponseParser extends BaseParser {
 			tag.setUpdate_time(TextUtil.DateConverter.convert(TextUtil.orDefaultDate(contact.optString("updated_at"))));
 			tag.setDelete_flag(contact.optInt("deleted_flag"));
 			tag.setModified_flag(contact.optInt("modified_flag"));
-			tag.setUpdate_time(contact.optLong("updated_flag"));
 
 			// The old id is read only for non-paged replies; paged items leave it unset.
 			if (!paged) {

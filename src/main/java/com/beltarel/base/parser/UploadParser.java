@@ -33,9 +33,9 @@ public class UploadParser extends BaseParser {
 			Upload upload = new Upload();
 			JSONObject jsonDetailObject = (JSONObject) ja.get(i);
 
-			upload.setCreate_time(TextUtil.dateTimeFormat.parse(TextUtil
+			upload.setCreate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(jsonDetailObject.optString("created_at"))));
-			upload.setUpdate_time(TextUtil.dateTimeFormat.parse(TextUtil
+			upload.setUpdate_time(TextUtil.DateConverter.convert(TextUtil
 					.orDefaultDate(jsonDetailObject.optString("updated_at"))));
 			upload.setDelete_flag(jsonDetailObject.optInt("deleted_flag"));
 			upload.setModified_flag(jsonDetailObject.optInt("modified_flag"));

@@ -21,7 +21,7 @@ public abstract class HttpCallback<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType p = (ParameterizedType) t;
-        return $Gson$Types.d(p.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(p.getActualTypeArguments()[0]);
     }
 
     public void onStart(Request request) {

@@ -61,8 +61,4 @@ public class PatchManager {
     final void showToast(String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
-
-    static {
-        System.loadLibrary("ApkPatchLibrary");
-    }
 }

@@ -64,7 +64,7 @@ public class BaseContentProvider extends ContentProvider
     public BaseContentProvider()
     {
         this.routeRegistry = ProviderRegistry.INSTANCE;
-        uriMatcher = routeRegistry.buildUriMatcher();
+        uriMatcher = routeRegistry.getUriMatcher();
     }
 
     @Override
@@ -93,7 +93,8 @@ public class BaseContentProvider extends ContentProvider
 
             if (TextUtils.isEmpty(sortOrder))
             {
-                sortOrder = "_id";
+                // rowid equals _id where a table has one; stages, area, city and province have none
+                sortOrder = "rowid";
             }
 
             /** Execute the query */

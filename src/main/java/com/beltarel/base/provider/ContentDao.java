@@ -34,7 +34,7 @@ public class ContentDao {
         this.columns = columns;
     }
 
-    protected int insert2(Object object) {
+    protected int insert(Object object) {
         ContentValues contentValues = columns.toContentValues(object);
         // A non-positive update_at is replaced by create_at, e.g. update_at 0 with create_at 1700
         // stores 1700.
@@ -49,7 +49,7 @@ public class ContentDao {
         return uri != null ? Integer.parseInt(uri.getPathSegments().get(1)) : 0;
     }
 
-    protected void delete2(String str) {
+    protected void delete(String str) {
         // A null or empty selection is skipped, so this never issues a delete without a filter.
         if (!TextUtils.isEmpty(str)) {
             this.context.getContentResolver().delete(this.columns.getContentUri(), str, null);
@@ -96,7 +96,7 @@ public class ContentDao {
         return false;
     }
 
-    protected boolean update2(Object object, String str) {
+    protected boolean update(Object object, String str) {
         ContentValues contentValues = columns.toContentValues(object);
         // An update_at more than 5000 ms behind now is replaced with now: now-6000 becomes now,
         // now-3000 is kept. update_at is unboxed, so it must be non-null when present.
@@ -167,7 +167,7 @@ public class ContentDao {
     protected List queryList(String str, String str2, String str3) {
         // The suffix is appended with no separator, so it must carry its own leading space, e.g.
         // "id ASC" + " limit 10".
-        if (!TextUtil.isEmpty(str3)) {
+        if (!TextUtil.isEmptyOrNull(str3)) {
             str2 = str2 + str3;
         }
         Cursor query = context.getContentResolver().query(columns.getContentUri(), null, str, null, str2);

@@ -364,16 +364,23 @@ public class SuperPahoService extends Service
 		// Every notification shares this one PendingIntent, which opens HomeActivity.
 		PendingIntent pendingIntent = PendingIntent.getActivity(SuperPahoService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		if(PhoneUtil.isEmpty(item.getMessageTitle())){
-			notification.setLatestEventInfo(this, item.getMessageTitle(), item.getMessage(), pendingIntent);
+		if(!PhoneUtil.isEmpty(item.getMessageTitle())){
+			setLatestEventInfo(notification, item.getMessageTitle(), item.getMessage(), pendingIntent);
 		}else{
-			notification.setLatestEventInfo(this, appTitle, item.getMessage(), pendingIntent);
+			setLatestEventInfo(notification, appTitle, item.getMessage(), pendingIntent);
 		}
 		
 		DebugLog.logError(TAG, "弹出推送消息");
 		notificationManager.notify(notificationId, notification);
 	}
 	
+	// Notification.setLatestEventInfo is gone since API 23: title, text and tap intent are set directly.
+	private static void setLatestEventInfo(Notification notification, CharSequence title, CharSequence text, PendingIntent intent) {
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		notification.contentIntent = intent;
+	}
+
 	private boolean isNetworkConnected()
 	{
 		boolean networkConnected = false;

@@ -41,32 +41,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * fragment and pagerAdapter must be set, and tabTitles and fragmentClasses filled (initTabs does
+ * infoFragment and pagerHelper must be set, and tabTitles and pages filled (setTabTitles does
  * the last three), before onCreate reaches the adapter setup.
  */
 @SuppressLint("NewApi")
 public abstract class BaseDetailActivity extends BaseFlurryActivity implements
 		LoaderCallbacks, OnPageChangeListener, OnQueryTextListener {
 
-	protected TextView barName;
-	protected TextView barTitle;
+	protected TextView titleView;
+	protected TextView subtitleView;
 
-	protected DetailViewPagerAdapter pagerAdapter;
+	protected DetailViewPagerAdapter pagerHelper;
 	protected ViewPager viewPager;
 	private Uri documentUri;
 	private final int defaultRequest = 1;
-	protected Fragment fragment;
-	protected SubMenu addMenu;
+	protected Fragment infoFragment;
+	protected SubMenu optionsMenu;
 
 	protected Object entity;
-	protected List fragmentClasses;
+	protected List pages;
 	protected List tabTitles;
 
 	/**
 	 * The entity id travels as the "entityId" extra; with no "pos" extra the pager opens on tab
 	 * index 3.
 	 */
-	public static void openDetail(final Context context,
+	public static void start(final Context context,
 			final Serializable entityId, final Class activityClass) {
 		final Intent intent = new Intent(context, activityClass);
 		intent.putExtra("entityId", entityId);
@@ -82,13 +82,13 @@ public abstract class BaseDetailActivity extends BaseFlurryActivity implements
 	 * @param toTab
 	 * @param activityClass
 	 */
-	public static void openDetailMaybeTab(final Context context,
+	public static void start(final Context context,
 			final Serializable contactId, boolean toTab,
 			final Class activityClass) {
 		if (toTab)
 			openDetailOnTab(context, contactId, activityClass);
 		else
-			openDetail(context, contactId, activityClass);
+			start(context, contactId, activityClass);
 
 	}
 
@@ -105,25 +105,25 @@ public abstract class BaseDetailActivity extends BaseFlurryActivity implements
 
 	private long timestamp = 0;
 
-	public void setTimestamp(long timestamp) {
+	public void recordCallStart(long timestamp) {
 		this.timestamp = timestamp;
 	}
 
 	protected Integer primaryId = null;
 
-	public void setPrimaryId(Integer primaryId) {
+	public void setContactId(Integer primaryId) {
 		this.primaryId = primaryId;
 	}
 
 	protected Integer secondaryId = null;
 
-	public void setSecondaryId(Integer secondaryId) {
+	public void setSequence(Integer secondaryId) {
 		this.secondaryId = secondaryId;
 	}
 
 	private String filterText = null;
 
-	public void setFilterText(String filterText) {
+	public void recordCallNumber(String filterText) {
 		this.filterText = filterText;
 	}
 
@@ -156,31 +156,31 @@ public abstract class BaseDetailActivity extends BaseFlurryActivity implements
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
 
-		barName = (TextView) findViewById(R.id.bar_name);
-		barTitle = (TextView) findViewById(R.id.bar_title);
+		titleView = (TextView) findViewById(R.id.bar_name);
+		subtitleView = (TextView) findViewById(R.id.bar_title);
 		final PagerTabStrip strip = (PagerTabStrip) this
 				.findViewById(R.id.pager_tab);
 		strip.setTabIndicatorColorResource(R.color.main_accent_color);
 
 		// An override fragment is required; without one the screen fails here instead of building
 		// the pager.
-		if (fragment == null) {
+		if (infoFragment == null) {
 			throw new IllegalAccessError(
 					"fragment is null.Initialize fragment first.");
 		}
-		pagerAdapter.setTitles(tabTitles);
-		pagerAdapter.setFragmentClasses(fragmentClasses);
-		pagerAdapter.setOverrideFragment(fragment);
+		pagerHelper.setTitles(tabTitles);
+		pagerHelper.setFragmentClasses(pages);
+		pagerHelper.setOverrideFragment(infoFragment);
 
-		viewPager.setAdapter(pagerAdapter);
+		viewPager.setAdapter(pagerHelper);
 		// Default tab is index 3 when the intent has no "pos"; openDetailOnTab passes 1.
 		viewPager.setCurrentItem(getIntent().getIntExtra("pos", 3));
 		viewPager.setOnPageChangeListener(this);
 
-		// Loader id is defaultRequest (1); onCreateLoader in this class returns null. loadData
+		// Loader id is defaultRequest (1); onCreateLoader in this class returns null. updateHeader
 		// runs after the loader is initialised.
 		getSupportLoaderManager().initLoader(defaultRequest, null, this);
-		loadData();
+		updateHeader();
 	}
 
 	/**
@@ -188,41 +188,50 @@ public abstract class BaseDetailActivity extends BaseFlurryActivity implements
 	 * classes are paired by position, so the title array must follow this order: activity,
 	 * document, note, note, tasks, call.
 	 */
-	public void initTabs(int tabTitlesId) {
+	public void setTabTitles(int tabTitlesId) {
 		entity = getIntent().getSerializableExtra("entityId");
 		ConsoleLogger.logString(BaseDetailActivity.class.getSimpleName(), ""
 				+ entity.toString());
 
-		pagerAdapter = new DetailViewPagerAdapter(getSupportFragmentManager());
+		pagerHelper = new DetailViewPagerAdapter(getSupportFragmentManager());
 		String[] arrTitle = getResources().getStringArray(tabTitlesId);
 		tabTitles = new ArrayList();
 		for (String title : arrTitle) {
 			tabTitles.add(title);
 		}
-		fragmentClasses = new ArrayList();
-		fragmentClasses.add(ActivityFragment.class);
-		fragmentClasses.add(DocumentFragment.class);
-		fragmentClasses.add(NoteFragment.class);
-		fragmentClasses.add(NoteFragment.class);
-		fragmentClasses.add(TasksFragment.class);
-		fragmentClasses.add(CallFragment.class);
+		pages = new ArrayList();
+		pages.add(ActivityFragment.class);
+		pages.add(DocumentFragment.class);
+		pages.add(NoteFragment.class);
+		pages.add(NoteFragment.class);
+		pages.add(TasksFragment.class);
+		pages.add(CallFragment.class);
 	}
 
-	protected abstract void loadData();
+	protected abstract void updateHeader();
 
 	public void setLayout(int contentViewId) {
 		setContentView(contentViewId);
 
 	}
 
-	protected abstract void initFragment();
-
 	@Override
 	protected void onStart() {
 		super.onStart();
 	}
 
-	protected abstract void onEdit();
+	protected abstract void editContact();
+
+	/**
+	 * Runs when the delete confirmation is accepted, before the screen finishes.
+	 */
+	protected abstract void deleteContact();
+
+	public abstract void onDetailReady();
+
+	public abstract void onDetailRefresh();
+
+	public abstract void onDetailPaused();
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
@@ -239,7 +248,7 @@ public abstract class BaseDetailActivity extends BaseFlurryActivity implements
 
 		// Kept so subclasses can reach the add submenu; each add action first runs its matching
 		// prepare hook.
-		addMenu = menu.findItem(R.id.menu_add).getSubMenu();
+		optionsMenu = menu.findItem(R.id.menu_add).getSubMenu();
 
 		menu.add(0, R.id.menu_settings, 12, R.string.settings);
 
@@ -260,17 +269,17 @@ public abstract class BaseDetailActivity extends BaseFlurryActivity implements
 			prepareNote();
 			ConsoleLogger.logString(BaseDetailActivity.class.getSimpleName(),
 					"add note");
-			EditNoteFragmentActivity.start(this, pagerAdapter.getDealId(),
-					pagerAdapter.getParentId(), pagerAdapter.getSearchQuery(),
+			EditNoteFragmentActivity.start(this, pagerHelper.getDealId(),
+					pagerHelper.getParentId(), pagerHelper.getSearchQuery(),
 					defaultRequest);
 			break;
 		case R.id.menu_sub_add_task:
 			prepareTask();
 			// Deal and parent ids are unboxed here, so both must be non-null before adding a task.
 			TaskEditActivity.startForContact(this,
-					pagerAdapter.getDealId().intValue(),
-					pagerAdapter.getParentId().intValue(),
-					pagerAdapter.getSearchQuery());
+					pagerHelper.getDealId().intValue(),
+					pagerHelper.getParentId().intValue(),
+					pagerHelper.getSearchQuery());
 			break;
 		case R.id.menu_sub_add_contact:
 			prepareContact();
@@ -280,14 +289,14 @@ public abstract class BaseDetailActivity extends BaseFlurryActivity implements
 			prepareAttachment();
 			ConsoleLogger.logString(BaseDetailActivity.class.getSimpleName(),
 					"attach document");
-			DocumentFragment.pickDocument(pagerAdapter.getDealId(),
-					pagerAdapter.getParentId(), this);
+			DocumentFragment.pickDocument(pagerHelper.getDealId(),
+					pagerHelper.getParentId(), this);
 			break;
 		case R.id.menu_edit:
-			onEdit();
+			editContact();
 			break;
 		case R.id.menu_delete:
-			showConfirmDialog(defaultRequest, defaultRequest + 1);
+			confirmDelete(defaultRequest, defaultRequest + 1);
 			break;
 		default:
 			handled = super.onOptionsItemSelected(item);
@@ -324,7 +333,7 @@ public abstract class BaseDetailActivity extends BaseFlurryActivity implements
 	/**
 	 * Yes goes to DetailExitListener and cancel to DetailCancelListener.
 	 */
-	protected void showConfirmDialog(final int title, final int message) {
+	protected void confirmDelete(final int title, final int message) {
 		final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
 		dialogBuilder.setTitle(title).setMessage(message)
@@ -336,7 +345,7 @@ public abstract class BaseDetailActivity extends BaseFlurryActivity implements
 		dialogBuilder.create().show();
 	}
 
-	protected void showNotice(final int title, final int message) {
+	protected void warnDelete(final int title, final int message) {
 		final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
 		dialogBuilder.setTitle(title).setMessage(message)
@@ -355,9 +364,9 @@ public abstract class BaseDetailActivity extends BaseFlurryActivity implements
 		if (requestCode == defaultRequest && resultCode == RESULT_OK) {
 			documentUri = data.getData();
 			String path = UriPathUtil.getRealPathFromUri(this, documentUri);
-			DocumentImportFragmentActivity.startImport(this, pagerAdapter
-					.getDealId().intValue(), pagerAdapter.getParentId()
-					.intValue(), pagerAdapter.getSearchQuery(), path,
+			DocumentImportFragmentActivity.startImport(this, pagerHelper
+					.getDealId().intValue(), pagerHelper.getParentId()
+					.intValue(), pagerHelper.getSearchQuery(), path,
 					defaultRequest);
 		}else if(requestCode == 10000){
 			boolean b = GSMVoiceService.running;

@@ -45,7 +45,7 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 	/**
 	 * Set in onAttach from the host activity; every host must implement this interface.
 	 */
-	OnbackButtonClickListener menuListener;
+	HomeNavigationCallback menuListener;
 
 	LayoutInflater inflater;
 
@@ -72,13 +72,11 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 	/**
 	 * 同步receiver
 	 */
-	BroadcastReceiver pushFinishedReceiver = new PushFinishedReceiver(this);
+	BroadcastReceiver pushFinishedReceiver = new SyncCompletedReceiver(this);
 
-	BroadcastReceiver syncStartReceiver = new SyncStartReceiver(this);
+	BroadcastReceiver syncStartReceiver = new LeftMenuRefreshReceiver(this);
 
-	BroadcastReceiver syncStateReceiver = new SyncStateReceiver(this);
-
-	DialogInterface.OnShowListener dialogShowListener = new DialogShowListener(this);
+	BroadcastReceiver syncStateReceiver = new IdleReceiver(this);
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -150,10 +148,10 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 		try {
 			// A host that does not implement the listener fails at attach time with a
 			// ClassCastException naming the host class.
-			menuListener = (OnbackButtonClickListener) activity;
+			menuListener = (HomeNavigationCallback) activity;
 		} catch (Exception e) {
 			throw new ClassCastException(activity.getClass().getName()
-					+ " must implement OnbackButtonClickListener");
+					+ " must implement HomeNavigationCallback");
 		}
 	}
 
@@ -200,7 +198,7 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			// Sync starts only when the network is up and this time check against lastSyncTime
 			// passes; if either fails, the network error toast below is shown.
-			if (DateTime.now().e(10).b(lastSyncTime)) {
+			if (DateTime.now().minusSeconds(10).isAfter(lastSyncTime)) {
 				String st = getResources().getString(R.string.sync_right_now);
 				syncLastTime.setText(st);
 				// 开始转动
@@ -247,11 +245,11 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 		 * 再根据同步条件进行同步
 		 */
 		DateTime dateTime = new DateTime(AppPreferences.getSyncTime())
-				.a(SettingsActivity.getSyncTime());
+				.plusMinutes(SettingsActivity.getSyncTime());
 		// Automatic sync needs the scheduled flag. Condition 1 also needs a Wi-Fi MAC address,
 		// condition 2 needs nothing more, and any other value never syncs automatically. startSync
 		// still checks the network itself.
-		if (dateTime.c(DateTime.now().c()) && AlarmManagerUtil.updateScheduled) {
+		if (dateTime.isBefore(DateTime.now().getMillis()) && AlarmManagerUtil.updateScheduled) {
 			if (1 == SettingsActivity.getSyncCondition() && NetworkUtils.hasWifiMacAddress(getActivity())) {
 				startSync();
 			} else if (2 == SettingsActivity.getSyncCondition()) {
@@ -262,12 +260,12 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 		/**
 		 * 点击同步
 		 */
-		syncView.setOnClickListener(new SyncClickListener(this));
+		syncView.setOnClickListener(new MenuRefreshClickListener(this));
 
 		/**
 		 * 处理同步按钮效果
 		 */
-		syncView.setOnTouchListener(new SyncTouchListener(this));
+		syncView.setOnTouchListener(new MenuTouchHighlightListener(this));
 
 		/**
 		 * 同步receiver
@@ -314,14 +312,13 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 			break;
 		case 5: // 新增
 			Dialog dialog = createAddNewDialog();
-			dialog.setOnShowListener(dialogShowListener);
 			dialog.show();
 			break;
 		}
 		// The add dialog (case 5) leaves the selection unchanged. Otherwise currentPos is the
-		// shifted value minus one: list position 2 gives 3 - 1 = 2, and position 0 gives -1.
+		// list row again: the shifted value minus one, and 0 for the dashboard.
 		if (pos < 5) {
-			currentPos = pos - 1;
+			currentPos = Math.max(pos - 1, 0);
 			((LeftMenuAdapter) listView.getAdapter()).notifyDataSetChanged();
 		}
 	}
@@ -341,7 +338,7 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 	 */
 	public Dialog createAddNewDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.add_new);
-		builder.setTitle(R.string.add_new).setItems(R.array.add_news, new AddNewClickListener(this));
+		builder.setTitle(R.string.add_new).setItems(R.array.add_news, new AddNewItemDialogListener(this));
 		return builder.create();
 	}
 }

@@ -280,11 +280,10 @@ public abstract class BaseMenuListFragment extends SherlockListFragment
 		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState != null) {
 			showMenu = savedInstanceState.getBoolean("showMenu");
-			// getInt returns 0 for an absent key, so targets that were null before recreation come
-			// back as 0, not null.
-			targetId = savedInstanceState.getInt("tId");
-			targetType = savedInstanceState.getInt("tType");
-			mapType = savedInstanceState.getInt("mType");
+			// Absent keys were null before recreation and stay null.
+			targetId = savedInstanceState.containsKey("tId") ? savedInstanceState.getInt("tId") : null;
+			targetType = savedInstanceState.containsKey("tType") ? savedInstanceState.getInt("tType") : null;
+			mapType = savedInstanceState.containsKey("mType") ? savedInstanceState.getInt("mType") : null;
 			targetName = savedInstanceState.getString("tName");
 		}
 		//设置ActionBar
@@ -315,9 +314,9 @@ public abstract class BaseMenuListFragment extends SherlockListFragment
 			final ImageView voiceButton = (ImageView) filterHeaderView.findViewById(R.id.edit_voice_voice_btn);
 			//添加头
 			getListView().addHeaderView(filterHeaderView, null, false);
-			searchText.setOnFocusChangeListener(new FilterFocusListener(this, voiceButton));
-			searchText.addTextChangedListener(new FilterTextWatcher(this));
-			voiceButton.setOnClickListener(new FilterVoiceClickListener(this, searchText));
+			searchText.setOnFocusChangeListener(new SearchFocusListener(this, voiceButton));
+			searchText.addTextChangedListener(new SearchTextWatcher(this));
+			voiceButton.setOnClickListener(new AddEditClickListener(this, searchText));
 		}
 	}
 
@@ -431,21 +430,21 @@ public abstract class BaseMenuListFragment extends SherlockListFragment
 				break;
 		}
 		//展示公里数
-		CityOptions.showSingleChoiceDialog(getActivity(), R.string.filter_by_radius, radiusKms, index, new RadiusFilterListener(this), this);
+		CityOptions.showSingleChoiceDialog(getActivity(), R.string.filter_by_radius, radiusKms, index, new RadiusSelectListener(this), this);
 	}
 
 	protected void showOwnerFilter() {
 		String[] names = EntityCache.getUserNames(getActivity());
 		Map mapFilter = filters;
 		int index = EntityCache.getUserPosition(mapFilter.get("owner"));
-		CityOptions.showSingleChoiceDialog(getActivity(), R.string.filter_by_owner, names, index, new OwnerFilterListener(this), this);
+		CityOptions.showSingleChoiceDialog(getActivity(), R.string.filter_by_owner, names, index, new OwnerSelectListener(this), this);
 	}
 
 	protected void showCityFilter() {
 		String[] cityNames = getCityNames();
 		Map mapFilter = filters;
 		int index = EntityCache.indexOf(cityNames, mapFilter.get("city"));
-		CityOptions.showSingleChoiceDialog(getActivity(), R.string.filter_by_city, cityNames, index, new CityFilterListener(this, cityNames), this);
+		CityOptions.showSingleChoiceDialog(getActivity(), R.string.filter_by_city, cityNames, index, new CitySelectListener(this, cityNames), this);
 	}
 
 	/**
@@ -504,7 +503,7 @@ public abstract class BaseMenuListFragment extends SherlockListFragment
 			loadding.setMessage(null);
 			loadding.setTitle(getString(R.string.loadding_my_location));
 			loadding.show();
-			mapRequest = new MapRequestLocation(getSherlockActivity(), new LocationRequestCallback(this, loadding));
+			mapRequest = new MapRequestLocation(getSherlockActivity(), new LocationResultListener(this, loadding));
 			mapRequest.startLocation();
 		} else {
 			this.reloadData();
@@ -576,7 +575,7 @@ public abstract class BaseMenuListFragment extends SherlockListFragment
 	 * @param inflater
 	 * @param filterMenuRes
 	 */
-	protected void addMenuItems(Menu menu, MenuInflater inflater, int filterMenuRes) {
+	protected void inflateMenu(Menu menu, MenuInflater inflater, int filterMenuRes) {
 		//显示菜单
 		if (showMenu) {
 			// Clearing first keeps repeated menu creation from duplicating items.
@@ -601,7 +600,7 @@ public abstract class BaseMenuListFragment extends SherlockListFragment
 	@Override
 	public boolean onQueryTextSubmit(String query) {
 		// Returning false lets SearchView perform its default search using the searchable info set
-		// in addMenuItems.
+		// in inflateMenu.
 		return false;
 	}
 
@@ -715,5 +714,5 @@ public abstract class BaseMenuListFragment extends SherlockListFragment
 	/**
 	 * 同步结束响应
 	 */
-	BroadcastReceiver syncFinishedReceiver = new SyncFinishedReceiver(this);
+	BroadcastReceiver syncFinishedReceiver = new LoaderRestartReceiver(this);
 }

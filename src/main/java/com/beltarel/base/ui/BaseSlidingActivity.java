@@ -54,8 +54,8 @@ public class BaseSlidingActivity extends SlidingFragmentActivity {
 		//模式
 		sm.setTouchModeAbove(1);
 
-		sm.setOnOpenedListener(new SlidingOpenedListener(this));
+		sm.setOnOpenedListener(new SlidingMenuOpenedListener(this));
 		
-		sm.setOnClosedListener(new SlidingClosedListener(this));
+		sm.setOnClosedListener(new SlidingMenuClosedListener(this));
 	}
 }

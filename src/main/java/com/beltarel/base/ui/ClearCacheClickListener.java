@@ -3,9 +3,13 @@ package com.beltarel.base.ui;
 import android.content.DialogInterface;
 
 import com.beltarel.base.util.ConsoleLogger;
+import com.beltarel.base.util.device.FileUtils;
+
+import java.io.File;
 
 /**
- * Dialog button handler; whichever button is pressed, it only writes a log line.
+ * Positive button of the clear-cache dialog: deletes the downloaded document files. The
+ * attachment rows stay, so each document can be downloaded again.
  */
 class ClearCacheClickListener implements DialogInterface.OnClickListener {
 
@@ -18,5 +22,7 @@ class ClearCacheClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick( final DialogInterface dialog, final int which ) {
         ConsoleLogger.logString( "SettingsActivity", "clear cache" );
+        // 删除已下载的文档
+        FileUtils.deleteRecursively( new File( FileUtils.getDirectory( 21 ) ) );
     }
 }

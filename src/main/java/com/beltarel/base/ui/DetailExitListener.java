@@ -17,7 +17,7 @@ class DetailExitListener implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface dialog, int id)
   {
-    this.activity.onExitConfirmed();
+    this.activity.deleteContact();
     dialog.dismiss();
 
     this.activity.finish();

@@ -49,13 +49,13 @@ public class HomeActivity extends BaseSlidingActivity implements SearchView.OnQu
         super.onCreate(savedInstanceState);
         AppExitUtil.getInstance().addActivity(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        c().setMode(0);
-        c().setTouchModeAbove(1);
+        getSlidingMenu().setMode(0);
+        getSlidingMenu().setTouchModeAbove(1);
         setContentView(R.layout.base_frame_left);
 
         // The dashboard is the first page, so currentFragment is set from here on.
         showDashboard();
-        new Thread(new HomeBackgroundTask(this)).start();
+        new Thread(new HomeStartPushTask(this)).start();
 
         // 自动检查
         UmengUpdateAgent.setUpdateOnlyWifi(false);
@@ -97,7 +97,7 @@ public class HomeActivity extends BaseSlidingActivity implements SearchView.OnQu
     }
 
     public void OnBackButtonClicked(View sender) {
-        d();
+        toggle();
     }
 
     /**
@@ -105,7 +105,7 @@ public class HomeActivity extends BaseSlidingActivity implements SearchView.OnQu
      */
     @Override
     public void showLeftMenu() {
-        c().a();
+        getSlidingMenu().showMenu();
 
     }
 
@@ -116,7 +116,7 @@ public class HomeActivity extends BaseSlidingActivity implements SearchView.OnQu
      */
     @SuppressLint("NewApi")
     public void showFragment(Class clazz) {
-        // Asking for the page already shown only calls c().b() and returns, so that page keeps its
+        // Asking for the page already shown only calls showContent() and returns, so that page keeps its
         // state. Any other class gets a new instance. Classes are compared by name.
         Fragment fragment = null;
         if (currentFragment != null) {
@@ -126,7 +126,7 @@ public class HomeActivity extends BaseSlidingActivity implements SearchView.OnQu
                         || clazz.equals(DealFragment.class)) {
                 } else if (clazz.equals(TasksFragment.class)) {
                 }
-                c().b();
+                getSlidingMenu().showContent();
                 return;
             }
         }
@@ -158,7 +158,7 @@ public class HomeActivity extends BaseSlidingActivity implements SearchView.OnQu
         currentFragment = fragment;
         this.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.base_frame_left, fragment).commit();
-        c().b();
+        getSlidingMenu().showContent();
 
     }
 
@@ -170,11 +170,11 @@ public class HomeActivity extends BaseSlidingActivity implements SearchView.OnQu
         if (target != currentFragment) {
             currentFragment = target;
         } else {
-            c().b();
+            getSlidingMenu().showContent();
         }
         this.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.base_frame_left, target).commit();
-        c().b();
+        getSlidingMenu().showContent();
     }
 
     /**
@@ -182,9 +182,9 @@ public class HomeActivity extends BaseSlidingActivity implements SearchView.OnQu
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Back finishes the activity only when c().c() is false; otherwise the superclass handles
+        // Back finishes the activity only when the menu is not showing; otherwise the superclass handles
         // the key.
-        if (keyCode == KeyEvent.KEYCODE_BACK && !c().c()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !getSlidingMenu().isMenuShowing()) {
             finish();
             return true;
         } else {
@@ -197,7 +197,7 @@ public class HomeActivity extends BaseSlidingActivity implements SearchView.OnQu
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home && !c().c()) {
+        if (item.getItemId() == android.R.id.home && !getSlidingMenu().isMenuShowing()) {
             showLeftMenu();
         } else if (item.getItemId() == R.id.menu_settings) {
             SettingsActivity.launch(this);
@@ -255,8 +255,8 @@ public class HomeActivity extends BaseSlidingActivity implements SearchView.OnQu
         // dispatch always continues to the superclass.
         Iterator iterator = this.touchListeners.iterator();
         while (iterator.hasNext()) {
-            TouchEventListener listener = (TouchEventListener) iterator.next();
-            listener.onTouchEvent(event);
+            TouchInterceptor listener = (TouchInterceptor) iterator.next();
+            listener.onInterceptTouch(event);
         }
         return super.dispatchTouchEvent(event);
     }

@@ -1,8 +1,9 @@
 package com.beltarel.base.ui;
 
 /**
- * Marker interface with no methods; HomeActivity implements it.
+ * Host of the left menu; HomeActivity implements it.
  */
 public interface HomeNavigationCallback
 {
+	void showLeftMenu();
 }

@@ -23,7 +23,7 @@ class MenuTouchHighlightListener implements View.OnTouchListener
 
     // 1 is MotionEvent.ACTION_UP, which clears the highlight that was set on press.
     if (1 == event.getAction()) {
-      this.fragment.syncView.setBackgroundColor(android.R.color.transparent);
+      this.fragment.syncView.setBackgroundColor(fragment.getResources().getColor(android.R.color.transparent));
     }
     // Returns false so the click listener on the same view still receives the event.
     return false;

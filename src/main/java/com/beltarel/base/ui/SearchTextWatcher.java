@@ -28,6 +28,6 @@ class SearchTextWatcher implements TextWatcher
   @Override
   public void afterTextChanged(Editable s)
   {
-    this.fragment.onSearchTextChanged(s);
+    this.fragment.onQueryChanged(s);
   }
 }

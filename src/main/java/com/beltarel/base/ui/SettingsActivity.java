@@ -270,7 +270,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements Pref
                 .setTitle(R.string.dialog_clear_cached_files_title)
                 .setMessage(R.string.dialog_clear_cached_files_message)
                 .setPositiveButton(R.string.dialog_clear_cached_files_positive,
-                        new ClearCacheConfirmListener(this))
+                        new ClearCacheClickListener(this))
                 .setNegativeButton(R.string.dialog_clear_cached_files_negative,null).create().show();
     }
 

@@ -1,7 +1,7 @@
 package com.beltarel.base.ui;
 
 class SlidingMenuClosedListener
-implements com.slidingmenu.lib.h
+implements com.slidingmenu.lib.SlidingMenu.OnClosedListener
 {
 final BaseSlidingActivity activity;
 
@@ -15,7 +15,7 @@ SlidingMenuClosedListener(BaseSlidingActivity slidingActivity)
  * Does nothing when called.
  */
 @Override
-public void a()
+public void onClosed()
 {
 }
 }

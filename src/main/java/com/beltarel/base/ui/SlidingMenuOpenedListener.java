@@ -1,7 +1,7 @@
 package com.beltarel.base.ui;
 
 class SlidingMenuOpenedListener
-implements com.slidingmenu.lib.j
+implements com.slidingmenu.lib.SlidingMenu.OnOpenedListener
 {
 final BaseSlidingActivity activity;
 
@@ -15,7 +15,7 @@ SlidingMenuOpenedListener(BaseSlidingActivity slidingActivity)
  * Does nothing when called.
  */
 @Override
-public void a()
+public void onOpened()
 {
 }
 }

@@ -59,6 +59,15 @@ public class TextUtil {
     public static DateTimeFormatter dateTimeFormat = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     /**
+     * Server date text in dateTimeFormat (local time) to epoch millis.
+     */
+    public static class DateConverter {
+        public static long convert(String text) {
+            return dateTimeFormat.parseMillis(text);
+        }
+    }
+
+    /**
      * Segments of kind 2 contribute their alternate text, all others their plain text, and the
      * joined text is uppercased. Null or empty segmentation gives "".
      */

@@ -34,8 +34,8 @@ public class ActivityItemEntity implements Serializable {
 		return relatedEntity;
 	}
 
-	public void setRelatedEntity(EntityImpl relatedEntity) {
-		this.relatedEntity = relatedEntity;
+	public void setRelatedEntity(Object relatedEntity) {
+		this.relatedEntity = (EntityImpl) relatedEntity;
 	}
 
 	public int getPosition() {

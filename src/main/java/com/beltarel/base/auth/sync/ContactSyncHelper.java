@@ -175,7 +175,7 @@ public class ContactSyncHelper {
                     // square of the number of phone rows.
                     for (Iterator it = items.iterator(); it.hasNext(); ) {
                         ContactEntity item = (ContactEntity) it.next();
-                        if (item.getRawContactId() == rawContactId) {
+                        if (item.getId() == rawContactId) {
                             rowItem = item;
                             break;
                         }
@@ -184,7 +184,7 @@ public class ContactSyncHelper {
                     if (rowItem == null) {
                         rowItem = new ContactEntity();
                         rowItem.setName(name);
-                        rowItem.setRawContactId(rawContactId);
+                        rowItem.setId(rawContactId);
                         items.add(rowItem);
                     }
                     rowItem.addPhone(phone);
@@ -607,9 +607,9 @@ public class ContactSyncHelper {
         for (ContactPerson person : persons) {
             insertPersonRawContact(account, batchOperation, values, person);
             // The flush check runs only after a whole entity is queued, so back references never
-            // cross a batch boundary. One entity adds at most five operations (raw contact, name,
-            // phone, mobile, email), so with 49 queued a batch can grow to 54 before it is
-            // applied.
+            // cross a batch boundary. One entity adds at most six operations (raw contact, name,
+            // phone, mobile, email, CRM link), so with 49 queued a batch can grow to 55 before it
+            // is applied.
             if (batchOperation.operationCount() >= 50)
                 batchOperation.applyIfAllowed();
         }
@@ -697,8 +697,14 @@ public class ContactSyncHelper {
         }
     }
 
-    // Intentionally does nothing.
+    // Links the raw contact to its CRM record: the row queryRawContactId and removeStaleRawContacts look up.
     private static void reserved(int id, int type, int backRef, BatchOperation batchOperation){
+        batchOperation.add(newInsertOperation(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, backRef)
+                .withValue(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/vnd.base.contact_person")
+                .withValue(ContactsContract.Data.DATA1, id)
+                .withValue(ContactsContract.Data.DATA4, type)
+                .build());
     }
 
     private static void addEmailWithBackReference(BatchOperation batchOperation, int backRefernce, String email) {

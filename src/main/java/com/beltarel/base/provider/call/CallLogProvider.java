@@ -43,7 +43,7 @@ public class CallLogProvider extends TypedContentDao {
         try {
             // Matches phone or mobile and skips deleted persons; with several matches, only the
             // newest by create_at is used.
-            cursor = getContext().getContentResolver().query(Uri.withAppendedPath(ContactPersonTable.contentUri, "contact_base"),
+            cursor = getContext().getContentResolver().query(Uri.withAppendedPath(ContactPersonTable.CONTENT_URI, "contact_base"),
                     new String[]{"contact_person.*", "contact_company.company_name"}, "contact_person.delete_flag=0 and (contact_base.phone=? or contact_base.mobile=?)", new String[]{number, number}, "contact_person.create_at desc");
             if (cursor != null && cursor.moveToFirst()) {
                 entity = ContactPersonTable.INSTANCE.fromCursor(cursor);
@@ -62,15 +62,15 @@ public class CallLogProvider extends TypedContentDao {
                 cursor = getContext().getContentResolver().query(Uri.withAppendedPath(ContactCompanyTable.contentUri, "contact_base"),
                         new String[]{"contact_company.*"}, "contact_company.delete_flag=0 and (contact_base.phone=? or contact_base.mobile=?)", new String[]{number, number}, "contact_company.create_at desc");
                 if (cursor != null && cursor.moveToFirst()) {
-                    entity = ContactCompanyTable.INSTANCE.fromCursor(cursor);
+                    entity = (EntityImpl) ContactCompanyTable.INSTANCE.fromCursor(cursor);
                 } else {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    cursor = getContext().getContentResolver().query(Uri.withAppendedPath(LeadTable.contentUri, "contact_base"),
+                    cursor = getContext().getContentResolver().query(Uri.withAppendedPath(LeadTable.CONTENT_URI, "contact_base"),
                             new String[]{"leads.*"}, "leads.delete_flag=0 and (contact_base.phone=? or contact_base.mobile=?)", new String[]{number, number}, "leads.create_at desc");
                     if (cursor != null && cursor.moveToFirst()) {
-                        entity = LeadTable.INSTANCE.fromCursor(cursor);
+                        entity = (EntityImpl) LeadTable.INSTANCE.fromCursor(cursor);
                     } else {
                         // No match in any of the three tables; the finally block still closes the
                         // cursor.

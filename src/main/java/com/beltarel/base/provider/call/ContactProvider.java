@@ -243,7 +243,7 @@ public class ContactProvider extends TypedContentDao {
 			
 			this.deleteBase(base, true);
 			
-			DataProvider.instance.onEntityDeleted(13, lead.getId());
+			ContactProvider2.instance.onEntityDeleted(13, lead.getId());
 		} else {
 			//打上删除标签并同步
 			lead.setDelete_flag(1);
@@ -252,7 +252,7 @@ public class ContactProvider extends TypedContentDao {
 			this.updateLead(lead);
 			
 			this.deleteBase(base, false);
-			DataProvider.instance.onEntityDeleted(13, lead.getId());
+			ContactProvider2.instance.onEntityDeleted(13, lead.getId());
 		}
 	}
 
@@ -281,7 +281,7 @@ public class ContactProvider extends TypedContentDao {
 			delete("id=" + company.getId());
 			this.deleteBase(base, true);
 			
-			DataProvider.instance.onEntityDeleted(11, company.getId());
+			ContactProvider2.instance.onEntityDeleted(11, company.getId());
 		} else {
 			//打上删除标签并同步
 			company.setDelete_flag(1);
@@ -290,7 +290,7 @@ public class ContactProvider extends TypedContentDao {
 				ContactSyncHelper.pushCompanyToContacts(context, company.getId());
 			}
 			this.deleteBase(base, false);
-			DataProvider.instance.onEntityDeleted(11, company.getId());
+			ContactProvider2.instance.onEntityDeleted(11, company.getId());
 		}
 	}
 
@@ -349,7 +349,7 @@ public class ContactProvider extends TypedContentDao {
 			delete("id=" + contactPerson.getId());
 			this.deleteBase(base, true);
 			
-			DataProvider.instance.onEntityDeleted(10, contactPerson.getId());
+			ContactProvider2.instance.onEntityDeleted(10, contactPerson.getId());
 		} else {
 			//打上删除标签并同步
 			contactPerson.setDelete_flag(1);
@@ -357,7 +357,7 @@ public class ContactProvider extends TypedContentDao {
 			if( ContactProvider.this.updateContactPerson(contactPerson)) {
 				ContactSyncHelper.pushPersonToContacts(context, contactPerson.getId());
 			}
-			DataProvider.instance.onEntityDeleted(10, contactPerson.getId());
+			ContactProvider2.instance.onEntityDeleted(10, contactPerson.getId());
 			this.deleteBase(base, false);
 		}
 	}
@@ -399,7 +399,7 @@ public class ContactProvider extends TypedContentDao {
 		values.put("called_id", originId);
 		values.put("called_type", originType);
 		values.put("update_at", System.currentTimeMillis());
-		context.getContentResolver().update(CallLogTable.CONTENT_URI, values,
+		context.getContentResolver().update(CallLogTable.contentUri, values,
 				"called_id=" + lead.getId() + " and called_type=13",
 				null);
 		
@@ -469,7 +469,7 @@ public class ContactProvider extends TypedContentDao {
 						c.getColumnIndexOrThrow("tagType") };
 				List<Tagging> tags = new ArrayList<Tagging>(c.getCount());
 				do {
-					Tagging tagging = TaggingTable.INSTANCE.fromCursor7(c);
+					Tagging tagging = TaggingTable.INSTANCE.fromCursor(c);
 					Tag tag = new Tag();
 					tag.setId(c.getInt(columnsId[0]));
 					tag.setValue(c.getString(columnsId[1]));

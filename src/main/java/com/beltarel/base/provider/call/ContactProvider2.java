@@ -92,11 +92,11 @@ public class ContactProvider2 extends ContentDao {
 	 * 使用传入的表插入实体
 	 */
 	public int insertEntity(EntityTable dataTable, Object object) {
-		// The inherited helpers insert2, update2, delete2, exists and queryList act on whatever
+		// The inherited helpers insert, update, delete, exists and queryList act on whatever
 		// table columns holds, so every method here sets it first. The singleton keeps the last
 		// table chosen.
 		columns = dataTable;
-		return insert2(object);
+		return insert(object);
 	}
 
 	/**
@@ -113,12 +113,12 @@ public class ContactProvider2 extends ContentDao {
 		// Built before the null check but only used when localId is not null.
 		String where = "id" + "=" + localId;
 		if (localId == null) {
-			insert2(object);
+			insert(object);
 		}
 		else if (exists(where))
-			update2(object, where);
+			update(object, where);
 		else {
-			insert2(object);
+			insert(object);
 		}
 
 	}
@@ -130,7 +130,7 @@ public class ContactProvider2 extends ContentDao {
 		columns = dataTable;
 		String where = "id" + "=" + id;
 		if (exists(where)) {
-			delete2(where);
+			delete(where);
 		}
 	}
 
@@ -198,6 +198,15 @@ public class ContactProvider2 extends ContentDao {
 		return queryPersons("contact_person.delete_flag=0");
 	}
 
+	/**
+	 * 实体（10 联系人、11 公司、12 交易、13 线索）删除后的清理：其附件及上传。
+	 * The delete triggers remove tasks, notes, calls and taggings but no attachment, upload or
+	 * file, so the entity's attachments go through deleteAttachment here.
+	 */
+	public void onEntityDeleted(int type, int id) {
+		deleteAttachments(type, id);
+	}
+
 	public void deleteAttachments(int attachableType, int attachId) {
 		columns = AttachmentTable.INSTANCE;
 		StringBuilder where = new StringBuilder();
@@ -220,7 +229,7 @@ public class ContactProvider2 extends ContentDao {
 		// Attachments with id <= 0 are removed outright along with their upload. Others get
 		// delete_flag=1 and modified_flag=1, so the row stays and its upload is only flagged.
 		if (attachment2.getId() <= 0) {
-			delete2("id" + "=" + attachment2.getId());
+			delete("id" + "=" + attachment2.getId());
 			// Must come after the attachment row is removed or flagged. deleteUpload skips any
 			// upload still referenced by an attachment with delete_flag=0, and that would include
 			// this one.
@@ -237,7 +246,7 @@ public class ContactProvider2 extends ContentDao {
 		columns = AttachmentTable.INSTANCE;
 		attachment2.setModified_flag(1);
 		attachment2.setUpdate_time(System.currentTimeMillis());
-		return update2(attachment2, "id=" + attachment2.getId());
+		return update(attachment2, "id=" + attachment2.getId());
 	}
 
 	private void deleteUpload(int uploadId, boolean localDelect) {

@@ -112,7 +112,7 @@ public class DealProvider extends TypedContentDao {
 			//删除与其有关很多关系
 			this.columns = DealContactMapTable.INSTANCE;
 			delete("dealId=" + deal.getId());
-			DataProvider.instance.onEntityDeleted(12, deal.getId());
+			ContactProvider2.instance.onEntityDeleted(12, deal.getId());
 		} else {
 			//打上删除标签并同步
 			deal.setDelete_flag(1);
@@ -125,7 +125,7 @@ public class DealProvider extends TypedContentDao {
 			values.put("update_at", System.currentTimeMillis());
 			context.getContentResolver().update(this.columns.getContentUri(), values, "dealId=" + deal.getId(), null);
 			
-			DataProvider.instance.onEntityDeleted(12, deal.getId());
+			ContactProvider2.instance.onEntityDeleted(12, deal.getId());
 		}
 	}
 	

@@ -26,7 +26,7 @@ public class EntityQuery extends TypedContentDao {
 		entity.setModified_flag(1);
 		final long time = System.currentTimeMillis();
 		entity.setUpdate_time(time);
-		return updateEntity(entity, "id" + "=" + entity.getId());
+		return update(entity, "id" + "=" + entity.getId());
 	}
 
 }

@@ -27,20 +27,20 @@ public class NoteProvider extends TypedContentDao {
 			note.setNoteableId(0);
 			note.setNoteableType(0);
 		}
-		return insert2(note);
+		return insert(note);
 	}
 
 	public boolean updateNote(Note note) {
 		note.setModified_flag(1);
 		note.setUpdate_time(System.currentTimeMillis());
-		return update2(note, "id=" + note.getId());
+		return update(note, "id=" + note.getId());
 	}
 
 	public void deleteNote(Note note) {
 		// Notes with id <= 0 are deleted outright. Others are soft-deleted through updateNote,
 		// which also sets modified_flag.
 		if (note.getId() <= 0) {
-			delete2("id" + "=" + note.getId());
+			delete("id" + "=" + note.getId());
 		} else {
 			note.setDelete_flag(1);
 			updateNote(note);

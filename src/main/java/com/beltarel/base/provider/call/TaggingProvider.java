@@ -124,7 +124,7 @@ public class TaggingProvider extends TypedContentDao {
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					tag = TaggingTable.INSTANCE.fromCursor7(cursor);
+					tag = TaggingTable.INSTANCE.fromCursor(cursor);
 					// 只处理当前这条标签关联
 					String[] idArg = new String[] { String.valueOf(tag.getId()) };
 					// Taggings with id <= 0 are removed, others flagged deleted.
@@ -159,12 +159,12 @@ public class TaggingProvider extends TypedContentDao {
 		Tag tag = (Tag) findFirst("value=" + DatabaseUtils.sqlEscapeString(newTag) + " and " + "type=" + tagType);
 		if (tag == null) {
 			tag = new Tag();
-			// The id is set before insert2 so insertTagging can link to it.
+			// The id is set before insert so insertTagging can link to it.
 			tag.setId(nextLocalId(columns));
 			tag.setCreate_time(System.currentTimeMillis());
 			tag.setValue(newTag);
 			tag.setType(tagType);
-			insert2(tag);
+			insert(tag);
 			insertTagging(tag.getId(), tagableId, tabableType);
 		} else {
 			columns = TaggingTable.INSTANCE;
@@ -176,7 +176,7 @@ public class TaggingProvider extends TypedContentDao {
 				tagging.setDelete_flag(0);
 				tagging.setModified_flag(1);
 				tagging.setUpdate_time(System.currentTimeMillis());
-				update2(tagging, "id=" + tagging.getId());
+				update(tagging, "id=" + tagging.getId());
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public class TaggingProvider extends TypedContentDao {
 		tags.setTagableId(tagableId);
 		tags.setTagableType(tabableType);
 		tags.setTagId(tagId);
-		insert2(tags);
+		insert(tags);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class TaskProvider extends TypedContentDao {
 	public int insert(final Task t) {
 		final long time = System.currentTimeMillis();
 		t.setCreate_time(time);
-		t.setId(nextId(TaskTable.INSTANCE));
+		t.setId(nextLocalId(TaskTable.INSTANCE));
 		t.setUserId(BaseApplication.instance.getUserId());
 
 		// A half-set link is cleared on both fields, so a task is either linked by both id and
@@ -38,14 +38,14 @@ public class TaskProvider extends TypedContentDao {
 			t.setTaskableId(0);
 			t.setTaskableType(0);
 		}
-		return insertEntity(t);
+		return super.insert(t);
 	}
 
 	public boolean update3(final Task t) {
 		t.setModified_flag(1);
 		final long time = System.currentTimeMillis();
 		t.setUpdate_time(time);
-		return updateEntity(t, "id" + "=" + t.getId());
+		return update(t, "id" + "=" + t.getId());
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class TaskProvider extends TypedContentDao {
 	public void delete(final Task task) {
 		if (task.getId() <= 0) {
 			final String where = "id" + "=" + task.getId();
-			deleteWhere(where);
+			delete(where);
 		} else {
 			task.setDelete_flag(1);
 			update3(task);

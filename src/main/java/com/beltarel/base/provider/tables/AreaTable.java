@@ -65,7 +65,6 @@ public class AreaTable extends EntityTable implements BaseColumns {
      */
     public ContentValues toValues(AreaModel areaModel) {
         ContentValues values = new ContentValues();
-        putEntityValues(values, areaModel);
         values.put("areaID", areaModel.getAreaID());
         values.put("area", areaModel.getArea());
         values.put("father", areaModel.getFather());

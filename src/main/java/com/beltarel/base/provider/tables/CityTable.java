@@ -62,7 +62,6 @@ public class CityTable extends EntityTable implements BaseColumns {
      */
     public ContentValues toValues(CityModel cityModel) {
         ContentValues values = new ContentValues();
-        putEntityValues(values, cityModel);
         values.put("cityID", cityModel.getCityId());
         values.put("city", cityModel.getCity());
         values.put("father", cityModel.getFather());

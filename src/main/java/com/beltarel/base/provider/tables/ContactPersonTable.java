@@ -90,11 +90,10 @@ public class ContactPersonTable extends EntityTable implements BaseColumns
      * Throws ClassCastException for any object other than a ContactPerson.
      */
     @Override
-    public ContentValues convertToContentValues(Object object) {
+    public ContentValues toContentValues(Object object) {
         return toContentValues((ContactPerson)object);
     }
 
-    @Override
     public Object convertFromCursor(Cursor cursor) {
         return fromCursor(cursor);
     }

@@ -39,7 +39,6 @@ public class ProvinceTable extends EntityTable implements BaseColumns
 
     public ContentValues toContentValues(ProvinceModel province){
         ContentValues cv = new ContentValues();
-        putEntityValues(cv, province);
         cv.put(colProvinceID, province.getProvinceId());
         cv.put(colProvince, province.getProvince());
         return cv;
@@ -66,11 +65,10 @@ public class ProvinceTable extends EntityTable implements BaseColumns
     }
 
     @Override
-    public ContentValues convertToContentValues(Object object) {
+    public ContentValues toContentValues(Object object) {
         return toContentValues((ProvinceModel)object);
     }
 
-    @Override
     public Object convertFromCursor(Cursor cursor) {
         return fromCursor(cursor);
     }

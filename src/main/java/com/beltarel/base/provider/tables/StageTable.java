@@ -72,11 +72,10 @@ public class StageTable extends EntityTable implements BaseColumns
     }
 
     @Override
-    public ContentValues convertToContentValues(Object object) {
+    public ContentValues toContentValues(Object object) {
         return toContentValues((Stage)object);
     }
 
-    @Override
     public Object convertFromCursor(Cursor cursor) {
         return fromCursor(cursor);
     }

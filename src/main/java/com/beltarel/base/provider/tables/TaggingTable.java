@@ -73,11 +73,10 @@ public class TaggingTable extends EntityTable implements BaseColumns
     }
 
     @Override
-    public ContentValues convertToContentValues(Object object) {
+    public ContentValues toContentValues(Object object) {
         return toContentValues((Tagging)object);
     }
 
-    @Override
     public Object convertFromCursor(Cursor cursor) {
         return fromCursor(cursor);
     }

@@ -86,11 +86,10 @@ public class UploadTable extends EntityTable implements BaseColumns
     }
 
     @Override
-    public ContentValues convertToContentValues(Object object) {
+    public ContentValues toContentValues(Object object) {
         return toContentValues((Upload)object);
     }
 
-    @Override
     public Object convertFromCursor(Cursor cursor) {
         return fromCursor(cursor);
     }

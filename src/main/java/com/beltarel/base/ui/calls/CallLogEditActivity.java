@@ -323,7 +323,7 @@ public class CallLogEditActivity
 
 	private List loadOutcomes() {
 		outcomeRepository = getOutcomeRepository();
-		outcomes = outcomeRepository.listCallLogs();
+		outcomes = outcomeRepository.listCallOutcomes();
 		return outcomes;
 	}
 

@@ -37,7 +37,7 @@ class AreaPickerItemClickListener implements AdapterView.OnItemClickListener
         {
             // provinceIndex must be set before the city picker opens, because mode 2 reads it.
             activity.provinceIndex = position;
-            activity.regionEdit.setText(((ProvinceModel) activity.provinces.get(position)).getProvince());
+            activity.et_region.setText(((ProvinceModel) activity.provinces.get(position)).getProvince());
 
             // Cities are read by father = province id, ordered by cityID, then cached on the
             // province so later modes can index into the cached list.
@@ -46,8 +46,8 @@ class AreaPickerItemClickListener implements AdapterView.OnItemClickListener
             // With no cities, city and postal code are cleared and no further picker opens.
             if (cityList == null || cityList.size() == 0)
             {
-                activity.cityEdit.setText("");
-                activity.postalCodeEdit.setText("");
+                activity.et_city.setText("");
+                activity.et_postal_code.setText("");
                 activity.hasCityList = false;
                 activity.hasCountyList = false;
             } else
@@ -65,14 +65,14 @@ class AreaPickerItemClickListener implements AdapterView.OnItemClickListener
                 // again.
                 if (countyList == null || countyList.size() == 0)
                 {
-                    activity.cityEdit.setText("");
+                    activity.et_city.setText("");
                     activity.hasCountyList = false;
                 } else
                 {
                     activity.hasCountyList = true;
                     ((CityModel) ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0)).setCounty_list(countyList);
                     // Appends the county after a space, so the field reads "<city> <county>".
-                    activity.setCityText((new StringBuilder(String.valueOf(activity.cityEdit.getText().toString()))).append(" ").append(new StringBuilder(
+                    activity.setCityText((new StringBuilder(String.valueOf(activity.et_city.getText().toString()))).append(" ").append(new StringBuilder(
                             String.valueOf(((AreaModel) ((CityModel) ((ProvinceModel) activity.provinces.get(position)).getCity_list()
                                     .get(0)).getCounty_list().get(0)).getArea())).toString()).toString());
                 }
@@ -90,7 +90,7 @@ class AreaPickerItemClickListener implements AdapterView.OnItemClickListener
                             .getCityId()).toString(), "areaID");
             if (countyList == null || countyList.size() == 0)
             {
-                activity.streetEdit.setVoiceText("");
+                activity.et_street.setVoiceText("");
                 activity.hasCountyList = false;
             } else
             {
@@ -98,7 +98,7 @@ class AreaPickerItemClickListener implements AdapterView.OnItemClickListener
                 ((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(activity.cityIndex))
                         .setCounty_list(countyList);
                 // Starts from the current field text, which now holds only the picked city name.
-                activity.setCityText((new StringBuilder(String.valueOf(activity.cityEdit.getText().toString()))).append(" ").append(((AreaModel) ((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list()
+                activity.setCityText((new StringBuilder(String.valueOf(activity.et_city.getText().toString()))).append(" ").append(((AreaModel) ((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list()
                         .get(activity.cityIndex)).getCounty_list().get(0)).getArea()).toString());
             }
             // The county picker opens whether or not counties were found.
@@ -114,7 +114,7 @@ class AreaPickerItemClickListener implements AdapterView.OnItemClickListener
             // Only a finished county choice marks the address selected and starts geocoding from
             // city text plus street.
             activity.addressSelected = true;
-            activity.geocodeAddress(activity.cityEdit.getText().toString(), activity.streetEdit.getText().toString());
+            activity.geocodeAddress(activity.et_city.getText().toString(), activity.et_street.getText().toString());
         }
         // Dismissed in every mode, including after the next picker has been requested.
         dialog.dismiss();

@@ -23,7 +23,7 @@ import com.beltarel.base.adapter.CityListAdapter;
 import com.beltarel.base.adapter.CountyListAdapter;
 import com.beltarel.base.adapter.ProvinceListAdapter;
 import com.beltarel.base.adapter.entity.ContactItemEntity;
-import com.beltarel.base.adapter.spinner.OwnerSpinnerAdapter;
+import com.beltarel.base.adapter.spinner.SpinnerStatusAdapter;
 import com.beltarel.base.data.CityModel;
 import com.beltarel.base.data.ProvinceModel;
 import com.beltarel.base.entity.ContactBase;
@@ -82,7 +82,7 @@ public class ContactEditActivity extends BaseEditeActivity implements
 	ContactPerson contactPerson;// 更新和新建的时候
 	ContactCompany contactCompany;
 
-	private OwnerSpinnerAdapter ownerAdapter;// 所属人
+	private SpinnerStatusAdapter ownerAdapter;// 所属人
 	private ContactProvider contactDao;
 	private MapRequestLocation locationRequest;
 	List provinces;
@@ -102,12 +102,12 @@ public class ContactEditActivity extends BaseEditeActivity implements
 	private int companyId = 0;
 	private ContactBase contactBase = null;
 
-	int periodTIme = 0;
+	int selectedPeriodIndex = 0;
 	Calendar currentPeriodStart = Calendar.getInstance();
 	Calendar currentPeriodEnd = Calendar.getInstance();
-	boolean isPeriodChanged = true;
-	boolean isPeriodStartChanged = true;
-	boolean isPeriodEndChanged = false;
+	boolean hasCityList = true;
+	boolean hasCountyList = true;
+	boolean addressSelected = false;
 
 	/**
 	 * @param context
@@ -181,7 +181,7 @@ public class ContactEditActivity extends BaseEditeActivity implements
 	}
 
 	private void loadProvinces() {
-		provinces = ContactProvider2.DataProvider.query(ProvinceTable.INSTANCE,
+		provinces = ContactProvider2.instance.queryList(ProvinceTable.INSTANCE,
 				null, "provinceID");
 	}
 
@@ -227,7 +227,7 @@ public class ContactEditActivity extends BaseEditeActivity implements
 		}
 		// The adapter must be set before fillFields, which selects the owner by position through
 		// positionOfId.
-		ownerAdapter = new OwnerSpinnerAdapter(this,
+		ownerAdapter = new SpinnerStatusAdapter(this,
 				EntityCache.loadUsers(this));
 		ownerSpinner.setAdapter(ownerAdapter);
 		// Person codes hide the company-name field. Company codes hide the person name, the
@@ -316,7 +316,7 @@ public class ContactEditActivity extends BaseEditeActivity implements
 	 * Street and street number are joined with one space. City and province go into et_city and
 	 * et_region.
 	 */
-	private void fillAddress(MKGeocoderAddressComponent component) {
+	void fillAddress(MKGeocoderAddressComponent component) {
 		et_street.setText(component.street + " " + component.streetNumber);
 		et_city.setText(component.city);
 		et_region.setText(component.province);
@@ -526,12 +526,12 @@ public class ContactEditActivity extends BaseEditeActivity implements
 		}
 	}
 
-	private void setCityText(String city) {
+	void setCityText(String city) {
 		String str = city.trim();
 		et_city.setText(str.trim());
 	}
 
-	private void geocodeAddress(String city, String address) {
+	void geocodeAddress(String city, String address) {
 		ConsoleLogger.logString("EditContactActivity", "start :" + city + "  "
 				+ address);
 		MapRequestLocation locationRequest = new MapRequestLocation(this,
@@ -637,17 +637,17 @@ public class ContactEditActivity extends BaseEditeActivity implements
 	}
 
 	/**
-	 * Only creations open the detail screen; updates just finish. editId is read after saving.
+	 * Only creations open the detail screen; updates just finish. ownerId is read after saving.
 	 */
 	private void openDetailAndFinish() {
 		if (actionCode == 1) {
 			// 如果是新建联系人,打开联系人详情
 			ContactDetailActivity.start(this, ContactItemEntity.fromContact(contactPerson),
 					ContactDetailActivity.class);
-			editId = contactPerson.getId();
+			ownerId = contactPerson.getId();
 		} else if (actionCode == 2) {
 			// 如果是新建公司，打开公司详情
-			editId = contactCompany.getId();
+			ownerId = contactCompany.getId();
 			ContactDetailActivity.start(this, ContactItemEntity.fromContact(contactCompany),
 					ContactDetailActivity.class);
 		}
@@ -792,7 +792,7 @@ public class ContactEditActivity extends BaseEditeActivity implements
 	 * only when an existing base was loaded. Otherwise they stay blank but enabled until a date is
 	 * picked.
 	 */
-	private void setPeriodText(String str) {
+	void setPeriodText(String str) {
 		if (TextUtil.isEmptyOrNull(str)) {
 			periodTimeButton.setText("");
 			periodStartButton.setText("");
@@ -839,7 +839,7 @@ public class ContactEditActivity extends BaseEditeActivity implements
 	}
 
 	@Override
-	protected void doSave() {
+	protected void prepareSave() {
 		// Geocoding starts before save(), so it is sent even when save() then stops on a
 		// validation error. It uses a local request, not the field, so onDestroy does not stop it.
 		geocodeAddress(et_city.getText().toString(), et_street.getText()
@@ -848,17 +848,17 @@ public class ContactEditActivity extends BaseEditeActivity implements
 	}
 
 	@Override
-	protected void initEntityType() {
+	protected void loadEntity() {
 		// 必须要有
 		if (actionCode == 4 || actionCode == 2) {
-			editType = 11;
+			ownerType = 11;
 			if (contactCompany != null) {
-				editId = contactCompany.getId();
+				ownerId = contactCompany.getId();
 			}
 		} else if (actionCode == 1 || actionCode == 3) {
-			editType = 10;
+			ownerType = 10;
 			if (contactPerson != null) {
-				editId = contactPerson.getId();
+				ownerId = contactPerson.getId();
 			}
 		}
 

@@ -22,10 +22,10 @@ class ContactEditOkListener implements DialogInterface.OnClickListener
         // listener, not which.
         if (which == 0)
         {
-            activity.setContactPeriodText("");
+            activity.setPeriodText("");
         } else
         {
-            activity.setContactPeriodText(EntityCache.getContactPeriodTimes()[activity.selectedPeriodIndex]);
+            activity.setPeriodText(EntityCache.getContactPeriodTimes()[activity.selectedPeriodIndex]);
         }
         dialog.dismiss();
     }

@@ -59,7 +59,7 @@ public class ContactFragment extends BaseMenuListFragment {
 	/**
 	 * Only returns contactMode.
 	 */
-	public int registerSyncReceiver() {
+	public int getMode() {
 		return contactMode;
 	}
 
@@ -126,7 +126,7 @@ public class ContactFragment extends BaseMenuListFragment {
 			ContactEditActivity.start(getActivity(), 2);
 			break;
 		case R.id.menu_sub_sync_contact:
-			AndroidContactChooseActivity.start(getActivity());
+			AndroidContactChooseActivity.launch(getActivity());
 			break;
 		default:
 			handled = super.onOptionsItemSelected(item);
@@ -249,12 +249,12 @@ public class ContactFragment extends BaseMenuListFragment {
 	@Override
 	protected void reloadData() {
 		// The filter icon shows as active only while a contact-type filter is set.
-		setFilterActive(filters.get("contact") != null,
+		setFilterIcon(filters.get("contact") != null,
 				filterMenu.findItem(R.id.menu_filter_contact_type));
 		if (contactMode == 2)
-			setListMode(4);
+			updateFilterMenu(4);
 		else
-			setListMode(5);
+			updateFilterMenu(5);
 	}
 
 	@Override

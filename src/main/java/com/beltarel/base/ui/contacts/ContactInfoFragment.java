@@ -16,7 +16,7 @@ import com.beltarel.base.adapter.entity.ContactItemEntity;
 import com.beltarel.base.entity.ContactBase;
 import com.beltarel.base.entity.ContactCompany;
 import com.beltarel.base.entity.ContactPerson;
-import com.beltarel.base.provider.call.EntityQueryProvider;
+import com.beltarel.base.provider.call.ContactProvider2;
 import com.beltarel.base.provider.tables.ContactPersonTable;
 import com.beltarel.base.provider.tables.EntityTable;
 import com.beltarel.base.ui.widget.LocationImageView;
@@ -152,7 +152,7 @@ public class ContactInfoFragment extends SherlockFragment implements
 
                 try {
                     // 关联联系人
-                    relatedItems = (ArrayList<ContactPerson>) EntityQueryProvider.instance.queryList(
+                    relatedItems = (ArrayList<ContactPerson>) ContactProvider2.instance.queryList(
                             (EntityTable) ContactPersonTable.INSTANCE, "company_id="
                                     + company.getId(), (String) null);
                 } catch (Exception e) {

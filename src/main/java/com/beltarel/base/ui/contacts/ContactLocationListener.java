@@ -22,7 +22,7 @@ class ContactLocationListener implements GeocodeCallback {
         // auto-fill disabled.
         if (addressComponent == null
                 || addressComponent == null
-                || editActivity.autoFillDisabled)
+                || editActivity.addressSelected)
             return;
         editActivity.fillAddress(addressComponent);
     }

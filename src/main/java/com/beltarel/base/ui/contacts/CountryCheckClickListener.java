@@ -17,7 +17,7 @@ class CountryCheckClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        String country = activity.countryEdit.getText().toString().trim();
+        String country = activity.countryButton.getText().toString().trim();
         // Trimmed text ending in 中国, or "China" in any case, opens the province picker (mode 1).
         // Anything else only shows a tip.
         if (country.endsWith("中国") || country.equalsIgnoreCase("China"))

@@ -16,7 +16,7 @@ class CountryConfirmClickListener implements DialogInterface.OnClickListener
     {
         // Needs an exact, case-sensitive, untrimmed "中国" or "China" before the province picker
         // opens.
-        if (activity.countryEdit.getText().toString().equals("中国") || activity.countryEdit.getText().toString().equals("China"))
+        if (activity.countryButton.getText().toString().equals("中国") || activity.countryButton.getText().toString().equals("China"))
         {
             activity.showAddressPicker(1);
         }

@@ -20,10 +20,10 @@ class CountryPickClickListener implements DialogInterface.OnClickListener
         // by which.
         if (which == 0)
         {
-            activity.countryEdit.setText("");
+            activity.countryButton.setText("");
         } else
         {
-            activity.countryEdit.setText(EntityCache.getCountries()[which]);
+            activity.countryButton.setText(EntityCache.getCountries()[which]);
         }
     }
 }

@@ -19,7 +19,7 @@ class DeleteContactClickListener implements DialogInterface.OnClickListener {
     {
         // Removes the contact from the deal, then restarts loader 0 with the fragment as callbacks
         // to reload the list.
-        fragment.registerSyncReceiver().removeContactFromDeal(adapterEntity, fragment.dealId);
+        fragment.registerSyncReceiver().unlinkContactFromDeal(adapterEntity, fragment.dealId);
         fragment.getLoaderManager().restartLoader(0, null, fragment);
     }
 }

@@ -25,14 +25,14 @@ class EndDateSetListener implements DatePickerDialog.OnDateSetListener
         // comparison also weighs clock time.
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
-        if (calendar.getTimeInMillis() < activity.periodStartCalendar.getTimeInMillis())
+        if (calendar.getTimeInMillis() < activity.currentPeriodStart.getTimeInMillis())
         {
             // An end before the start is rejected and nothing is stored.
             Toast.makeText(activity, R.string.contact_end_bigger_than_today, Toast.LENGTH_LONG).show();
         } else
         {
-            activity.periodEndCalendar.set(year, month, day);
-            activity.periodEndButton.setText(DateUtil.dateOnlyFormat.format(activity.periodEndCalendar.getTime()));
+            activity.currentPeriodEnd.set(year, month, day);
+            activity.periodEndButton.setText(DateUtil.dateOnlyFormat.format(activity.currentPeriodEnd.getTime()));
         }
     }
 }

@@ -18,7 +18,7 @@ class ProvinceCheckClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        String region = activity.regionEdit.getText().toString().trim();
+        String region = activity.et_region.getText().toString().trim();
 
         boolean handled = false;
         // The typed region must match a province name, ignoring case. The matching index is stored

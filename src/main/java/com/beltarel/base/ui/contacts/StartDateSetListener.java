@@ -19,7 +19,7 @@ class StartDateSetListener implements DatePickerDialog.OnDateSetListener
     {
         // DatePicker months are zero-based, as Calendar.set expects, so month passes through
         // unchanged.
-        activity.periodStartCalendar.set(year, month, day);
-        activity.periodStartButton.setText(DateUtil.dateOnlyFormat.format(activity.periodStartCalendar.getTime()));
+        activity.currentPeriodStart.set(year, month, day);
+        activity.periodStartButton.setText(DateUtil.dateOnlyFormat.format(activity.currentPeriodStart.getTime()));
     }
 }

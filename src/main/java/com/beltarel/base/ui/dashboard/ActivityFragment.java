@@ -119,8 +119,8 @@ public class ActivityFragment extends SherlockFragment implements LoaderCallback
     public void onActivityCreated(Bundle savedInstanceState) {
         // Restored before initLoader hands this fragment to the loader.
         if (savedInstanceState != null) {
-            entityId = savedInstanceState.getInt("id");
-            entityType = savedInstanceState.getInt("type");
+            entityId = savedInstanceState.containsKey("id") ? savedInstanceState.getInt("id") : null;
+            entityType = savedInstanceState.containsKey("type") ? savedInstanceState.getInt("type") : null;
         }
         adapter = new ActivityFeedAdapter(getActivity(), inflater);
         listView.setOnItemClickListener(this);
@@ -175,7 +175,7 @@ public class ActivityFragment extends SherlockFragment implements LoaderCallback
                         note.getNoteableType(), note.getContent(), -1);
                 break;
             case 23:
-                CallLogEditActivity.start(getSherlockActivity(), (CallLog) entity);
+                CallLogEditActivity.startEditor(getSherlockActivity(), (CallLog) entity);
                 break;
             case 24:
                 Attachment attachment = (Attachment) entity;

@@ -107,7 +107,7 @@ public class DashBoardFragment extends ActivityFragment implements View.OnClickL
                 DealDetailActivity.start(getActivity(), (Deal) dealAdapter.getItem(position - 1), DealDetailActivity.class);
                 break;
             case 4:
-                TaskEditActivity.start(getActivity(), 2, (Task) taskAdapter.getItem(position - 1));
+                TaskEditActivity.startWithAction(getActivity(), 2, (Task) taskAdapter.getItem(position - 1));
                 break;
         }
     }

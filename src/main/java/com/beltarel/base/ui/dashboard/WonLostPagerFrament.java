@@ -23,8 +23,8 @@ public class WonLostPagerFrament extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         ViewPager dashboardPager = (ViewPager) view.findViewById(R.id.dashboard_pager);
-        // The pager uses the manager this fragment belongs to, not its own child manager.
-        dashboardPager.setAdapter(new DashPagerAdapter(getFragmentManager(), getActivity()));
+        // The pages are children of this fragment, so they go through its child manager.
+        dashboardPager.setAdapter(new DashPagerAdapter(getChildFragmentManager(), getActivity()));
         dashboardPager.setOnPageChangeListener(new WonLostPageListener(this));
         super.onViewCreated(view, savedInstanceState);
     }

@@ -3,11 +3,13 @@ package com.beltarel.base.ui.document;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.beltarel.base.util.device.Attachable;
+
 /**
  * Reads the icon resource int first and then the type name string; the writer must use the same
  * order.
  */
-class AttachableCreator implements Parcelable.Creator {
+public class AttachableCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel in) {

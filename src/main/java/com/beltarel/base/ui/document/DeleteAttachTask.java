@@ -14,7 +14,7 @@ class DeleteAttachTask extends CallbackAsyncTask {
 	}
 
 	@Override
-	protected ApiResponse doInBackground(RequestParams... paramses) {
+	protected ApiResponse doInBackground(Object... paramses) {
 		ConsoleLogger.logString("DocumentService", "doInBackground");
 		ApiResponse response = null;
 		

@@ -45,13 +45,13 @@ public class DocumentAuthTool implements ResultListener {
 		List<NameValuePair> headers = new ArrayList<NameValuePair>();
 		headers.add(new BasicNameValuePair("Authorization", "Token "+AppPreferences.getToken()));
 		requestTask.setHeaders(headers);
-		requestTask.request(params);
+		requestTask.execute(new RequestParams[] { params });
 	}
 
 	@Override
 	public void onResult(ApiResponse response) {
 		if (context != null) {
-			if (response.statusCode == 401) {
+			if (response != null && response.statusCode == 401) {
 				Toast.makeText(context, context.getResources().getString(R.string.sync_noauth_error), Toast.LENGTH_SHORT).show();
 				AppPreferences.setToken("");
 				Intent intent = new Intent(context, LoginActivity.class);
@@ -60,8 +60,8 @@ public class DocumentAuthTool implements ResultListener {
 				AppExitUtil.getInstance().exit();
 				return;
 			}
-			if (response != null && response.request != null && response.request instanceof HttpRequestTask && response.result != null && response.result instanceof UploadAuthResult) {
-				ConsoleLogger.logString("DocumentAuthTool", ((UploadAuthResult)response.result).toString());
+			if (response != null && response.request != null && response.request instanceof HttpRequestTask && response.data != null && response.data instanceof UploadAuthResult) {
+				ConsoleLogger.logString("DocumentAuthTool", ((UploadAuthResult)response.data).toString());
 				if (response.statusCode == 200) {
 					ConsoleLogger.logString("DocumentAuthTool", "success");
 					Intent intent = new Intent(context, DocumentService.class);

@@ -16,7 +16,7 @@ class DocumentChangeReceiver extends android.content.BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(fragment.adapter != null) {
-			fragment.adapter.refresh();
+			fragment.adapter.stopDownloading();
 			fragment.adapter.notifyDataSetChanged();
 		}
 	}

@@ -218,7 +218,7 @@ public class DocumentFragment extends SherlockListFragment implements LoaderMana
      * The title is refreshed only while a selection mode is open. It is the count label followed
      * by the count, e.g. the label plus "3".
      */
-    private void setItemSelected(int position, boolean selected) {
+    void setItemSelected(int position, boolean selected) {
         adapter.setSelected(position, selected);
         adapter.notifyDataSetChanged();
         if (actionMode != null) {
@@ -417,13 +417,13 @@ public class DocumentFragment extends SherlockListFragment implements LoaderMana
                 case R.id.menu_documents_select_all:
                     fragment.selectAllAttachments(true);
                     break;
-                // Every row with a non-zero id is shared, not only the selected rows. One uri is
-                // sent with ACTION_SEND; more go as a list with ACTION_SEND_MULTIPLE. With no such
-                // row, uris.get(0) throws.
+                // The selected rows with a non-zero id are shared. One uri is sent with
+                // ACTION_SEND; more go as a list with ACTION_SEND_MULTIPLE. With no such row,
+                // uris.get(0) throws.
                 case R.id.menu_documents_share:
                     ArrayList<Uri> uris = new ArrayList<Uri>();
                     for (int i = 0; i < fragment.attachments.size(); i++) {
-                        if (fragment.attachments.get(i).getId() != 0) {
+                        if (fragment.attachments.get(i).getId() != 0 && fragment.adapter.isSelected(i)) {
                             uris.add(Uri.parse(fragment.attachments.get(i).getUpload().getFileUri()));
                         }
                     }

@@ -82,7 +82,7 @@ class DocumentImportClickListener implements View.OnClickListener {
 				attachment.setAttachableType(activity.documentType);
 				attachment.setCreate_time(System.currentTimeMillis());
 				attachment.setUpdate_time(System.currentTimeMillis());
-				attachment.setUserId(BaseApplication.currentUser.getId());
+				attachment.setUserId(BaseApplication.instance.getUserId());
 				attachment.setUploadId(newDocument.getId());
 				activity.database.insertAttachment(attachment);
 				new DocumentAuthTool(activity, attachment);
@@ -109,11 +109,11 @@ class DocumentImportClickListener implements View.OnClickListener {
 				upload.setFileUri(activity.documentContent);
 				upload.setUserId(BaseApplication.instance.getUserId());
 				activity.database.updateUpload(upload);
-				Attachment attachment = (Attachment) activity.database.getOne(AttachmentTable.INSTANCE, "id="+activity.uploadId);
+				Attachment attachment = (Attachment) activity.database.getOne(AttachmentTable.INSTANCE, "id="+activity.attachmentId);
 				attachment.setAttachableId(activity.documentId);
 				attachment.setAttachableType(activity.documentType);
 				attachment.setUpdate_time(System.currentTimeMillis());
-				attachment.setUserId(BaseApplication.currentUser.get_id());
+				attachment.setUserId(BaseApplication.instance.getUserId());
 				attachment.setUploadId(upload.getId());
 				activity.database.updateAttachment(attachment);
 				

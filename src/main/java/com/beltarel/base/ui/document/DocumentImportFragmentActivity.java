@@ -50,7 +50,7 @@ public class DocumentImportFragmentActivity extends SherlockFragmentActivity {
     int actionCode;
     String destinationPath;
 
-    private Integer attachmentId = null;
+    Integer attachmentId = null;
     Integer uploadId = null;
 
     AttachmentProvider database;

@@ -23,7 +23,7 @@ class DownloadTask extends CallbackAsyncTask {
 	}
 
 	@Override
-	protected ApiResponse doInBackground(RequestParams... paramses) {
+	protected ApiResponse doInBackground(Object... paramses) {
 		ApiResponse response = null;
 		
 		if (BaseApplication.getOssClient().downloadObject("onecrm", fileName, FileUtils.getDirectory(21)+"/"+fileName)) {

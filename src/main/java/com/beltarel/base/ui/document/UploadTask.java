@@ -33,7 +33,7 @@ class UploadTask extends b {
 			AndroidUtils.showNotification(DocumentService.appContext, DocumentService.appContext.getString(R.string.notify_upload)+upload.getFileName(), DocumentService.appContext.getString(R.string.notify_uploaded));
 			upload.setFileUrl(fileUrl);
 			EntityQuery query = new EntityQuery(DocumentService.appContext);
-			query.save(upload);
+			query.update(upload);
 		} else {
 			AndroidUtils.showNotification(DocumentService.appContext, DocumentService.appContext.getString(R.string.notify_upload)+upload.getFileName(), DocumentService.appContext.getString(R.string.notify_upload_error));
 		}

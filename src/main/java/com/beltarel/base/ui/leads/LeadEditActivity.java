@@ -1,5 +1,6 @@
 package com.beltarel.base.ui.leads;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -131,7 +132,11 @@ public class LeadEditActivity extends BaseEditeActivity implements
 				intent.putExtra("entity", entity);
 			}
 		}
-		context.startActivity(intent);
+		// The update is started for result so its "is_delete" result reaches the detail screen.
+		if (action == 2 && context instanceof Activity)
+			((Activity) context).startActivityForResult(intent, 2);
+		else
+			context.startActivity(intent);
 	}
 
 	@Override
@@ -237,7 +242,7 @@ public class LeadEditActivity extends BaseEditeActivity implements
 		ownerSpinner.setOnTouchListener(new KeyboardHideTouchListenerAlt(this));
 	}
 
-	private void fillAddress(MKGeocoderAddressComponent addrComponent) {
+	void fillAddress(MKGeocoderAddressComponent addrComponent) {
 		// Joins street and number with one space. For example, street "Main Rd" and number "12"
 		// give "Main Rd 12".
 		street.setText(addrComponent.street + " " + addrComponent.streetNumber);
@@ -511,9 +516,9 @@ public class LeadEditActivity extends BaseEditeActivity implements
 		Toast.makeText(this, R.string.lead_saved, Toast.LENGTH_SHORT).show();
 		// Only a newly created lead opens its detail screen. An update just closes this screen.
 		if (actionCode == 1) {
-			LeadDetailActivity.launch(this, lead, LeadDetailActivity.class);
+			LeadDetailActivity.start(this, lead, LeadDetailActivity.class);
 		}
-		entityId = lead.getId();
+		ownerId = lead.getId();
 		finish();
 	}
 
@@ -609,18 +614,18 @@ public class LeadEditActivity extends BaseEditeActivity implements
 	}
 
 	@Override
-	protected void onSave() {
+	protected void prepareSave() {
 		// Geocoding of city and street is requested before the lead is saved.
 		searchAddress(city.getText().toString(), street.getText().toString());
 		saveLead();
 	}
 
 	@Override
-	protected void prepareResult() {
+	protected void loadEntity() {
 		// The lead's id is only copied when a lead exists.
-		entityType = 13;
+		ownerType = 13;
 		if (lead != null)
-			entityId = lead.getId();
+			ownerId = lead.getId();
 
 	}
 
@@ -713,14 +718,14 @@ public class LeadEditActivity extends BaseEditeActivity implements
 
 	}
 
-	private void setAddressFromText(String text) {
+	void setAddressFromText(String text) {
 		// Removes two fixed substrings, then trims, before writing the text into the city field.
 		text = text.trim().replace("\ufffd\ufffd\u03fd\ufffd\ufffd", "");
 		text = text.replace("\ufffd\ufffd ", "");
 		city.setText(text.trim());
 	}
 
-	private void searchAddress(String addr, String address) {
+	void searchAddress(String addr, String address) {
 		// Each search creates its own MapRequestLocation. This is separate from the field lr,
 		// which onDestroy stops.
 		MapRequestLocation lr = new MapRequestLocation(this,

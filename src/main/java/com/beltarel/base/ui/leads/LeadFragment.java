@@ -60,13 +60,13 @@ public class LeadFragment extends BaseMenuListFragment {
 
 		// List positions are one ahead of adapter indexes. For example, tapping position 1 opens
 		// adapter item 0.
-		LeadDetailActivity.launch(getActivity(),
+		LeadDetailActivity.start(getActivity(),
 				(Lead) adapter.getItem(position - 1), LeadDetailActivity.class);
 	}
 
 	@Override
 	public void onCreateOptionsMenu(Menu optionsMenu, MenuInflater inflater) {
-		inflateOptionsMenu(optionsMenu, inflater, R.menu.lead_list);
+		inflateMenu(optionsMenu, inflater, R.menu.lead_list);
 		// reloadData reads the inflated menu, so a filtered reload must wait until the menu is
 		// inflated.
 		if (!filters.isEmpty())
@@ -106,7 +106,7 @@ public class LeadFragment extends BaseMenuListFragment {
 	}
 
 	@Override
-	protected void setupEmptyView(final ViewGroup root) {
+	protected void createEmptyView(final ViewGroup root) {
 		ClickableSpan[] spans = { new AddLeadSpan() };
 
 		loadingView = new EmptyStateView(getActivity(),
@@ -116,7 +116,7 @@ public class LeadFragment extends BaseMenuListFragment {
 	}
 
 	@Override
-	protected void setupNavigation(final ActionBar chrome) {
+	protected void setupActionBar(final ActionBar chrome) {
 		chrome.setListNavigationCallbacks(new ListNavigationAdapter(
 				getActivity(), new String[] { getString(R.string.lead_list),
 				getString(R.string.lead_map) }), this);
@@ -126,10 +126,10 @@ public class LeadFragment extends BaseMenuListFragment {
 	@Override
 	protected void reloadData() {
 		// The filter indicator is on only while a "key" filter is set.
-		setFilterIndicator(
+		setFilterIcon(
 				filters.get("key") != null,
-				menu.findItem(R.id.menu_filter_status));
-		loadData(5);
+				filterMenu.findItem(R.id.menu_filter_status));
+		updateFilterMenu(5);
 	}
 
 	@Override

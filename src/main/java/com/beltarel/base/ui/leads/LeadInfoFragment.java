@@ -158,8 +158,7 @@ public class LeadInfoFragment extends SherlockFragment implements View.OnClickLi
                     bindTextRow(qqLayout,R.id.contact_info_qq, contact.getQq(), false);
                     bindTextRow(weixinLayout, R.id.contact_info_weixin, contact.getWeixin(), false);
                     bindTextRow(otherLayout, R.id.contact_info_other, contact.getOther(), false);
-                    bindTextRow(otherLayout, R.id.map_view, contact.getOther(), false);
-                    bindMapRow(mapImage, R.id.map_view, contact, true);
+                    bindMapRow(mapImage, R.id.map_image, contact, true);
                 }
             } catch (Exception e) {
                 // Any exception ends binding quietly. Rows not yet reached keep their previous
@@ -174,7 +173,7 @@ public class LeadInfoFragment extends SherlockFragment implements View.OnClickLi
      * joined with no separator. For example, "A", "B" and "C" give "ABC".
      */
     private void bindMapRow(View rowView, final int layoutId, final ContactBase contact, final boolean linkable) {
-        boolean hasContent = !TextUtil.isEmpty(contact.getAllAddress());
+        boolean hasContent = !TextUtil.isEmptyOrNull(contact.getAllAddress());
         if (hasContent) {
             final LocationImageView mapView = (LocationImageView) getView().findViewById(layoutId);
             setRowVisibility(rowView, View.VISIBLE);
@@ -191,11 +190,11 @@ public class LeadInfoFragment extends SherlockFragment implements View.OnClickLi
     }
 
     /**
-     * A value that TextUtil.isEmpty rejects hides the whole row. Clicks on linkable rows go to
+     * A value that TextUtil.isEmptyOrNull rejects hides the whole row. Clicks on linkable rows go to
      * onClick.
      */
     private void bindTextRow(View rowView, int layoutId, String contactId, boolean linkable) {
-        boolean hasContent = !TextUtil.isEmpty(contactId);
+        boolean hasContent = !TextUtil.isEmptyOrNull(contactId);
         if (hasContent) {
             TextView text = (TextView) getView().findViewById(layoutId);
             setRowVisibility(rowView, View.VISIBLE);

@@ -167,7 +167,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 	/**
 	 * 校验用户名
 	 * */
-	private void requestVerify(String userName) {
+	void getSmsPwd(String userName) {
 		HashMap<String, String> params = new HashMap();
 		AppPreferences.setUserName(userName);
 		params.put("username", userName);
@@ -223,12 +223,12 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 	 */
 	@Override
 	public void onResult(ApiResponse apiResponse) {
-		if (apiResponse != null && apiResponse.task != null && (apiResponse.task instanceof HttpRequestTask)) {
-			HttpRequestTask task = (HttpRequestTask) apiResponse.task;
+		if (apiResponse != null && apiResponse.request != null && (apiResponse.request instanceof HttpRequestTask)) {
+			HttpRequestTask task = (HttpRequestTask) apiResponse.request;
 			loadingDialog.dismiss();
-			if ((apiResponse.result != null)
+			if ((apiResponse.data != null)
 					&& task.getUrl().equals(LOGIN_URL)) {
-				UserResult user = (UserResult) apiResponse.result;
+				UserResult user = (UserResult) apiResponse.data;
 				if (200 == user.getCode()) {
 					ConsoleLogger.logString(TAG, " code = "+user.getCode());
 
@@ -256,9 +256,9 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 					Toast.makeText(context, user.getDetail(),
 							Toast.LENGTH_LONG).show();
 				}
-			} else if ((apiResponse.result != null)
+			} else if ((apiResponse.data != null)
 					&& task.getUrl().equals(VERIFY_URL)) {
-				UserResult user = (UserResult) apiResponse.result;
+				UserResult user = (UserResult) apiResponse.data;
 				Toast.makeText(context, user.getDetail(), Toast.LENGTH_LONG)
 						.show();
 			} else {

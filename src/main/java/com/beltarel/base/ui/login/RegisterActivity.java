@@ -253,8 +253,8 @@ public class RegisterActivity extends SherlockFragmentActivity implements
      private User buildUser(int userId) {
          User user = new User();
          user.setEmail(emailInput.getText().toString().trim());
-          user.setCreate_time(DateTime.now().c());
-         user.setUpdate_time(DateTime.now().c());
+          user.setCreate_time(DateTime.now().getMillis());
+         user.setUpdate_time(DateTime.now().getMillis());
          user.setPhoneNum(phoneInput.getText().toString().trim());
          user.setName(usernameInput.getText().toString().trim());
          user.setId(userId);
@@ -270,11 +270,11 @@ public class RegisterActivity extends SherlockFragmentActivity implements
 				&& (response.request instanceof HttpRequestTask)
  				) {
 			HttpRequestTask httpRequestTask = (HttpRequestTask) response.request;
- 			if (response.result != null
+ 			if (response.data != null
 					&& httpRequestTask.getUrl().equals(LOGIN_URL)) {
  				ConsoleLogger.logString(TAG, "Login..");
  				progressDialog.dismiss();
-				UserResult result = (UserResult) response.result;
+				UserResult result = (UserResult) response.data;
  				if (result.getCode() == 200) {
  					Intent intent = new Intent();
  					intent.putExtra("result", "ok");
@@ -322,10 +322,10 @@ public class RegisterActivity extends SherlockFragmentActivity implements
  								Toast.LENGTH_LONG).show();
  					}
  				}
- 			} else if (response.result != null
+ 			} else if (response.data != null
 					&& httpRequestTask.getUrl().equals(PASSWORD_URL)) {
 				ConsoleLogger.logString(TAG, "Register..");
- 				UserResult result = (UserResult) response.result;
+ 				UserResult result = (UserResult) response.data;
  				ConsoleLogger.logObject(TAG, result.getCode());
  				if (result.getCode() == 201) {// 注册成功，注册后自动登陆
  					loginAfterRegister();

@@ -2,9 +2,11 @@ package com.beltarel.base.ui.map;
 
 import android.annotation.SuppressLint;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.LocationData;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MyLocationOverlay;
+import com.baidu.mapapi.map.MyLocationOverlay.LocationMode;
+import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.beltarel.base.R;
@@ -25,7 +33,9 @@ import com.beltarel.base.entity.Lead;
 import com.beltarel.base.provider.tables.ContactPersonTable;
 import com.beltarel.base.provider.tables.DealTable;
 import com.beltarel.base.util.ConsoleLogger;
+import com.beltarel.base.util.EntityCache;
 import com.beltarel.base.util.device.AndroidUtils;
+import com.beltarel.base.util.device.FileUtils;
 
 import java.util.List;
 
@@ -50,15 +60,15 @@ public class MapFragment extends SherlockFragment {
     boolean firstFix = true;
     LocationClient locationClient;
     LocationData locationData = null;
-    MapFragment$locationOverlay myLocationOverlay = null;
+    locationOverlay myLocationOverlay = null;
     ImageView locateButton = null;
-    public MapFragment$MyLocationListenner locationListener = new MapFragment$MyLocationListenner(this);
-    private MapFragment$MyOverlay overlay = null;
-    MapFragment$MyOverlayItem selectedItem = null;
+    public MyLocationListenner locationListener = new MyLocationListenner(this);
+    private MyOverlay overlay = null;
+    MyOverlayItem selectedItem = null;
     int dealCount = 0;
     int dealValueSum = 0;
 
-    MapFragment$E_BUTTON_TYPE buttonType;
+    E_BUTTON_TYPE buttonType;
 
     /**
      * type selects the entity class expected in items (12 Deal, 13 Lead, 14 ContactItemEntity) and
@@ -81,7 +91,7 @@ public class MapFragment extends SherlockFragment {
         mapView.getController().enableClick(true);
         mapView.getController().setZoom(12.0F);
         
-        overlay = new MapFragment$MyOverlay(this, getResources().getDrawable(R.drawable.icon_marka), mapView);
+        overlay = new MyOverlay(this, getResources().getDrawable(R.drawable.icon_marka), mapView);
         
         popupLayout = inflater.inflate(R.layout.custom_text_view, null);
         popupTextView = (TextView) popupLayout.findViewById(R.id.textcache);
@@ -89,7 +99,7 @@ public class MapFragment extends SherlockFragment {
         popupOverlay = new PopupOverlay(mapView, handler);
         
         locateButton = (ImageView) v.findViewById(R.id.button1);
-        buttonType = MapFragment$E_BUTTON_TYPE.LOC;
+        buttonType = E_BUTTON_TYPE.LOC;
         ButtonClickHandler btnHandler = new ButtonClickHandler(this);
         locateButton.setOnClickListener(btnHandler);
         
@@ -240,7 +250,7 @@ public class MapFragment extends SherlockFragment {
 
         // This overlay and the listener share locationData, so each fix only has to update its
         // fields.
-        myLocationOverlay = new MapFragment$locationOverlay(this, mapView);
+        myLocationOverlay = new locationOverlay(this, mapView);
 
         myLocationOverlay.setData(locationData);
         mapView.getOverlays().add(myLocationOverlay);
@@ -252,7 +262,7 @@ public class MapFragment extends SherlockFragment {
 
     private void addItem(GeoPoint p, Object entity) {
         // 构造OverlayItem的三个参数依次为：item位置，标题文本，文字片段
-        MapFragment$MyOverlayItem item = new MapFragment$MyOverlayItem(this, p, null, null);
+        MyOverlayItem item = new MyOverlayItem(this, p, null, null);
         // 取得表示该item图像的drawable对象
         Drawable marker = getResources().getDrawable(AndroidUtils.getGeoPinResId(mapType));
         // 为该drawable设定位置边界
@@ -324,5 +334,229 @@ public class MapFragment extends SherlockFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
+    }
+
+    /**
+     * The locate button's modes. LOC is set when the view is created and FOLLOW after a recentering
+     * fix.
+     */
+    public static enum E_BUTTON_TYPE {
+        LOC, COMPASS, FOLLOW
+    }
+
+    /**
+     * Receives location fixes and writes them into the fragment's shared locationData and location
+     * overlay.
+     */
+    public static class MyLocationListenner implements BDLocationListener {
+        final MapFragment fragment;
+
+        public MyLocationListenner(MapFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceiveLocation(BDLocation location) {
+            ConsoleLogger.logString(MapFragment.logTag, "MyLocationListenner");
+            // A null fix is ignored and leaves firstFix unchanged.
+            if (location == null) {
+                return;
+            }
+            fragment.locationData.latitude = location.getLatitude();
+            fragment.locationData.longitude = location.getLongitude();
+            // 如果不显示定位精度圈，将accuracy赋值为0即可
+            fragment.locationData.accuracy = location.getRadius();
+            // 此处可以设置 locData的方向信息, 如果定位 SDK 未返回方向信息，用户可以自己实现罗盘功能添加方向信息。
+            fragment.locationData.direction = location.getDerect();
+            // 更新定位数据
+            fragment.myLocationOverlay.setData(fragment.locationData);
+            // 更新图层数据执行刷新后生效
+            fragment.mapView.refresh();
+            // 移动地图到定位点
+            if (fragment.locating || fragment.firstFix) {
+                // This block runs on the first fix or after locate(). It recenters the map in
+                // microdegrees, switches the overlay to FOLLOWING and changes the button to follow
+                // mode.
+                Log.d("LocationOverlay", "receive location, animate to it");
+                fragment.mapView.getController().animateTo(new GeoPoint((int) (fragment.locationData.latitude * 1e6),
+                        (int) (fragment.locationData.longitude * 1e6)));
+                fragment.locating = false;
+                fragment.myLocationOverlay.setLocationMode(LocationMode.FOLLOWING);
+                fragment.locateButton.setBackgroundResource(R.drawable.follow);
+                fragment.buttonType = E_BUTTON_TYPE.FOLLOW;
+            }
+            // Cleared after every fix, so later fixes recenter only when locate() asks.
+            fragment.firstFix = false;
+        }
+
+        @Override
+        public void onReceivePoi(BDLocation poiLocation) {
+            if (poiLocation == null) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * The marker overlay. A marker tap shows an info popup for its entity, and a tap elsewhere on the
+     * map hides it.
+     */
+    public static class MyOverlay extends ItemizedOverlay {
+        final MapFragment fragment;
+
+        public MyOverlay(MapFragment fragment, Drawable marker, MapView mapView) {
+            super(marker, mapView);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onTap(int index) {
+            // Items here are always MyOverlayItem, because addItem is the only place items are added.
+            MyOverlayItem item = (MyOverlayItem) getItem(index);
+            View v = null;
+            fragment.selectedItem = item;
+            switch (fragment.mapType) {
+                case 11:
+
+                    v = fragment.inflater.inflate(R.layout.infowindow_contact, null);
+                    TextView contactTitle = (TextView) v.findViewById(R.id.name);
+                    TextView companyName = (TextView) v.findViewById(R.id.description_text);
+                    TextView numbOfDeals = (TextView) v.findViewById(R.id.contact_sales_count);
+                    TextView dealAmount = (TextView) v.findViewById(R.id.contact_sales_scope);
+                    contactTitle.setText(item.getContactItem().getFullName());
+                    companyName.setText(item.getContactItem().getAssociateCompanyName());
+                    // Fills dealCount and dealValueSum, so it must run before those fields are read
+                    // below.
+                    fragment.loadContactStats(item.getContactItem().getId());
+                    numbOfDeals.setText(fragment.dealCount + "Deals");
+                    dealAmount.setText("(" + fragment.dealValueSum + ")");
+                    break;
+                case 12:
+                    v = fragment.inflater.inflate(R.layout.infowindow_deal, null);
+                    TextView dealName = (TextView) v.findViewById(R.id.name);
+                    TextView dealContactName = (TextView) v.findViewById(R.id.description_text);
+                    TextView dealSales = (TextView) v.findViewById(R.id.deal_scope_text);
+                    TextView dealStage = (TextView) v.findViewById(R.id.deal_stage);
+
+                    dealName.setText(item.getDeal().getName());
+                    dealContactName.setText(item.getDeal().getContactName());
+                    dealSales.setText(String.valueOf(item.getDeal().getValue()));
+                    dealStage.setText(EntityCache.getStageName(item.getDeal().getStageId(), fragment.getSherlockActivity()));
+                    break;
+                case 13:
+                    ConsoleLogger.logString(MapFragment.logTag, "lead");
+                    v = fragment.inflater.inflate(R.layout.infowindow_lead, null);
+                    TextView leadName = (TextView) v.findViewById(R.id.name);
+                    TextView leadTitle = (TextView) v.findViewById(R.id.description_text);
+                    ImageView infoIcon = (ImageView) v.findViewById(R.id.description_icon);
+                    leadName.setText(item.getLead().getFullName() + "");
+                    leadTitle.setText(item.getLead().getTitleAtCompany() + "");
+                    break;
+                case 14:
+                    v = fragment.inflater.inflate(R.layout.infowindow_contact, null);
+                    contactTitle = (TextView) v.findViewById(R.id.name);
+                    companyName = (TextView) v.findViewById(R.id.description_text);
+                    numbOfDeals = (TextView) v.findViewById(R.id.contact_sales_count);
+                    dealAmount = (TextView) v.findViewById(R.id.contact_sales_scope);
+                    contactTitle.setText(item.getContactItem().getFullName());
+                    // A non-empty title goes before the company name, separated by a comma. An empty
+                    // title means the company name is shown alone.
+                    String str = fragment.queryDealTitle(item.getContactItem().getId());
+                    if ("".equals(str)) {
+                        companyName.setText(item.getContactItem().getAssociateCompanyName());
+                    } else {
+                        companyName.setText(str + "," + item.getContactItem().getAssociateCompanyName());
+                    }
+                    fragment.loadContactStats(item.getContactItem().getId());
+                    numbOfDeals.setText(fragment.dealCount + "Deals");
+                    dealAmount.setText("(" + fragment.dealValueSum + ")");
+
+                    break;
+            }
+
+            // PopupOverlay displays a bitmap, so the inflated info view is rendered into one first.
+            Bitmap bitmap = FileUtils.captureView(v);
+
+            fragment.popupOverlay.showPopup(bitmap, getItem(index).getPoint(), 8);
+            ConsoleLogger.logString(MapFragment.logTag, "onTap");
+
+            // Returning true consumes the tap so the map does not also handle it.
+            return true;
+        }
+
+        @Override
+        public boolean onTap(GeoPoint pt, MapView mMapView) {
+            // 在此处理MapView的点击事件
+            if (fragment.popupOverlay != null) {
+                fragment.popupOverlay.hidePop();
+            }
+            // Returning false leaves the tap unconsumed after the popup is hidden.
+            return false;
+        }
+
+    }
+
+    /**
+     * Holds one entity per marker. The field used depends on fragment.mapType, and the other fields
+     * stay null.
+     */
+    public static class MyOverlayItem extends OverlayItem {
+        final MapFragment fragment;
+        private Deal deal = null;
+        private Lead lead = null;
+        private ContactItemEntity contactItem = null;
+
+        public MyOverlayItem(MapFragment fragment, GeoPoint point, String title, String summary) {
+            super(point, title, summary);
+            this.fragment = fragment;
+        }
+
+        public void setEntity(Object entity) {
+            switch (fragment.mapType) {
+                // Types 11 and 14 both carry a ContactItemEntity.
+                case 11:
+                case 14:
+
+                    this.contactItem = (ContactItemEntity) entity;
+                    break;
+                case 12:
+                    this.deal = (Deal) entity;
+                    break;
+                case 13:
+                    this.lead = (Lead) entity;
+                    break;
+
+            }
+        }
+
+        public ContactItemEntity getContactItem() {
+            return contactItem;
+        }
+
+        public Deal getDeal() {
+            return deal;
+        }
+
+        public Lead getLead() {
+            return lead;
+        }
+    }
+
+    /**
+     * Shows the device position. Taps on it are consumed and do nothing.
+     */
+    public static class locationOverlay extends MyLocationOverlay {
+        final MapFragment fragment;
+
+        public locationOverlay(MapFragment fragment, MapView mapView) {
+            super(mapView);
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected boolean dispatchTap() {
+            // 处理点击事件
+            return true;
+        }
     }
 }

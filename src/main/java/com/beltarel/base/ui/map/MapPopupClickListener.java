@@ -20,13 +20,13 @@ class MapPopupClickListener implements PopupClickListener  {
         switch (activity.type) {
             case 11:
             case 14:
-                ContactDetailActivity.open(activity.context, activity.selectedItem.getContactId(), ContactDetailActivity.class);
+                ContactDetailActivity.start(activity.context, activity.selectedItem.getContact(), ContactDetailActivity.class);
                 break;
             case 12:
-                DealDetailActivity.open(activity.context, activity.selectedItem.getDealId(), DealDetailActivity.class);
+                DealDetailActivity.start(activity.context, activity.selectedItem.getDeal(), DealDetailActivity.class);
                 break;
             case 13:
-                LeadDetailActivity.open(activity.context, activity.selectedItem.getLeadId(), LeadDetailActivity.class);
+                LeadDetailActivity.start(activity.context, activity.selectedItem.getLead(), LeadDetailActivity.class);
                 break;
         }
     }

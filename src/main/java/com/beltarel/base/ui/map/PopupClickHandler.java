@@ -26,7 +26,7 @@ class PopupClickHandler implements PopupClickListener {
 		case 11:
 		case 14:
 			ContactDetailActivity.start(fragment.getSherlockActivity(),
-					fragment.selectedItem.getContact(),
+					fragment.selectedItem.getContactItem(),
 					ContactDetailActivity.class);
 			break;
 		case 12:

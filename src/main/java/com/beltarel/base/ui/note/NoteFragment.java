@@ -127,10 +127,10 @@ public class NoteFragment extends SherlockFragment implements LoaderManager.Load
 	}
     @Override
     public void onResume() {
-        // Appends pending voice text to the add-note field, moves the cursor to the end and clears
-        // the pending id.
+        // Appends pending voice text meant for the add-note field to it, moves the cursor to the
+        // end and clears the pending id.
         if(BaseApplication.getEditId() != null && ((Integer) BaseApplication.getEditId()) != 0){
-            if(addNoteContent != null ){
+            if(addNoteContent != null && ((Integer) BaseApplication.getEditId()) == addNoteContent.getId()){
                 if(addNoteContent != null){
                     addNoteContent.setText(addNoteContent.getText().toString()+(String)BaseApplication.getEditContent());
                     addNoteContent.requestFocus();

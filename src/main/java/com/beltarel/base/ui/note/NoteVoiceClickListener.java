@@ -3,6 +3,7 @@ package com.beltarel.base.ui.note;
 import android.content.Intent;
 import android.view.View;
 
+import com.beltarel.base.R;
 import com.beltarel.base.ui.widget.EditActivity;
 
 class NoteVoiceClickListener implements View.OnClickListener {
@@ -15,9 +16,8 @@ class NoteVoiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(fragment.getSherlockActivity(), EditActivity.class);
-        // Sends the fragment's id, not the EditText's. NoteFragment.onResume appends the result to
-        // the add-note field for any nonzero pending id.
-        intent.putExtra("edit_id",fragment.getId());
+        // Sends the add-note field's id; NoteFragment.onResume appends the result to that field.
+        intent.putExtra("edit_id",R.id.add_note_content);
         fragment.startActivity(intent);
     }
 }

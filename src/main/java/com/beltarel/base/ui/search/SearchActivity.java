@@ -115,15 +115,15 @@ public class SearchActivity extends SherlockFragmentActivity implements LoaderMa
         switch(type) {
             case 10:
             case 11:
-                ContactDetailActivity.openDetailMaybeTab(this, ContactItemEntity.fromContact(entity), false, ContactDetailActivity.class);
+                ContactDetailActivity.start(this, ContactItemEntity.fromContact(entity), false, ContactDetailActivity.class);
                 break;
 
             case 12:
-                DealDetailActivity.openDetailMaybeTab(this, entity, false, DealDetailActivity.class);
+                DealDetailActivity.start(this, entity, false, DealDetailActivity.class);
                 break;
 
             case 13:
-                LeadDetailActivity.openDetailMaybeTab(this, entity, false, LeadDetailActivity.class);
+                LeadDetailActivity.start(this, entity, false, LeadDetailActivity.class);
                 break;
 
             case 22:

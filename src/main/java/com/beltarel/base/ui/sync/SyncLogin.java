@@ -60,7 +60,7 @@ public class SyncLogin implements ResultListener {
         String sign = EncryptUtil.signParams(params);
         formParams.add(new BasicNameValuePair("signature", sign));
         request.setFormParams(formParams);
-        request.startRequest(new RequestParams[]{p});
+        request.execute(new RequestParams[]{p});
     }
 
     @Override
@@ -72,8 +72,8 @@ public class SyncLogin implements ResultListener {
             return;
         }
         HttpRequestTask request = (HttpRequestTask) response.request;
-        if (response.result != null && request.getUrl().equals(loginUrl)) {
-            UserResult userResult = (UserResult) response.result;
+        if (response.data != null && request.getUrl().equals(loginUrl)) {
+            UserResult userResult = (UserResult) response.data;
             if (200 == userResult.getCode()) {
                 AppPreferences.setToken(userResult.getDetail());
                 context.sendBroadcast(new Intent("com.mengqi.sync.start"));

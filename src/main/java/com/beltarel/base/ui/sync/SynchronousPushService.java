@@ -35,7 +35,7 @@ import com.beltarel.base.data.JsonData;
 import com.beltarel.base.entity.EntityImpl;
 import com.beltarel.base.entity.Task;
 import com.beltarel.base.entity.Upload;
-import com.beltarel.base.provider.dao.ContactProvider;
+import com.beltarel.base.provider.call.ContactProvider2;
 import com.beltarel.base.provider.tables.AttachmentTable;
 import com.beltarel.base.provider.tables.CallAssociationTable;
 import com.beltarel.base.provider.tables.CallLogTable;
@@ -94,8 +94,8 @@ public class SynchronousPushService extends Service implements
 
     private final String tag = "SynchronousPushService";
     private final int maxTasks = 19;
-    private Map<Integer, SyncState> tasks;
-    private SyncState currentTask;
+    private Map<Integer, PushSyncState> tasks;
+    private PushSyncState currentTask;
     private boolean hasError = false;
 
     private String requestBody = "";
@@ -111,7 +111,7 @@ public class SynchronousPushService extends Service implements
     }
 
     private void initTasks() {
-        tasks = new HashMap<Integer, SyncState>();
+        tasks = new HashMap<Integer, PushSyncState>();
         addTask(1, "http://sync-server.example:8000/sync/contact_base/", new ContactBaseJsonParser(false), 0);
         addTask(5, "http://sync-server.example:8000/sync/company_contact/", new ContactCompanyJsonParser(
                 false), 1);
@@ -147,7 +147,7 @@ public class SynchronousPushService extends Service implements
      * type 数据表类型 url 请求URL parser 由URL请求到的数据用JSON解析工具类保存 index 任务序号
      */
     private void addTask(int type, String url, BaseParser parser, int index) {
-        currentTask = new SyncState(this);
+        currentTask = new PushSyncState(this);
         currentTask.count = type;
         currentTask.name = url;
         currentTask.completed = false;
@@ -155,7 +155,7 @@ public class SynchronousPushService extends Service implements
         tasks.put(index, currentTask);
     }
 
-    private SyncState nextPendingTask() {
+    private PushSyncState nextPendingTask() {
         for (int i = 0; i < maxTasks; i++) {
             if (!tasks.get(i).completed) {
                 return tasks.get(i);
@@ -174,7 +174,8 @@ public class SynchronousPushService extends Service implements
 
         token = getToken();
         ConsoleLogger.logString(tag, token);
-        hasError = false;
+        // A failed pull (SynchronousPullService) keeps the last sync time as well.
+        hasError = intent != null && intent.getBooleanExtra("pull_error", false);
 
         clearSyncState();
         runSyncPush();
@@ -237,20 +238,20 @@ public class SynchronousPushService extends Service implements
     /*
      * 根据不同的数据表创建相应的payLoad
      */
-    private String buildPayload(SyncState state) {
+    private String buildPayload(PushSyncState state) {
 
-        List<EntityImpl> locals;
-        List<EntityImpl> modified;
-        List<EntityImpl> deleted;
+        List locals;
+        List modified;
+        List deleted;
 
         String payload = "";
         switch (state.count) {
             case 1:
-                locals = ContactProvider.INSTANCE.listLocalAll(
+                locals = ContactProvider2.instance.listLocalAll(
                         ContactBaseTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         ContactBaseTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         ContactBaseTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = ContactBaseJsonUtil
@@ -258,11 +259,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 2:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         ContactPersonTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         ContactPersonTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         ContactPersonTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = ContactPersonJsonUtil.toJson(locals, modified,
@@ -270,11 +271,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 3:
-                locals = ContactProvider.INSTANCE.listLocalAll(
+                locals = ContactProvider2.instance.listLocalAll(
                         LeadTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         LeadTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         LeadTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = LeadJsonUtil.toSyncJson(locals, modified,
@@ -282,11 +283,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 4:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         LeadStatuTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         LeadStatuTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         LeadStatuTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = LeadStatusSyncJson.toChangesJson(locals,
@@ -294,11 +295,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 5:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         ContactCompanyTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         ContactCompanyTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         ContactCompanyTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = ContactCompanyJsonUtil.toJson(locals, modified,
@@ -306,11 +307,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 6:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         TaskTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         TaskTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         TaskTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = TaskSyncJson.toChangesJson(locals, modified,
@@ -318,11 +319,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 7:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         DealTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         DealTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         DealTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = DealJsonUtil.toSyncJson(locals, modified,
@@ -330,11 +331,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 8:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         NoteTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         NoteTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         NoteTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = NoteSyncJson.toChangesJson(locals, modified,
@@ -342,11 +343,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 9:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         TagTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         TagTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         TagTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = TagSyncJson.toChangesJson(locals, modified,
@@ -354,11 +355,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 10:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         TaggingTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         TaggingTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         TaggingTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = TaggingSyncJson.toChangesJson(locals, modified,
@@ -366,11 +367,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 11:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         DealContactMapTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         DealContactMapTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         DealContactMapTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = DealContactMappingJsonUtil.toSyncJson(locals,
@@ -378,11 +379,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 12:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         ConversionLogTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         ConversionLogTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         ConversionLogTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = ConversionLogJsonUtil.toSyncJson(locals,
@@ -390,11 +391,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 13:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         DealStageChangedTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         DealStageChangedTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         DealStageChangedTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = DealStageChangedJsonUtil.toSyncJson(locals,
@@ -402,11 +403,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 14:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         LeadStatuChangedTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         LeadStatuChangedTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         LeadStatuChangedTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = LeadStatuChangedJsonUtil.toSyncJson(locals,
@@ -414,11 +415,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 15:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         UploadTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         UploadTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         UploadTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = UploadSyncJson.toChangesJson(locals, modified,
@@ -426,11 +427,11 @@ public class SynchronousPushService extends Service implements
                 }
                 break;
             case 16:
-                locals = ContactProvider.INSTANCE.listLocalCreated(
+                locals = ContactProvider2.instance.listLocalCreated(
                         AttachmentTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(
+                modified = ContactProvider2.instance.listModified(
                         AttachmentTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(
+                deleted = ContactProvider2.instance.listDeleted(
                         AttachmentTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = AttachmentJsonUtil.toJson(locals, modified,
@@ -439,9 +440,9 @@ public class SynchronousPushService extends Service implements
                 break;
 
             case 17:
-                locals = ContactProvider.INSTANCE.listLocalCreated(CallAssociationTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(CallAssociationTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(CallAssociationTable.INSTANCE);
+                locals = ContactProvider2.instance.listLocalCreated(CallAssociationTable.INSTANCE);
+                modified = ContactProvider2.instance.listModified(CallAssociationTable.INSTANCE);
+                deleted = ContactProvider2.instance.listDeleted(CallAssociationTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = CallAssociationJsonUtil.toJson(locals, modified,
                             deleted);
@@ -449,9 +450,9 @@ public class SynchronousPushService extends Service implements
                 break;
 
             case 18:
-                locals = ContactProvider.INSTANCE.listLocalCreated(CallLogTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(CallLogTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(CallLogTable.INSTANCE);
+                locals = ContactProvider2.instance.listLocalCreated(CallLogTable.INSTANCE);
+                modified = ContactProvider2.instance.listModified(CallLogTable.INSTANCE);
+                deleted = ContactProvider2.instance.listDeleted(CallLogTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = CallLogJsonUtil.toJson(locals, modified,
                             deleted);
@@ -459,9 +460,9 @@ public class SynchronousPushService extends Service implements
                 break;
 
             case 19:
-                locals = ContactProvider.INSTANCE.listLocalCreated(CallOutcomeTable.INSTANCE);
-                modified = ContactProvider.INSTANCE.listModified(CallOutcomeTable.INSTANCE);
-                deleted = ContactProvider.INSTANCE.listDeleted(CallOutcomeTable.INSTANCE);
+                locals = ContactProvider2.instance.listLocalCreated(CallOutcomeTable.INSTANCE);
+                modified = ContactProvider2.instance.listModified(CallOutcomeTable.INSTANCE);
+                deleted = ContactProvider2.instance.listDeleted(CallOutcomeTable.INSTANCE);
                 if (hasChanges(locals, modified, deleted)) {
                     payload = CallOutComeSyncJson.toChangesJson(locals, modified,
                             deleted);
@@ -516,7 +517,7 @@ public class SynchronousPushService extends Service implements
     @Override
     public void onResult(ApiResponse apiResponse) {
         if (context != null) {
-            if (apiResponse.statusCode == 401) {
+            if (apiResponse != null && apiResponse.statusCode == 401) {
                 if (TextUtil.isEmptyOrNull(AppPreferences
                         .getUserPasswd())) {
                     Toast.makeText(context,
@@ -540,7 +541,7 @@ public class SynchronousPushService extends Service implements
                     }
                 }
             } else {
-                if (apiResponse.statusCode == 500 || apiResponse.statusCode == 430) {
+                if (apiResponse != null && (apiResponse.statusCode == 500 || apiResponse.statusCode == 430)) {
                     ConsoleLogger.logString("SynchronousPushService",
                             "is error");
                     Toast.makeText(
@@ -548,6 +549,7 @@ public class SynchronousPushService extends Service implements
                             getResources().getString(R.string.sync_internal_error),
                             Toast.LENGTH_SHORT).show();
                     hasError = true;
+                    stopSelf();
                     return;
                 }
             }
@@ -629,6 +631,10 @@ public class SynchronousPushService extends Service implements
                         && req.getUrl().equals("http://sync-server.example:8000/sync/call_association/")) {
                     saveResponseAndContinue(CallAssociationTable.INSTANCE,
                             apiResponse);
+                } else {
+                    // no readable reply (e.g. after 401): stop, keeping the last sync time
+                    hasError = true;
+                    stopSelf();
                 }
 
             } else {
@@ -649,8 +655,8 @@ public class SynchronousPushService extends Service implements
                     && !table.equals(LeadTable.INSTANCE)) {
                 int id = ((EntityImpl) jsonData.getTask().get(i)).getId();
                 if (table.equals(UploadTable.INSTANCE)) {
-                    Upload upload = (Upload) ContactProvider
-                            .INSTANCE.getOne(UploadTable.INSTANCE,
+                    Upload upload = (Upload) ContactProvider2
+                            .instance.getOne(UploadTable.INSTANCE,
                                     "id=" + id);
                     String oss_id = upload.getFileUrl();
                     String uri = upload.getFileUri();
@@ -659,13 +665,13 @@ public class SynchronousPushService extends Service implements
                     }
                     DocumentService.fetchDocument(oss_id);
                 }
-                ContactProvider.INSTANCE.deleteById(table,
+                ContactProvider2.instance.deleteById(table,
                         ((EntityImpl) jsonData.getTask().get(i)).getId());
             } else {
                 if (table.equals(TaskTable.INSTANCE)) {
                     ConsoleLogger.logString(tag, "" + ((Task) jsonData.getTask().get(i)));
                 }
-                ContactProvider.INSTANCE.saveEntity(table,
+                ContactProvider2.instance.saveEntity(table,
                         ((EntityImpl) jsonData.getTask().get(i)),
                         ((EntityImpl) jsonData.getTask().get(i)).getOld_id());
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.beltarel.base.entity.Upload;
-import com.beltarel.base.provider.dao.ContactProvider;
+import com.beltarel.base.provider.call.ContactProvider2;
 import com.beltarel.base.provider.tables.UploadTable;
 import com.beltarel.base.ui.document.DocumentService;
 import com.beltarel.base.util.ConsoleLogger;
@@ -24,7 +24,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ConsoleLogger.logString("UpdateReceiver", "onReceive");
 		if(NetworkUtils.isNetworkAvailable(context)){
-			List<Upload> uploads = ContactProvider.INSTANCE.queryList(UploadTable.INSTANCE, "file_url is null and file_uri is not null and delete_flag=0", null);
+			List<Upload> uploads = ContactProvider2.instance.queryList(UploadTable.INSTANCE, "file_url is null and file_uri is not null and delete_flag=0", null);
 			ConsoleLogger.logObject("UpdateReceiver", uploads.size());
 			if(uploads != null && uploads.size()>0){
 				for(int i = 0; i < uploads.size(); i ++){

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.beltarel.base.R;
-import com.beltarel.base.WidgetStyleables;
 import com.beltarel.base.ui.tagging.widgit.TagChangeListener;
 
 import java.util.List;
@@ -25,7 +24,7 @@ public class TagListAdapter extends BaseAdapter implements TagChangeListener {
         this.host = host;
         this.tags = tags;
         Resources.Theme tagTheme = activity.getTheme();
-        TypedArray attrs = tagTheme.obtainStyledAttributes(WidgetStyleables.TagTheme);
+        TypedArray attrs = tagTheme.obtainStyledAttributes(R.styleable.TagTheme);
         layoutRes = attrs.getResourceId(2, R.layout.tag_row);
     }
 

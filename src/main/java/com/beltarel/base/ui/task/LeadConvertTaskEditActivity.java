@@ -32,7 +32,7 @@ public class LeadConvertTaskEditActivity extends TaskEditActivity {
 		// Falls back to -10 when no owner extra was passed.
 		int ownerId = ii.getIntExtra("owner", -10);
 		// Must follow super.onCreate, which creates ownerSpinner and ownerAdapter.
-		ownerSpinner.setSelection(ownerAdapter.getPositionById(ownerId));
+		ownerSpinner.setSelection(ownerAdapter.positionOfId(ownerId));
 	}
 
 	/**

@@ -296,6 +296,7 @@ public class TaskEditActivity extends BaseFlurryActivity implements DatePickerDi
                 break;
             case R.id.menu_delete:
                 confirmDelete();
+                break;
             default:
                 res = super.onOptionsItemSelected(item);
                 break;
@@ -325,6 +326,12 @@ public class TaskEditActivity extends BaseFlurryActivity implements DatePickerDi
      * set the save attributes.
      */
     private void saveTask() {
+        // A task without content is not saved.
+        if (TextUtil.isEmptyOrNull(TextUtil.getTrimmedText(contentEdit))) {
+            contentEdit.setError(getString(R.string.task_content_empty));
+            contentEdit.requestFocus();
+            return;
+        }
         if (task == null) {
             task = new Task();
         }

@@ -86,7 +86,7 @@ public class TasksFragment extends BaseMenuListFragment {
 	}
 
 	@Override
-	protected void setupEmptyView(ViewGroup group) {
+	protected void createEmptyView(ViewGroup group) {
 		ClickableSpan[] clickable = new ClickableSpan[1];
 		clickable[0] = new AddTaskSpan(targetId, targetType, targetName);
 		loadingView = new EmptyStateView(getActivity(),
@@ -133,10 +133,10 @@ public class TasksFragment extends BaseMenuListFragment {
 
 		// The filter icon shows whether a "time" filter is set.
 		super
-				.updateFilterIcon(this.filters
+				.setFilterIcon(this.filters
 						.get("time") != null,
 						filterMenu.findItem(R.id.menu_filter_due_day));
-		refreshList(2);
+		updateFilterMenu(2);
 
 	}
 

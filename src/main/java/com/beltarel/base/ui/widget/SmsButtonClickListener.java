@@ -13,6 +13,13 @@ class SmsButtonClickListener implements View.OnClickListener {
 	public void onClick(View view){
 		if(!button.delaying && button.smsClickListener != null && button.smsClickListener.canClick()){
 			button.smsClickListener.onClick();
+			// Starts the countdown: the button stays disabled until SmsCountdownTask counts down to 0.
+			button.delaying = true;
+			button.remainingSeconds = button.getDelayTime();
+			button.elapsed = button.remainingSeconds;
+			button.setClickable(false);
+			button.setDelayTimeText(button.elapsed);
+			button.getHandler().postDelayed(button.countdownRunnable, 1000);
 		}
 	}
 }

@@ -33,10 +33,10 @@ public class AttachmentJsonUtil {
 				
 				text.object();
 				text.key("created_at").value(
-						new DateTime(attachment.getCreate_time()).a(TextUtil.dateTimeFormat));
+						new DateTime(attachment.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(attachment.getDelete_flag());
 				text.key("updated_at").value(
-						new DateTime(attachment.getUpdate_time()).a(TextUtil.dateTimeFormat));
+						new DateTime(attachment.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				// New records send the id under "l_id", while the UPDATE and DELETE arrays send it
 				// under "id".
 				text.key("l_id").value(attachment.getId());
@@ -65,10 +65,10 @@ public class AttachmentJsonUtil {
 				
 				text.object();
 				text.key("created_at").value(
-						new DateTime(attachment.getCreate_time()).a(TextUtil.dateTimeFormat));
+						new DateTime(attachment.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(attachment.getDelete_flag());
 				text.key("updated_at").value(
-						new DateTime(attachment.getUpdate_time()).a(TextUtil.dateTimeFormat));
+						new DateTime(attachment.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				
 				text.key("id").value(attachment.getId());
 				// Updated records always go out with modified_flag 0, whatever the entity holds.
@@ -96,10 +96,10 @@ public class AttachmentJsonUtil {
 				
 				text.object();
 				text.key("created_at").value(
-						new DateTime(attachment.getCreate_time()).a(TextUtil.dateTimeFormat));
+						new DateTime(attachment.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(attachment.getDelete_flag());
 				text.key("updated_at").value(
-						new DateTime(attachment.getUpdate_time()).a(TextUtil.dateTimeFormat));
+						new DateTime(attachment.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				
 				text.key("id").value(attachment.getId());
 				text.key("modified_flag").value(attachment.getModified_flag());

@@ -31,7 +31,7 @@ public class CallAssociationJsonUtil {
 				CallAssosication call_association = create.get(i);
 				text.object();
 				text.key("call_id").value(call_association.getCallLogId());
-				text.key("created_at").value(new DateTime(call_association.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(call_association.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(call_association.getDelete_flag());
 				// Only the CREATE array uses "l_id"; UPDATE and DELETE use "id".
 				text.key("l_id").value(call_association.getId());
@@ -39,7 +39,7 @@ public class CallAssociationJsonUtil {
 				text.key("entity_id").value(call_association.getEntityId());
 				text.key("entity_type").value(call_association.getEntityType());
 				text.key("user").value(user_id);
-				text.key("updated_at").value(new DateTime(call_association.getUpdate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(call_association.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				text.endObject();
 
 			}
@@ -54,7 +54,7 @@ public class CallAssociationJsonUtil {
 				CallAssosication call_association = update.get(i);
 				text.object();
 				text.key("call_id").value(call_association.getCallLogId());
-				text.key("created_at").value(new DateTime(call_association.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(call_association.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(call_association.getDelete_flag());
 				text.key("id").value(call_association.getId());
 				// modified_flag is forced to 0 for updates, ignoring the entity's value.
@@ -62,7 +62,7 @@ public class CallAssociationJsonUtil {
 				text.key("entity_id").value(call_association.getEntityId());
 				text.key("entity_type").value(call_association.getEntityType());
 				text.key("user").value(user_id);
-				text.key("updated_at").value(new DateTime(call_association.getUpdate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(call_association.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				text.endObject();
 
 			}
@@ -78,14 +78,14 @@ public class CallAssociationJsonUtil {
 
 				text.object();
 				text.key("call_id").value(call_association.getCallLogId());
-				text.key("created_at").value(new DateTime(call_association.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(call_association.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(call_association.getDelete_flag());
 				text.key("id").value(call_association.getId());
 				text.key("modified_flag").value(call_association.getModified_flag());
 				text.key("entity_id").value(call_association.getEntityId());
 				text.key("entity_type").value(call_association.getEntityType());
 				text.key("user").value(user_id);
-				text.key("updated_at").value(new DateTime(call_association.getUpdate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(call_association.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				text.endObject();
 
 			}

@@ -29,14 +29,14 @@ public class CallLogJsonUtil {
 				CallLog call = create.get(i);
 
 				text.object();
-				text.key("created_at").value(new DateTime(call.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(call.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(call.getDelete_flag());
 				text.key("l_id").value(call.getId());
 				text.key("modified_flag").value(call.getModified_flag());
-				text.key("updated_at").value(new DateTime(call.getUpdate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(call.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("called_id").value(call.getCalledId());
 				text.key("called_type").value(call.getCalledType());
-				text.key("call_status").value(call.getCalledType());
+				text.key("call_status").value(call.getCallStatus());
 				text.key("duration").value(call.getDuration());
 				text.key("is_incoming").value(call.getIsInComing());
 				text.key("phone_num").value(call.getPhoneNum());
@@ -62,14 +62,14 @@ public class CallLogJsonUtil {
 				CallLog call = update.get(i);
 				
 				text.object();
-				text.key("created_at").value(new DateTime(call.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(call.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(call.getDelete_flag());
 				text.key("l_id").value(call.getId());
 				text.key("modified_flag").value(call.getModified_flag());
-				text.key("updated_at").value(new DateTime(call.getUpdate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(call.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("called_id").value(call.getCalledId());
 				text.key("called_type").value(call.getCalledType());
-				text.key("call_status").value(call.getCalledType());
+				text.key("call_status").value(call.getCallStatus());
 				text.key("duration").value(call.getDuration());
 				text.key("is_incoming").value(call.getIsInComing());
 				text.key("phone_num").value(call.getPhoneNum());
@@ -92,14 +92,14 @@ public class CallLogJsonUtil {
 				CallLog call = delete.get(i);
 				
 				text.object();
-				text.key("created_at").value(new DateTime(call.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(call.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(call.getDelete_flag());
 				text.key("l_id").value(call.getId());
 				text.key("modified_flag").value(call.getModified_flag());
-				text.key("updated_at").value(new DateTime(call.getUpdate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(call.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("called_id").value(call.getCalledId());
 				text.key("called_type").value(call.getCalledType());
-				text.key("call_status").value(call.getCalledType());
+				text.key("call_status").value(call.getCallStatus());
 				text.key("duration").value(call.getDuration());
 				text.key("is_incoming").value(call.getIsInComing());
 				text.key("phone_num").value(call.getPhoneNum());

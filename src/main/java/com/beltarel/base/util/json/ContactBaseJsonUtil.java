@@ -35,7 +35,7 @@ public class ContactBaseJsonUtil {
 				text.key("address").value(contactBase.getAddress());
 				text.key("city").value(contactBase.getCity());
 				text.key("country").value(contactBase.getCountry());
-				text.key("created_at").value(new DateTime(contactBase.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(contactBase.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(contactBase.getDelete_flag());
 				text.key("description").value(contactBase.getDescription());
 				text.key("email").value(contactBase.getEmail());
@@ -63,7 +63,7 @@ public class ContactBaseJsonUtil {
 					text.key("renren").value("");
 				else
 					text.key("renren").value(contactBase.getRenren());
-				text.key("updated_at").value(new DateTime(contactBase.getUpdate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(contactBase.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("website").value(contactBase.getWebSite());
 				text.key("weibo").value(contactBase.getWeibo());
 				text.endObject();
@@ -83,7 +83,7 @@ public class ContactBaseJsonUtil {
 				text.key("address").value(contactBase.getAddress());
 				text.key("city").value(contactBase.getCity());
 				text.key("country").value(contactBase.getCountry());
-				text.key("created_at").value(new DateTime(contactBase.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(contactBase.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(contactBase.getDelete_flag());
 				text.key("description").value(contactBase.getDescription());
 				text.key("email").value(contactBase.getEmail());
@@ -107,7 +107,7 @@ public class ContactBaseJsonUtil {
 					text.key("renren").value("");
 				else
 					text.key("renren").value(contactBase.getRenren());
-				text.key("updated_at").value(new DateTime(contactBase.getUpdate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(contactBase.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("website").value(contactBase.getWebSite());
 				text.key("weibo").value(contactBase.getWeibo());
 				text.endObject();
@@ -128,7 +128,7 @@ public class ContactBaseJsonUtil {
 				text.key("address").value(contactBase.getAddress());
 				text.key("city").value(contactBase.getCity());
 				text.key("country").value(contactBase.getCountry());
-				text.key("created_at").value(new DateTime(contactBase.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(contactBase.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(contactBase.getDelete_flag());
 				text.key("description").value(contactBase.getDescription());
 				text.key("email").value(contactBase.getEmail());
@@ -149,7 +149,7 @@ public class ContactBaseJsonUtil {
 					text.key("renren").value("");
 				else
 					text.key("renren").value(contactBase.getRenren());
-				text.key("updated_at").value(new DateTime(contactBase.getUpdate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(contactBase.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("website").value(contactBase.getWebSite());
 				text.key("weibo").value(contactBase.getWeibo());
 				text.endObject();

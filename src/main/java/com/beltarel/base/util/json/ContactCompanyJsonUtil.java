@@ -35,8 +35,8 @@ public class ContactCompanyJsonUtil {
 				text.key("l_id").value(company_base.getId());
 				text.key("user").value(user_id);
 				text.key("modified_flag").value(company_base.getModified_flag());
-				text.key("updated_at").value(new DateTime(company_base.getUpdate_time()).a(TextUtil.dateTimeFormat));
-				text.key("created_at").value(new DateTime(company_base.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(company_base.getUpdate_time()).toString(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(company_base.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.endObject();
 
 			}
@@ -58,8 +58,8 @@ public class ContactCompanyJsonUtil {
 				text.key("user").value(user_id);
 				// Updates always report modified_flag 0, whatever the record holds.
 				text.key("modified_flag").value(0);
-				text.key("updated_at").value(new DateTime(company_base.getUpdate_time()).a(TextUtil.dateTimeFormat));
-				text.key("created_at").value(new DateTime(company_base.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(company_base.getUpdate_time()).toString(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(company_base.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.endObject();
 
 			}
@@ -80,8 +80,8 @@ public class ContactCompanyJsonUtil {
 				text.key("id").value(company_base.getId());
 				text.key("user").value(user_id);
 				text.key("modified_flag").value(company_base.getModified_flag());
-				text.key("updated_at").value(new DateTime(company_base.getUpdate_time()).a(TextUtil.dateTimeFormat));
-				text.key("created_at").value(new DateTime(company_base.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(company_base.getUpdate_time()).toString(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(company_base.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.endObject();
 
 			}

@@ -37,7 +37,7 @@ public class ContactPersonJsonUtil {
 				if (contactPerson.getCompanyId() != 0)
 					text.key("company").value(contactPerson.getCompanyId());
 				text.key("contact_base").value(contactPerson.getBaseId());
-				text.key("created_at").value(new DateTime(contactPerson.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(contactPerson.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(contactPerson.getDelete_flag());
 				text.key("first_name").value(contactPerson.getLastName());
 				// CREATE uses "l_id"; UPDATE and DELETE use "id".
@@ -46,7 +46,7 @@ public class ContactPersonJsonUtil {
 				text.key("modified_flag").value(contactPerson.getModified_flag());
 				text.key("tile").value(contactPerson.getTitle());
 				text.key("user").value(user_id);
-				text.key("updated_at").value(new DateTime(contactPerson.getUpdate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(contactPerson.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				text.endObject();
 
 			}
@@ -64,7 +64,7 @@ public class ContactPersonJsonUtil {
 				if (contactPerson.getCompanyId() != 0)
 					text.key("company").value(contactPerson.getCompanyId());
 				text.key("contact_base").value(contactPerson.getBaseId());
-				text.key("created_at").value(new DateTime(contactPerson.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(contactPerson.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(contactPerson.getDelete_flag());
 				text.key("first_name").value(contactPerson.getLastName());
 				text.key("id").value(contactPerson.getId());
@@ -73,7 +73,7 @@ public class ContactPersonJsonUtil {
 				text.key("modified_flag").value(0);
 				text.key("tile").value(contactPerson.getTitle());
 				text.key("user").value(user_id);
-				text.key("updated_at").value(new DateTime(contactPerson.getUpdate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(contactPerson.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				text.endObject();
 
 			}
@@ -91,7 +91,7 @@ public class ContactPersonJsonUtil {
 				if (contactPerson.getCompanyId() != 0)
 					text.key("company").value(contactPerson.getCompanyId());
 				text.key("contact_base").value(contactPerson.getBaseId());
-				text.key("created_at").value(new DateTime(contactPerson.getCreate_time()).a(TextUtil.dateTimeFormat));
+				text.key("created_at").value(new DateTime(contactPerson.getCreate_time()).toString(TextUtil.dateTimeFormat));
 				text.key("deleted_flag").value(contactPerson.getDelete_flag());
 				text.key("first_name").value(contactPerson.getLastName());
 				text.key("id").value(contactPerson.getId());
@@ -99,7 +99,7 @@ public class ContactPersonJsonUtil {
 				text.key("modified_flag").value(contactPerson.getModified_flag());
 				text.key("tile").value(contactPerson.getTitle());
 				text.key("user").value(user_id);
-				text.key("updated_at").value(new DateTime(contactPerson.getUpdate_time()).a(TextUtil.dateTimeFormat));
+				text.key("updated_at").value(new DateTime(contactPerson.getUpdate_time()).toString(TextUtil.dateTimeFormat));
 				text.endObject();
 
 			}

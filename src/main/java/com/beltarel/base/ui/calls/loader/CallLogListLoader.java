@@ -53,8 +53,8 @@ public class CallLogListLoader extends AsyncTaskLoader {
 		List<CallLog> callLogs = new ArrayList<CallLog>();
 		Cursor c = null;
 		try {
-			int id = fragment.getEntityId();
-			int contactType = fragment.getEntityType();
+			int id = fragment.getTargetId();
+			int contactType = fragment.getTargetType();
 			// Join call logs with call associations if displaying an
 			// opportunity
 			String where = (contactType == 12) ? "calls.delete_flag = 0 and calls.id IN (SELECT call_assosications.log_id from call_assosications WHERE call_assosications.entity_id="

@@ -84,8 +84,8 @@ public class CallMapLoader extends AsyncTaskLoader {
 								.getColumnIndexOrThrow("dealId")));
 					} while (c.moveToNext());
 					// The activity is updated only when at least one row was found.
-					activity.setCallAssociations(aList);
-					activity.setDealIds(s);
+					activity.setLinkedIds(aList);
+					activity.setSelectedIds(s);
 					// Drops the trailing comma, so "A,B," becomes "A,B".
 					dealNames = names.length() > 1 ? names.substring(0, names.length() - 1)
 							: names.toString();

@@ -87,7 +87,7 @@ class CallLogObserver extends ContentObserver {
 						callLog.setPhoneNum(phoneNumber);
 						callLog.setSummary("");
 						service.contactLookup.insertCallLog(callLog);
-						CallLogEditActivity.launch(service, callLog);
+						CallLogEditActivity.startEditor(service, callLog);
 						service.currentContact = null;
 					}
 				}

@@ -52,7 +52,7 @@ public class ContactLoader extends AsyncTaskLoader
                 try
                 {
                     if (cursor.moveToFirst()) {
-                        result = ContactPersonTable.INSTANCE.fromCursor2(cursor);
+                        result = ContactPersonTable.INSTANCE.fromCursor(cursor);
                     }
                 }
                 catch (Exception ex)

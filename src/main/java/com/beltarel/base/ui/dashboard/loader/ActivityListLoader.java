@@ -98,7 +98,7 @@ public class ActivityListLoader extends AsyncTaskLoader {
 		for (Iterator i = activityItemEntities.iterator(); i.hasNext();) {
 			ActivityItemEntity next = (ActivityItemEntity) i.next();
 			if (next.getType() == 31) {
-				time = BaseApplication.instance.getUser().getCreate_time();
+				time = BaseApplication.instance.getCurrentUser().getCreate_time();
 			} else if (next.getType() == 15) {
 				Task task = (Task) next.getEntity();
 				time = task.getFinishTime();

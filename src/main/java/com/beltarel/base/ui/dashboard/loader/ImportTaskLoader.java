@@ -40,7 +40,7 @@ public class ImportTaskLoader extends AsyncTaskLoader {
 		List tasks = null;
 		// Keeps non-deleted tasks that are either not done or whose due_time is above the computed
 		// value.
-		String selection = "delete_flag = 0 and (done =0 or due_time > " + new DateTime().c(7).c() + ")";
+		String selection = "delete_flag = 0 and (done =0 or due_time > " + new DateTime().minusDays(7).getMillis() + ")";
 		Cursor cursor = getContext().getContentResolver().query(TaskTable.CONTENT_URI, null, selection, null, "due_time DESC");
 		if(cursor != null)
 		{
@@ -50,7 +50,7 @@ public class ImportTaskLoader extends AsyncTaskLoader {
 					// Sized to the row count so the list does not grow while rows are added.
 					tasks = new ArrayList(cursor.getCount());
 					do {
-						Task task = TaskTable.INSTANCE.taskFromCursor(cursor);
+						Task task = TaskTable.INSTANCE.fromCursor(cursor);
 						tasks.add(task);
 					} while (cursor.moveToNext());
 				}

@@ -66,7 +66,7 @@ public class LeadLoader extends AsyncTaskLoader{
 			if (cursor != null) {
 				try {
 					if (cursor.moveToFirst()) {
-						record = ContactBaseTable.INSTANCE.readEntity(cursor);
+						record = ContactBaseTable.INSTANCE.readRow(cursor);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

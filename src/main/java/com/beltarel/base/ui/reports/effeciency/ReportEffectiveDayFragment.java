@@ -10,9 +10,9 @@ public class ReportEffectiveDayFragment extends ReportEffectiveFragment {
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // The period fragments differ only in the start passed here and in their title; the end is
-        // today.c().
-        return new EffectiveLoader(getActivity(), today.d(today.j())
-                .c(), today.c());
+        // today.getMillis().
+        return new EffectiveLoader(getActivity(), today.minusMillis(today.getMillisOfDay())
+                .getMillis(), today.getMillis());
     }
 
     @Override

@@ -49,7 +49,7 @@ public abstract class ReportEffectiveFragment extends SherlockFragment implement
     public void onActivityCreated(Bundle savedInstanceState) {
         // today must be set before initLoader, because the subclasses' onCreateLoader reads it. It
         // is set anew each time the activity is created.
-        today = DateTime.a();
+        today = DateTime.now();
 
         // Loader id 2 belongs to this fragment's own loader manager, so tabs do not share a
         // loader.

@@ -9,9 +9,9 @@ public class ReportEffectiveMonthFragment extends ReportEffectiveFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        // The month tab keeps today.c() as the end and uses this start.
-        return new EffectiveLoader(getActivity(), today.d(today.h())
-                .c(), today.c());
+        // The month tab keeps today.getMillis() as the end and uses this start.
+        return new EffectiveLoader(getActivity(), today.minusDays(today.getDayOfMonth())
+                .getMillis(), today.getMillis());
     }
 
     @Override

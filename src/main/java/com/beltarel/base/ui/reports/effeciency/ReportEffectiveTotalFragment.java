@@ -14,7 +14,7 @@ public class ReportEffectiveTotalFragment extends ReportEffectiveFragment {
         return new EffectiveLoader(
                 getActivity(),
                 0L,
-                today.c());
+                today.getMillis());
     }
 
     @Override

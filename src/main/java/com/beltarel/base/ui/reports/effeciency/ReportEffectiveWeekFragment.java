@@ -9,9 +9,9 @@ public class ReportEffectiveWeekFragment extends ReportEffectiveFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        // The week tab builds its start through today.c(...), unlike the day and month tabs.
-        return new EffectiveLoader(getActivity(), today.c(today.i())
-                .c(), today.c());
+        // The week starts the same time of day on the day before this week's first day.
+        return new EffectiveLoader(getActivity(), today.minusDays(today.getDayOfWeek())
+                .getMillis(), today.getMillis());
     }
 
     @Override

@@ -63,20 +63,20 @@ public class EffectiveLoader extends AsyncTaskLoader<List> {
 	}
 
 	private void fillReport(ReportEffective reportEffective, EffectiveRow row) {
-		long today = dateTime.d(dateTime.j()).c();
-		long oneToDay = dateTime.c();
+		long today = dateTime.minusMillis(dateTime.getMillisOfDay()).getMillis();
+		long oneToDay = dateTime.getMillis();
 		reportEffective.setDay(summarize(row, today, oneToDay));
 
-		today = dateTime.c(dateTime.i()).c();
-		oneToDay = dateTime.c();
+		today = dateTime.minusDays(dateTime.getDayOfWeek()).getMillis();
+		oneToDay = dateTime.getMillis();
 		reportEffective.setWeek(summarize(row, today, oneToDay));
 
-		today = dateTime.c(dateTime.h()).c();
-		oneToDay = dateTime.c();
+		today = dateTime.minusDays(dateTime.getDayOfMonth()).getMillis();
+		oneToDay = dateTime.getMillis();
 		reportEffective.setMonth(summarize(row, today, oneToDay));
 
-		today = dateTime.b(10).c();
-		oneToDay = dateTime.c();
+		today = dateTime.minusYears(10).getMillis();
+		oneToDay = dateTime.getMillis();
 		reportEffective.setTotle(summarize(row, today, oneToDay));
 	}
 

@@ -23,7 +23,7 @@ import org.joda.time.DateTime;
  */
 public class FunnelLoader extends AsyncTaskLoader<List> {
 
-	private DateTime dateTime = DateTime.a();
+	private DateTime dateTime = DateTime.now();
 	private int period;
 
 	@Override
@@ -87,7 +87,7 @@ public class FunnelLoader extends AsyncTaskLoader<List> {
 				((ReportFunnel) funnels.get(i)).setRate(Float
 						.parseFloat(decimalFormat.format(((ReportFunnel) funnels
 								.get(i)).getCount()
-								/ lastCount)));
+								/ (float) lastCount)));
 			lastCount = ((ReportFunnel) funnels.get(i)).getCount();
 		}
 	}
@@ -100,20 +100,20 @@ public class FunnelLoader extends AsyncTaskLoader<List> {
 		// a count.
 		switch (dur) {
 		case 0:
-			today = dateTime.d(dateTime.j()).c();
-			nowTime = dateTime.c();
+			today = dateTime.minusMillis(dateTime.getMillisOfDay()).getMillis();
+			nowTime = dateTime.getMillis();
 			break;
 		case 1:
-			today = dateTime.c(dateTime.i()).c();
-			nowTime = dateTime.c();
+			today = dateTime.minusDays(dateTime.getDayOfWeek()).getMillis();
+			nowTime = dateTime.getMillis();
 			break;
 		case 2:
-			today = dateTime.c(dateTime.h()).c();
-			nowTime = dateTime.c();
+			today = dateTime.minusDays(dateTime.getDayOfMonth()).getMillis();
+			nowTime = dateTime.getMillis();
 			break;
 		case 3:
 			today = 0;
-			nowTime = dateTime.c();
+			nowTime = dateTime.getMillis();
 			break;
 		default:
 			return;

@@ -108,10 +108,10 @@ public class ResultLoader extends AsyncTaskLoader<List> {
 	}
 
 	private void fillPeriods(ReportResult result, Stage stage) {
-		result.setDay(formatSummary(stage, dateTime.d(dateTime.j()).c(), dateTime.c()));
-		result.setWeek(formatSummary(stage, dateTime.c(dateTime.i()).c(), dateTime.c()));
-		result.setMonth(formatSummary(stage, dateTime.c(dateTime.h()).c(), dateTime.c()));
-		result.setTotle(formatSummary(stage, dateTime.b(10).c(), dateTime.c()));
+		result.setDay(formatSummary(stage, dateTime.minusMillis(dateTime.getMillisOfDay()).getMillis(), dateTime.getMillis()));
+		result.setWeek(formatSummary(stage, dateTime.minusDays(dateTime.getDayOfWeek()).getMillis(), dateTime.getMillis()));
+		result.setMonth(formatSummary(stage, dateTime.minusDays(dateTime.getDayOfMonth()).getMillis(), dateTime.getMillis()));
+		result.setTotle(formatSummary(stage, dateTime.minusYears(10).getMillis(), dateTime.getMillis()));
 	}
 
 	private List queryStages() {

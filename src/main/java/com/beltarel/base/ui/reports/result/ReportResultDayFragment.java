@@ -9,9 +9,9 @@ public class ReportResultDayFragment extends ReportResultFragment {
 
     @Override
     public Loader onCreateLoader(int idInt, Bundle bundle) {
-        // The range runs from the derived start to date.c(). ResultLoader excludes the start and
+        // The range runs from the derived start to date.getMillis(). ResultLoader excludes the start and
         // includes the end.
-        return new ResultLoader(getActivity(), date.d(date.j()).c(), date.c());
+        return new ResultLoader(getActivity(), date.minusMillis(date.getMillisOfDay()).getMillis(), date.getMillis());
     }
 
     @Override

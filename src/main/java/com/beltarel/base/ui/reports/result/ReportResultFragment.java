@@ -62,7 +62,7 @@ public abstract class ReportResultFragment extends SherlockFragment implements L
     @Override
     public void onActivityCreated(Bundle bundle){
         // This must run before initLoader, because subclasses read date inside onCreateLoader.
-        date = DateTime.a();
+        date = DateTime.now();
         
         // The header goes in before the adapter is created, so the list shows it while loading.
         buildHeader();

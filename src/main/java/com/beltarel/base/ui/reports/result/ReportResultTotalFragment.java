@@ -11,7 +11,7 @@ public class ReportResultTotalFragment extends ReportResultFragment {
     public Loader onCreateLoader(int idInt, Bundle bundle) {
         // A start of 0 takes every record whose create_at or update_at is above 0 and at or before
         // the end.
-        return new ResultLoader(getActivity(), 0L, date.c());
+        return new ResultLoader(getActivity(), 0L, date.getMillis());
     }
 
     @Override

@@ -9,8 +9,8 @@ public class ReportResultWeekFragment extends ReportResultFragment {
 
     @Override
     public Loader onCreateLoader(int idInt, Bundle bundle) {
-        // The start is derived from date, the end is date.c(), and the start bound is exclusive.
-        return new ResultLoader(getActivity(), date.c(date.i()).c(),  date.c());
+        // The start is derived from date, the end is date.getMillis(), and the start bound is exclusive.
+        return new ResultLoader(getActivity(), date.minusDays(date.getDayOfWeek()).getMillis(),  date.getMillis());
     }
 
     @Override

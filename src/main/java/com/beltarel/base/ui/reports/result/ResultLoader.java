@@ -197,7 +197,7 @@ public class ResultLoader extends AsyncTaskLoader {
                 if (cursor.moveToFirst()) {
                     stages = new ArrayList(cursor.getCount());
                     do {
-                        Stage stage = StageTable.StageCursorMapper.fromCursor(cursor);
+                        Stage stage = StageTable.INSTANCE.fromCursor(cursor);
                         stages.add(stage);
                     } while (cursor.moveToNext());
                 }

@@ -9,7 +9,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 
 import com.beltarel.base.R;
-import com.beltarel.base.WidgetStyleables;
 
 /** 
  * Tag bubble shown by {@link TagLayout}.
@@ -37,7 +36,7 @@ public class TagButton extends Button{
   private void init(Context ct, AttributeSet attrs) {
   	// Called with null attrs from the one-argument constructor. Without a value at index 1 of
   	// TagTheme, the background falls back to tag_default.
-  	TypedArray attributes = ct.obtainStyledAttributes(attrs, WidgetStyleables.TagTheme);
+  	TypedArray attributes = ct.obtainStyledAttributes(attrs, R.styleable.TagTheme);
   	int defaultBg = attributes.getResourceId(1, R.drawable.tag_default);
   	setBackgroundResource(defaultBg);
   	

@@ -22,7 +22,7 @@ public class AddTaskSpan  extends ClickableSpan {
 		if(relatedType == null || relatedType.intValue() == 0){
 			TaskEditActivity.start(widget.getContext());
 		}else{
-			TaskEditActivity.start(widget.getContext(), relatedId, relatedType, relatedName);
+			TaskEditActivity.startForContact(widget.getContext(), relatedId, relatedType, relatedName);
 		}
 	}
 

@@ -1,0 +1,26 @@
+package com.beltarel.base.ui.leads;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.beltarel.base.ui.HomeActivity;
+
+public class LeadBaseActivity extends HomeActivity {
+
+    public LeadBaseActivity() {
+        super();
+    }
+
+    public static void start(Context context, int leadStatusId) {
+        Intent intent = new Intent(context, LeadBaseActivity.class);
+        intent.putExtra("statusId", leadStatusId);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void showDashboard() {
+        // This screen's dashboard is the lead list, filtered by the status it was started with.
+        switchFragment(new LeadFragment(true, Integer.valueOf(getIntent().getIntExtra("statusId", 0))));
+    }
+
+}

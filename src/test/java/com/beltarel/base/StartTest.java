@@ -1,0 +1,61 @@
+package com.beltarel.base;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.beltarel.base.ui.HomeActivity;
+import com.beltarel.base.ui.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The app's start: launcher → Splash → Login form; with a stored session → Home with its left menu. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    static Activity launchUntil(Class<?> wanted) {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity activity = null;
+        while (intent != null) {
+            activity = Screens.open(intent);
+            Screens.idle(500);
+            if (activity.getClass() == wanted) {
+                return activity;
+            }
+            intent = Screens.next(activity);
+        }
+        throw new AssertionError("never reached " + wanted.getSimpleName() + ", stopped at " + activity);
+    }
+
+    @Test
+    public void splashOpensTheLoginForm() {
+        Activity login = launchUntil(LoginActivity.class);
+        List<String> texts = Screens.texts(login.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(login.getString(R.string.login)));
+        assertNotNull(login.findViewById(R.id.et_email));
+        assertNotNull(login.findViewById(R.id.et_password));
+    }
+
+    @Test
+    public void storedSessionGoesHomeWithTheLeftMenu() {
+        Screens.storeSession("token-1", 1, "ann@crm.example");
+        HomeActivity home = (HomeActivity) launchUntil(HomeActivity.class);
+        ListView menu = (ListView) home.findViewById(R.id.fragment_base_left_listview);
+        assertNotNull(menu);
+        List<String> rows = Screens.texts(menu);
+        for (int label : new int[] {R.string.main_left_menu_dashbord, R.string.main_left_menu_contacts,
+                R.string.main_left_menu_deals, R.string.main_left_menu_tasks}) {
+            assertTrue(rows.toString(), rows.contains(home.getString(label)));
+        }
+    }
+}

@@ -1,0 +1,166 @@
+/*
+ * Part of the stand-in server (see StandInServer): the synced tables, kept in memory per user.
+ * POST /sync/<table>/ takes {"CREATE":[..],"UPDATE":[..],"DELETE":[..]} and answers the same three keys;
+ * GET /sync/<table>/?since=<yyyy-MM-dd'T'HH:mm:ss>&page=<n> answers {"count","next","previous","results"}
+ * with the rows changed since that time.
+ */
+package com.beltarel.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class SyncStore {
+    static final int PAGE_SIZE = 20;
+    static final int DELETED = 200134, DELETE_FAILED = 400134;
+
+    static class Row {
+        JsonObject data;
+        long changed;
+        Row(JsonObject data, long changed) { this.data = data; this.changed = changed; }
+    }
+
+    /** user id -> table -> server id -> row */
+    private final Map<Integer, Map<String, LinkedHashMap<Integer, Row>>> tables = new HashMap<>();
+    private int nextId = 1;
+    private long lastChange;
+
+    synchronized LinkedHashMap<Integer, Row> table(StandInServer.User user, String name) {
+        return tables.computeIfAbsent(user.id, k -> new HashMap<>()).computeIfAbsent(name, k -> new LinkedHashMap<>());
+    }
+
+    /** A change time that grows with each change, so that "since" tells rows apart. */
+    private long now() {
+        long t = Math.max(System.currentTimeMillis(), lastChange + 1);
+        lastChange = t;
+        return t;
+    }
+
+    void handle(StandInServer server, HttpExchange ex, String table) throws IOException {
+        StandInServer.User user = server.userForToken(ex);
+        if (user == null) {
+            StandInServer.json(ex, 401, StandInServer.result(401, "Invalid token."));
+            return;
+        }
+        if (ex.getRequestMethod().equals("POST")) {
+            String body = new String(StandInServer.read(ex.getRequestBody()), StandardCharsets.UTF_8);
+            StandInServer.json(ex, 200, push(user, table, JsonParser.parseString(body).getAsJsonObject()));
+        } else {
+            Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+            String base = "http://" + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getPath();
+            StandInServer.json(ex, 200, pull(user, table, query.get("since"),
+                    Integer.parseInt(query.getOrDefault("page", "1")), base));
+        }
+    }
+
+    synchronized JsonObject push(StandInServer.User user, String name, JsonObject request) {
+        LinkedHashMap<Integer, Row> table = table(user, name);
+        JsonArray created = new JsonArray(), updated = new JsonArray(), deleted = new JsonArray();
+        for (JsonElement e : array(request, "CREATE")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            JsonElement localId = item.remove("l_id");
+            int id = nextId++;
+            item.addProperty("id", id);
+            table.put(id, new Row(item, now()));
+            JsonObject reply = item.deepCopy();
+            if (localId != null) reply.add("l_id", localId);
+            created.add(reply);
+        }
+        for (JsonElement e : array(request, "UPDATE")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            int id = id(item);
+            item.remove("l_id");
+            item.addProperty("id", id);
+            Row row = table.get(id);
+            if (row == null) {
+                table.put(id, new Row(item, now()));
+            } else {
+                for (Map.Entry<String, JsonElement> f : item.entrySet()) row.data.add(f.getKey(), f.getValue());
+                row.changed = now();
+            }
+            JsonObject reply = table.get(id).data.deepCopy();
+            reply.addProperty("l_id", id);
+            updated.add(reply);
+        }
+        for (JsonElement e : array(request, "DELETE")) {
+            int id = id(e.getAsJsonObject());
+            Row row = table.get(id);
+            if (row != null && !isDeleted(row)) {
+                row.data.addProperty("deleted_flag", 1);
+                row.changed = now();
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", row != null ? DELETED : DELETE_FAILED);
+            reply.addProperty("detail", id);
+            deleted.add(reply);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("CREATE", created);
+        reply.add("UPDATE", updated);
+        reply.add("DELETE", deleted);
+        return reply;
+    }
+
+    synchronized JsonObject pull(StandInServer.User user, String name, String since, int page, String base) {
+        long after = Long.MIN_VALUE;
+        if (since != null && !since.isEmpty()) {
+            try {
+                after = new SimpleDateFormat(StandInServer.DATE_FORMAT).parse(since).getTime();
+            } catch (ParseException e) {
+                throw new IllegalArgumentException("bad since: " + since);
+            }
+        }
+        List<JsonObject> changed = new ArrayList<>();
+        for (Row row : table(user, name).values()) {
+            if (row.changed >= after && !isDeleted(row)) changed.add(row.data);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("count", changed.size());
+        int from = (page - 1) * PAGE_SIZE, to = Math.min(changed.size(), from + PAGE_SIZE);
+        String s = since == null ? "" : "since=" + URLEncoder.encode(since, StandardCharsets.UTF_8) + "&";
+        reply.addProperty("next", to < changed.size() ? base + "?" + s + "page=" + (page + 1) : null);
+        reply.addProperty("previous", page > 1 ? base + "?" + s + "page=" + (page - 1) : null);
+        JsonArray results = new JsonArray();
+        for (int i = from; i < to; i++) results.add(changed.get(i));
+        reply.add("results", results);
+        return reply;
+    }
+
+    private static boolean isDeleted(Row row) {
+        JsonElement flag = row.data.get("deleted_flag");
+        return flag != null && !flag.isJsonNull() && flag.getAsInt() == 1;
+    }
+
+    private static int id(JsonObject item) {
+        JsonElement id = item.has("id") ? item.get("id") : item.get("l_id");
+        return id.getAsInt();
+    }
+
+    private static JsonArray array(JsonObject o, String key) {
+        return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+}
