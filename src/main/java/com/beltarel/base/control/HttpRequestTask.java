@@ -1,5 +1,7 @@
 package com.beltarel.base.control;
 
+import com.beltarel.base.AppConstants;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -103,7 +105,8 @@ public class HttpRequestTask extends CallbackAsyncTask{
        
 		// Requires the keys "url" and "httpmethod"; any method value other than exactly "POST"
 		// sends a GET.
-		final String url2Get = this.url = requestParams.getString("url");
+		this.url = requestParams.getString("url");
+		final String url2Get = AppConstants.address(this.url);
 	
 		 final HttpClient client = createClient();
 		HttpResponse response = null; 

@@ -1,5 +1,7 @@
 package com.beltarel.base.patch;
 
+import com.beltarel.base.AppConstants;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -57,7 +59,7 @@ public class HttpManager {
     }
 
     public static void get(String url, HttpCallback responseCallback) {
-        getInstance().getRequestSender().get(url, responseCallback, null);
+        getInstance().getRequestSender().get(AppConstants.address(url), responseCallback, null);
     }
 
     void executeCall(HttpCallback callback, Request request) {

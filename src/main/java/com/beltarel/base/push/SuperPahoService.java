@@ -1,5 +1,7 @@
 package com.beltarel.base.push;
 
+import com.beltarel.base.AppConstants;
+
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -233,7 +235,7 @@ public class SuperPahoService extends Service
 					// rebuilt on every attempt.
 					if (mqttClient == null)
 					{
-						mqttClient = new MqttAsyncClient("tcp://mqtt.example:1883", "", new MemoryPersistence());
+						mqttClient = new MqttAsyncClient(AppConstants.address("tcp://mqtt.example:1883"), "", new MemoryPersistence());
 					}
 					/**
 					 * 接続設定

@@ -1,5 +1,7 @@
 package com.beltarel.base.ui.login;
 
+import com.beltarel.base.AppConstants;
+
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -18,7 +20,7 @@ public class RecoverFragmentActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recover);
 		webView = (WebView) findViewById(R.id.recover_webview);
-		webView.loadUrl("http://www.crm.example:8000/reset/recover/");
+		webView.loadUrl(AppConstants.address("http://www.crm.example:8000/reset/recover/"));
 		/** Set the listener for WebView */
 		webView.setWebViewClient(new RecoverWebViewClient(this));
 

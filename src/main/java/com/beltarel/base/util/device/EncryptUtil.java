@@ -3,23 +3,29 @@ package com.beltarel.base.util.device;
 import android.util.Base64;
 
 import java.security.KeyFactory;
-import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Map;
 import java.util.TreeMap;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Login crypto: the password goes RSA-encrypted with the server's public key, and the login
- * fields are signed with an MD5 digest of them.
+ * fields are signed with an HMAC-SHA256 under the secret the app shares with its server.
  */
 public class EncryptUtil {
     /**
      * The server's RSA public key, Base64 of its X.509 (SubjectPublicKeyInfo) encoding.
      */
-    public static String rsaPublicKey = "YOUR_RSA_PUBLIC_KEY";
+    public static String rsaPublicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDCcrrYfgwPH6L7sgB2Zu9naxI7crlC6QgjcsdodhVlX1bjQ84Fzck/eSrajpHM1NXHTlwIuDH9rDteJ1U5PfO9Wwvu58qfOWP+rm+6nGWhahlveoCxgYJmKX6xCAteNfXsXHW6yJPAyWUAIQSE/6GRT5nzrHevK2ip+zzGPTBtHwIDAQAB";
+
+    /**
+     * The secret the login fields are signed with; the server holds the same.
+     */
+    static final String SIGN_SECRET = "49a381a79704162e69ffad478b17ab5299b982858206e5ae";
 
     /**
      * RSA/ECB/PKCS1Padding with rsaPublicKey, Base64 without line breaks; null when the key or
@@ -39,7 +45,8 @@ public class EncryptUtil {
     }
 
     /**
-     * Lower-case hex MD5 of the fields sorted by name and joined as "k1=v1&k2=v2..." (UTF-8).
+     * Lower-case hex HMAC-SHA256 (key SIGN_SECRET) of the fields sorted by name and joined as
+     * "k1=v1&k2=v2..." (UTF-8).
      */
     public static String signParams(Map params) {
         StringBuilder sb = new StringBuilder();
@@ -51,7 +58,9 @@ public class EncryptUtil {
             sb.append(e.getKey()).append('=').append(e.getValue());
         }
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(SIGN_SECRET.getBytes("UTF-8"), "HmacSHA256"));
+            byte[] digest = mac.doFinal(sb.toString().getBytes("UTF-8"));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b & 0xff));
