@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.beltarel.base.ui.HomeActivity;
 import com.beltarel.base.ui.login.LoginActivity;
+import com.beltarel.server.ServerFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,15 @@ public class StartTest {
 
     @Test
     public void storedSessionGoesHomeWithTheLeftMenu() {
+        ServerFixture fixture = new ServerFixture();
+        try {
+            reachHomeWithTheLeftMenu();
+        } finally {
+            fixture.stop();
+        }
+    }
+
+    private void reachHomeWithTheLeftMenu() {
         Screens.storeSession("token-1", 1, "ann@crm.example");
         HomeActivity home = (HomeActivity) launchUntil(HomeActivity.class);
         ListView menu = (ListView) home.findViewById(R.id.fragment_base_left_listview);
