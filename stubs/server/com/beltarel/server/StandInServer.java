@@ -132,6 +132,8 @@ public class StandInServer {
                 send(ex, 200, "text/html; charset=utf-8", RECOVER_PAGE.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/sync/")) {
                 sync.handle(this, ex, path.substring("/sync/".length()).replace("/", ""));
+            } else if (path.startsWith("/patch/")) { PatchStore.of(this).handle(ex, path);
+            } else if (ObjectStore.handles(ex)) { ObjectStore.of(this).handle(this, ex);
             } else {
                 json(ex, 404, result(404, "Not found"));
             }

@@ -2,7 +2,10 @@
  * Part of the stand-in server (see StandInServer): the synced tables, kept in memory per user.
  * POST /sync/<table>/ takes {"CREATE":[..],"UPDATE":[..],"DELETE":[..]} and answers the same three keys;
  * GET /sync/<table>/?since=<yyyy-MM-dd'T'HH:mm:ss>&page=<n> answers {"count","next","previous","results"}
- * with the rows changed since that time.
+ * with the rows changed after that second, deleted ones included (deleted_flag set), so that other clients
+ * remove them too. The lead table keeps its flags as true/false (the app sends 0/1 and reads them as
+ * booleans); lead_status_change and source answer DELETE with the deleted rows (their parsers read
+ * full rows there), the other tables with {"code":200134|400134,"detail":id}.
  */
 package com.beltarel.server;
 
@@ -23,10 +26,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class SyncStore {
     static final int PAGE_SIZE = 20;
     static final int DELETED = 200134, DELETE_FAILED = 400134;
+    static final Set<String> BOOLEAN_FLAG_TABLES = Set.of("lead");
+    static final Set<String> FULL_DELETE_REPLIES = Set.of("lead_status_change", "source");
 
     static class Row {
         JsonObject data;
@@ -73,6 +79,7 @@ class SyncStore {
         for (JsonElement e : array(request, "CREATE")) {
             JsonObject item = e.getAsJsonObject().deepCopy();
             JsonElement localId = item.remove("l_id");
+            flags(name, item);
             int id = nextId++;
             item.addProperty("id", id);
             table.put(id, new Row(item, now()));
@@ -85,6 +92,7 @@ class SyncStore {
             int id = id(item);
             item.remove("l_id");
             item.addProperty("id", id);
+            flags(name, item);
             Row row = table.get(id);
             if (row == null) {
                 table.put(id, new Row(item, now()));
@@ -101,7 +109,12 @@ class SyncStore {
             Row row = table.get(id);
             if (row != null && !isDeleted(row)) {
                 row.data.addProperty("deleted_flag", 1);
+                flags(name, row.data);
                 row.changed = now();
+            }
+            if (row != null && FULL_DELETE_REPLIES.contains(name)) {
+                deleted.add(row.data.deepCopy());
+                continue;
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("code", row != null ? DELETED : DELETE_FAILED);
@@ -126,7 +139,9 @@ class SyncStore {
         }
         List<JsonObject> changed = new ArrayList<>();
         for (Row row : table(user, name).values()) {
-            if (row.changed >= after && !isDeleted(row)) changed.add(row.data);
+            // "since" has whole seconds: a row counts when it changed in a later second, so that the rows the
+            // client pushed in the second its last sync ended are not sent back over its later edits
+            if (row.changed >= after + 1000) changed.add(row.data);
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("count", changed.size());
@@ -142,7 +157,17 @@ class SyncStore {
 
     private static boolean isDeleted(Row row) {
         JsonElement flag = row.data.get("deleted_flag");
-        return flag != null && !flag.isJsonNull() && flag.getAsInt() == 1;
+        if (flag == null || flag.isJsonNull()) return false;
+        return flag.getAsJsonPrimitive().isBoolean() ? flag.getAsBoolean() : flag.getAsInt() == 1;
+    }
+
+    /** Stores deleted_flag and modified_flag as true/false in the tables that keep them so. */
+    private static void flags(String table, JsonObject item) {
+        if (!BOOLEAN_FLAG_TABLES.contains(table)) return;
+        for (String f : new String[] {"deleted_flag", "modified_flag"}) {
+            JsonElement v = item.get(f);
+            if (v != null && v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()) item.addProperty(f, v.getAsInt() != 0);
+        }
     }
 
     private static int id(JsonObject item) {

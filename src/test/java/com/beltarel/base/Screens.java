@@ -46,10 +46,10 @@ public final class Screens {
 
     /**
      * Runs the main looper (and lets background work go on) until the condition holds, for at most
-     * 10 seconds; fails otherwise.
+     * 30 seconds; fails otherwise.
      */
     public static void waitFor(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -4,6 +4,7 @@
 package com.slidingmenu.lib.app;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -60,6 +61,16 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 
 	public void toggle() {
 		slidingMenu.toggle();
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		// Back while the menu shows closes the menu instead of leaving.
+		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 }

@@ -1,8 +1,10 @@
 package com.beltarel.base.auth;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.beltarel.base.auth.sync.conatctsync.ContactSyncDialogActivity;
 import com.beltarel.base.util.device.AppPreferences;
 
 class AccountCheckTask extends AsyncTask<Void, Void, Boolean> {
@@ -33,9 +35,13 @@ class AccountCheckTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Hook for subclasses; the base version does nothing beyond AsyncTask's default.
+     * Offers the contact import (ContactSyncDialogActivity) while it has never been answered.
      */
     protected void handleResult(Boolean result) {
         super.onPostExecute(result);
+        if (result) {
+            context.startActivity(new Intent(context, ContactSyncDialogActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 }

@@ -287,7 +287,7 @@ public class HttpRequestTask extends CallbackAsyncTask{
 		sb.append("\"\r\n");
 		sb.append("Content-Type: ").append("text").append("\r\n\r\n");
 		// The part bytes are encoded with the platform default charset.
-		byte[] bytes = sb.append(paramValue).toString().getBytes();
+		byte[] bytes = sb.append(paramValue).append("\r\n").toString().getBytes();
 		output.write(bytes);
 	}
 	
@@ -342,8 +342,8 @@ public class HttpRequestTask extends CallbackAsyncTask{
 	 * @throws IOException
 	 */
 	private void writeEnd(OutputStream output) throws IOException{
-		// The closing delimiter is the boundary followed by "--", preceded by CRLF.
-		output.write("\r\n------------HV2ymHFg03ehbqgZCaKO6jyH--".getBytes());
+		// The closing delimiter is the boundary followed by "--"; each part already ends with CRLF.
+		output.write("------------HV2ymHFg03ehbqgZCaKO6jyH--".getBytes());
 	}
 		
 }

@@ -57,7 +57,8 @@ public class ApkUtils {
                     md5Digest.update(buffer, 0, read);
                 }
                 is.close();
-                md5 = new BigInteger(1, md5Digest.digest()).toString(16);
+                // Zero-padded to 32 digits: BigInteger.toString(16) alone drops leading zeros.
+                md5 = String.format("%032x", new BigInteger(1, md5Digest.digest()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -4,30 +4,40 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.util.DisplayMetrics;
 
-import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.io.InputStream;
+import java.security.cert.Certificate;
+import java.util.Enumeration;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 public class PackageSignatureUtils {
     public static String getSignatureFromApk(String apkPath) {
         String sign = null;
         try {
-            Class<?> packageParserClz = Class.forName("android.content.pm.PackageParser");
-            Constructor<?> pkgParserCt = packageParserClz.getConstructor(String.class);
-            Object packageParser = pkgParserCt.newInstance(apkPath);
-            DisplayMetrics localDisplayMatrics = new DisplayMetrics();
-            localDisplayMatrics.setToDefaults();
-            Method parePackager = packageParserClz.getDeclaredMethod("parsePackage", File.class,  String.class, DisplayMetrics.class, Integer.TYPE);
-            Object packageObj = parePackager.invoke(packageParser, new File(apkPath), apkPath, localDisplayMatrics, PackageManager.GET_SIGNATURES);
-            Method collectCertificatesMet = packageParserClz.getDeclaredMethod("collectCertificates",packageObj.getClass(), Integer.TYPE);
-            collectCertificatesMet.invoke(packageParser, packageObj, PackageManager.GET_SIGNATURES);
-            Field mSignaturesField = packageObj.getClass().getDeclaredField("mSignatures");
-            Signature[] sigs = (Signature[]) mSignaturesField.get(packageObj);
-            sign = sigs[0].toCharsString();
+            // PackageParser(String) and its collectCertificates are gone since API 21: the signer certificate is
+            // read from the apk's jar signature, every entry read through (a changed entry throws) and signed alike.
+            JarFile jarFile = new JarFile(apkPath, true);
+            Certificate[] certs = null;
+            byte[] buffer = new byte[8192];
+            for (Enumeration<JarEntry> entries = jarFile.entries(); entries.hasMoreElements(); ) {
+                JarEntry entry = entries.nextElement();
+                if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) {
+                    continue;
+                }
+                InputStream in = jarFile.getInputStream(entry);
+                while (in.read(buffer) != -1) {
+                }
+                in.close();
+                Certificate[] entryCerts = entry.getCertificates();
+                if (entryCerts == null || (certs != null && !entryCerts[0].equals(certs[0]))) {
+                    throw new SecurityException(apkPath + ": " + entry.getName() + " is not signed alike");
+                }
+                certs = entryCerts;
+            }
+            jarFile.close();
+            sign = new Signature(certs[0].getEncoded()).toCharsString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -294,7 +294,13 @@ public class BaseContentProvider extends ContentProvider
                             + " WHERE (taskable_id = 0 or taskable_type = 0) "
                             + (selection == null ? "" : " and " + selection);
 
-                    result = database.rawQuery(sql, null);
+                    // the selection stands in each of the five parts, so its arguments are given five times
+                    String[] args = selectionArgs == null ? null : new String[selectionArgs.length * 5];
+                    for (int i = 0; args != null && i < args.length; i++)
+                    {
+                        args[i] = selectionArgs[i % selectionArgs.length];
+                    }
+                    result = database.rawQuery(sql, args);
                     break;
                 }
                 case 110: // calls with their outcomes

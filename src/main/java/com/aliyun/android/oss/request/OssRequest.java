@@ -5,6 +5,7 @@ import com.aliyun.android.oss.model.ErrorInfo;
 import com.aliyun.android.oss.http.HttpMethod;
 import com.aliyun.android.oss.http.HttpUtils;
 import com.aliyun.android.oss.parser.ErrorResponseParser;
+import com.beltarel.base.AppConstants;
 
 import java.io.IOException;
 
@@ -41,7 +42,8 @@ public abstract class OssRequest {
 		if (this.bucketName == null) {
 			return String.format("%s%s", scheme, host);
 		}
-		return String.format("%s%s.%s", scheme, bucketName, host);
+		// The one address setting may point the bucket's host elsewhere (AppConstants).
+		return AppConstants.address(String.format("%s%s.%s", scheme, bucketName, host));
 	}
 	
 	public void setCredentials(String id, String secret) {

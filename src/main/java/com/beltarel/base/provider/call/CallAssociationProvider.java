@@ -44,7 +44,7 @@ public class CallAssociationProvider extends TypedContentDao {
         // With null or empty rows, only the restore-or-insert loop above runs.
         if (rows != null && rows.size() > 0) {
             for (CallAssosication row : (List<CallAssosication>) rows) {
-                if (!entitiesIds.contains(row.getId())) {
+                if (!entitiesIds.contains(row.getEntityId())) {
                     // Rows with negative ids are removed outright; rows with ids of zero or more
                     // are only flagged delete_flag=1 with a new update time.
                     if (row.getId() < 0) {

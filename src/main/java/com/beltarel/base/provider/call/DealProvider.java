@@ -53,9 +53,9 @@ public class DealProvider extends TypedContentDao {
 		this.columns = DealTable.INSTANCE;
 		entity.setCreate_time(System.currentTimeMillis());
 		entity.setId(nextLocalId(DealTable.INSTANCE));
-		// A new deal starts in the first cached stage. If no stages are cached, the stage id on
-		// the entity is kept.
-		if(EntityCache.loadStages(context) != null && EntityCache.loadStages(context).size() > 0) {
+		// A new deal with no stage chosen (0) starts in the first cached stage. If no stages are
+		// cached, the stage id on the entity is kept.
+		if(entity.getStageId() == 0 && EntityCache.loadStages(context) != null && EntityCache.loadStages(context).size() > 0) {
 			entity.setStageId(((Stage) EntityCache.loadStages(context).get(0)).getId());
 		}
 		entity.setUserId(BaseApplication.instance.getUserId());

@@ -25,7 +25,8 @@ import com.beltarel.base.util.device.FileTypeUtil;
 public class DocumentService extends Service {
 
     /**
-     * Set in onStart. uploadToOss needs it for the empty-file toast, so onStart must run first.
+     * Set in onStart, and by uploadToOss for callers outside the service (UpdateReceiver): the
+     * empty-file toast and UploadTask's notifications and save use it.
      */
     static Context appContext;
 
@@ -73,6 +74,7 @@ public class DocumentService extends Service {
         // The object key is a newly generated id plus the file's extension. A null upload does
         // nothing, and unreadable data shows a toast instead of uploading.
         ConsoleLogger.logString("DocumentService", "uploadToOSS");
+        appContext = BaseApplication.instance;
         if (upload != null) {
             byte[] data = AndroidUtils.readFileBytes(upload.getFileUri());
             String fileOssKey = FileIdGenerator.nextId()

@@ -59,9 +59,10 @@ public class LeadFragment extends BaseMenuListFragment {
 	public void onListItemClick(ListView list, View view, int position, long id) {
 
 		// List positions are one ahead of adapter indexes. For example, tapping position 1 opens
-		// adapter item 0.
-		LeadDetailActivity.start(getActivity(),
-				(Lead) adapter.getItem(position - 1), LeadDetailActivity.class);
+		// adapter item 0. The footer row and the letter rows are not leads.
+		if (adapter.isEnabled(position - 1))
+			LeadDetailActivity.start(getActivity(),
+					(Lead) adapter.getItem(position - 1), LeadDetailActivity.class);
 	}
 
 	@Override

@@ -205,8 +205,8 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 	 * */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Bundle bundle = data.getExtras();
-		String result = bundle.getString("result");
+		// Register closed from its action bar (or by the system) gives no data.
+		String result = data == null ? null : data.getStringExtra("result");
 		ConsoleLogger.logString(TAG, result);
 		if ("ok".equals(result)) {
 			// 注册用户,跳转到HomeActivity

@@ -31,7 +31,7 @@ public class NoteFragment extends SherlockFragment implements LoaderManager.Load
 	final private String tag = "NoteFragment";
 	NoteAdapter adapter = null;
 	private ListView listView;
-	private RelativeLayout emptyView;
+	private View emptyView;
 	private boolean showEmpty = true;
 	Integer noteableId = null;
 	Integer noteableType = null;
@@ -91,7 +91,7 @@ public class NoteFragment extends SherlockFragment implements LoaderManager.Load
 		View rootView = inflater.inflate(R.layout.fragment_empty_list, null);
 
 		listView = (ListView) rootView.findViewById(android.R.id.list);
-		emptyView = (RelativeLayout) rootView.findViewById(android.R.id.empty);
+		emptyView = rootView.findViewById(android.R.id.empty);
 		emptyView.setVisibility(View.GONE);
 		View view = inflater.inflate(R.layout.bar_add_note, null);
 		addNoteContent = (EditText) view.findViewById(R.id.add_note_content);

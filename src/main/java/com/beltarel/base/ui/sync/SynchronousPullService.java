@@ -186,10 +186,17 @@ public class SynchronousPullService extends Service implements
         if (apiResponse == null || apiResponse.request != currentRequest) {
             return;
         }
+        if (apiResponse.statusCode == 401 && !TextUtil.isEmptyOrNull(AppPreferences.getUserPasswd())) {
+            // token过期：静默重新登录，成功后SyncLogin广播com.mengqi.sync.start，同步重新开始
+            new SyncLogin(this).login(AppPreferences.getUserEmail(), AppPreferences.getUserPasswd());
+            currentRequest = null;
+            stopSelf();
+            return;
+        }
         if (apiResponse.statusCode != 200 || apiResponse.data == null) {
-            // 401, 500, a network failure or an unreadable page: the pass ends here. The push
-            // service still runs (it handles 401 by logging in again) but keeps the last sync
-            // time, so the next pull asks for the same changes again.
+            // 401 with no stored password, 500, a network failure or an unreadable page: the pass
+            // ends here. The push service still runs (on 401 it sends the user to the login
+            // screen) but keeps the last sync time, so the next pull asks for the same changes again.
             ConsoleLogger.logString(tag, "pull failed: " + apiResponse.statusCode);
             hasError = true;
             finishPull();

@@ -649,10 +649,12 @@ public class SynchronousPushService extends Service implements
         ConsoleLogger.logString(tag, "saveDataAndRequest");
         JsonData jsonData = (JsonData) response.data;
         for (int i = 0; i < jsonData.getTask().size(); i++) {
+            // 删除确认（无l_id）删除本地行；CREATE/UPDATE回复按l_id保存；删除失败(400134)不保存
             if (((EntityImpl) jsonData.getTask().get(i)).getSync_failed() == 0
                     && ((EntityImpl) jsonData.getTask().get(i)).getDelete_flag() == 1
                     && ((EntityImpl) jsonData.getTask().get(i)).getId() > 0
-                    && !table.equals(LeadTable.INSTANCE)) {
+                    && (((EntityImpl) jsonData.getTask().get(i)).getOld_id() == null
+                    || ((EntityImpl) jsonData.getTask().get(i)).getOld_id() == 0)) {
                 int id = ((EntityImpl) jsonData.getTask().get(i)).getId();
                 if (table.equals(UploadTable.INSTANCE)) {
                     Upload upload = (Upload) ContactProvider2
@@ -667,7 +669,7 @@ public class SynchronousPushService extends Service implements
                 }
                 ContactProvider2.instance.deleteById(table,
                         ((EntityImpl) jsonData.getTask().get(i)).getId());
-            } else {
+            } else if (((EntityImpl) jsonData.getTask().get(i)).getSync_failed() == 0) {
                 if (table.equals(TaskTable.INSTANCE)) {
                     ConsoleLogger.logString(tag, "" + ((Task) jsonData.getTask().get(i)));
                 }

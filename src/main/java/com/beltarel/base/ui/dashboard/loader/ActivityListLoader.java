@@ -299,7 +299,7 @@ public class ActivityListLoader extends AsyncTaskLoader {
 					ActivityItemEntity activityItem;
 					do {
 						activityItem = new ActivityItemEntity(type);
-						activityItem.setRelatedEntity(table.fromCursor(cursor));
+						activityItem.setEntity(table.fromCursor(cursor));
 						// A non-zero conver value marks the record as coming from a lead, labelled
 						// with that lead's name.
 						if (fromConversion && cursor.getInt(cursor.getColumnIndexOrThrow("conver")) != 0) {
@@ -337,7 +337,7 @@ public class ActivityListLoader extends AsyncTaskLoader {
 					ActivityItemEntity activityItem;
 					do {
 						activityItem = new ActivityItemEntity(type);
-						activityItem.setRelatedEntity(table.fromCursor(cursor));
+						activityItem.setEntity(table.fromCursor(cursor));
 						if (hasName) {
 							activityItem.setAssociateName(cursor.getString(cursor.getColumnIndexOrThrow("name1")));
 						}

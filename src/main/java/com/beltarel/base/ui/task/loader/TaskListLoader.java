@@ -48,10 +48,11 @@ public class TaskListLoader extends AsyncTaskLoader {
 	public List loadTasks() {
 		List<Task> tasks = new ArrayList<Task>();
 		// "tasks/<any>" is the provider's query of tasks joined with the name of the record they
-		// belong to (column "name"). It runs the selection as raw SQL without arguments, so the
-		// selection holds only numbers computed here.
+		// belong to (column "name"); the values of the selection go as its arguments.
+		List<String> args = new ArrayList<String>();
 		Cursor cursor = getContext().getContentResolver().query(
-				Uri.withAppendedPath(TaskTable.CONTENT_URI, "names"), null, buildSelection(), null, null);
+				Uri.withAppendedPath(TaskTable.CONTENT_URI, "names"), null, buildSelection(args),
+				args.toArray(new String[args.size()]), null);
 		if (cursor != null) {
 			try {
 				if (cursor.moveToFirst()) {
@@ -74,22 +75,24 @@ public class TaskListLoader extends AsyncTaskLoader {
 		return groupByOwner(tasks);
 	}
 
-	private String buildSelection() {
+	private String buildSelection(List<String> args) {
 		StringBuilder selection = new StringBuilder("tasks.delete_flag=0");
 		Integer targetId = fragment.getTargetId();
 		Integer targetType = fragment.getTargetType();
 		// A null or 0 target means the list of all tasks.
 		if (targetId != null && targetId.intValue() != 0 && targetType != null && targetType.intValue() != 0) {
-			selection.append(" and tasks.taskable_id=").append(targetId.intValue());
-			selection.append(" and tasks.taskable_type=").append(targetType.intValue());
+			selection.append(" and tasks.taskable_id=? and tasks.taskable_type=?");
+			args.add(String.valueOf(targetId.intValue()));
+			args.add(String.valueOf(targetType.intValue()));
 		}
 		Object owner = fragment.getFilters().get("owner");
 		if (owner != null) {
-			selection.append(" and tasks.owner_id=").append(((Integer) owner).intValue());
+			selection.append(" and tasks.owner_id=?");
+			args.add(String.valueOf(((Integer) owner).intValue()));
 		}
 		Object time = fragment.getFilters().get("time");
 		if (time != null) {
-			selection.append(dueSelection(((Integer) time).intValue()));
+			selection.append(dueSelection(((Integer) time).intValue(), args));
 		}
 		return selection.toString();
 	}
@@ -98,7 +101,7 @@ public class TaskListLoader extends AsyncTaskLoader {
 	 * The index follows R.array.tasks_due_date_filters: 0 all, 1 overdue, 2 due today, 3 due
 	 * tomorrow, 4 due within the next 7 days (today included).
 	 */
-	static String dueSelection(int index) {
+	static String dueSelection(int index, List<String> args) {
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.HOUR_OF_DAY, 0);
 		today.set(Calendar.MINUTE, 0);
@@ -107,20 +110,23 @@ public class TaskListLoader extends AsyncTaskLoader {
 		long startOfToday = today.getTimeInMillis();
 		switch (index) {
 		case 1:
-			return " and tasks.done=0 and tasks.due_time>0 and tasks.due_time<" + System.currentTimeMillis();
+			args.add(String.valueOf(System.currentTimeMillis()));
+			return " and tasks.done=0 and tasks.due_time>0 and tasks.due_time<?";
 		case 2:
-			return dueBetween(startOfToday, startOfToday + DAY);
+			return dueBetween(startOfToday, startOfToday + DAY, args);
 		case 3:
-			return dueBetween(startOfToday + DAY, startOfToday + 2 * DAY);
+			return dueBetween(startOfToday + DAY, startOfToday + 2 * DAY, args);
 		case 4:
-			return dueBetween(startOfToday, startOfToday + 7 * DAY);
+			return dueBetween(startOfToday, startOfToday + 7 * DAY, args);
 		default:
 			return "";
 		}
 	}
 
-	private static String dueBetween(long from, long to) {
-		return " and tasks.due_time>=" + from + " and tasks.due_time<" + to;
+	private static String dueBetween(long from, long to, List<String> args) {
+		args.add(String.valueOf(from));
+		args.add(String.valueOf(to));
+		return " and tasks.due_time>=? and tasks.due_time<?";
 	}
 
 	/**
