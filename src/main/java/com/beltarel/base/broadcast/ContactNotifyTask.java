@@ -66,9 +66,10 @@ final class ContactNotifyTask extends AsyncTask<Void, Void, Void> {
 					ConsoleLogger.logString("NotifyEventReceiver", new StringBuilder(tableName).append(" :").append(cursor.getString(1)).append("  time:").append(cursor.getLong(2)).toString());
 					 
 					boo = false;
-					// A period_time of 0 or less means no reminder, and the row is skipped.
+					// A period_time of 0 means no reminder, and the row is skipped. The monthly and
+					// quarterly values are negative (int-overflowed), so only 0 is skipped.
 					long time = cursor.getLong(cursor.getColumnIndexOrThrow("period_time"));
-					if(time>0){
+					if(time!=0){
 						
 						periodStart.setTimeInMillis(cursor.getLong(cursor.getColumnIndexOrThrow("period_start")));
 						// Start is moved to 00:00:00.000 and end to 23:59:59.999, so both boundary

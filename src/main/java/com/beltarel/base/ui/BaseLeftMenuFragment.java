@@ -27,6 +27,7 @@ import com.beltarel.base.ui.contacts.ContactFragment;
 import com.beltarel.base.ui.dashboard.DashBoardFragment;
 import com.beltarel.base.ui.deals.DealFragment;
 import com.beltarel.base.ui.leads.LeadFragment;
+import com.beltarel.base.ui.reports.ReportsFragment;
 import com.beltarel.base.ui.sync.SynchronousPullService;
 import com.beltarel.base.ui.task.TasksFragment;
 import com.beltarel.base.util.device.AlarmManagerUtil;
@@ -314,10 +315,13 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 			Dialog dialog = createAddNewDialog();
 			dialog.show();
 			break;
+		case 6: // 报表
+			openPage(ReportsFragment.class);
+			break;
 		}
 		// The add dialog (case 5) leaves the selection unchanged. Otherwise currentPos is the
 		// list row again: the shifted value minus one, and 0 for the dashboard.
-		if (pos < 5) {
+		if (pos != 5) {
 			currentPos = Math.max(pos - 1, 0);
 			((LeftMenuAdapter) listView.getAdapter()).notifyDataSetChanged();
 		}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.beltarel.base.R;
 
 /**
- * Fixed five-row left menu: 0 dashboard, 1 contacts, 2 deals, 3 tasks, 4 add new.
+ * Fixed six-row left menu: 0 dashboard, 1 contacts, 2 deals, 3 tasks, 4 add new, 5 reports.
  */
 class LeftMenuAdapter extends BaseAdapter {
     final BaseLeftMenuFragment fragment;
@@ -20,9 +20,9 @@ class LeftMenuAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Must stay in step with the cases in getView. A row past 4 would keep the icon and text
+        // Must stay in step with the cases in getView. A row past 5 would keep the icon and text
         // of a recycled view.
-        return 5;
+        return 6;
     }
 
     @Override
@@ -88,6 +88,10 @@ class LeftMenuAdapter extends BaseAdapter {
             case 4:
                 icon.setImageResource(R.drawable.main_add);
                 label.setText(R.string.main_left_menu_add_new);
+                break;
+            case 5:
+                icon.setImageResource(R.drawable.main_reports);
+                label.setText(R.string.main_left_menu_reports);
                 break;
         }
 

@@ -122,10 +122,11 @@ public class FunnelLoader extends AsyncTaskLoader<List> {
 	}
 
 	/**
-	 * Returns null, not an empty list, when there is no cursor or no rows.
+	 * Returns an empty list when there is no cursor or no rows (no stages pulled yet): the funnel
+	 * then holds the lead entry only.
 	 */
 	private List queryStages() {
-		List stages = null;
+		List stages = new ArrayList();
 		Cursor cursor = getContext().getContentResolver().query(
 				StageTable.CONTENT_URI, null, null, null, "id ASC");
 		if (cursor != null) {

@@ -77,8 +77,8 @@ public class ResultLoader extends AsyncTaskLoader {
     public List buildRows() {
         List stages = queryStages();
         // The last stage in id order is kept here. countLabel shows it as a bare count with no
-        // value.
-        stage = (Stage) stages.get(stages.size() - 1);
+        // value. With no stages pulled yet only the summary row is built.
+        stage = stages.isEmpty() ? null : (Stage) stages.get(stages.size() - 1);
         List rows = new ArrayList(stages.size());
 
         // The summary row comes first in place of the first stage, which the loop below skips by
@@ -190,7 +190,7 @@ public class ResultLoader extends AsyncTaskLoader {
      * Stages are ordered by id ascending, and stageName relies on that order.
      */
     private List queryStages() {
-        List stages = null;
+        List stages = new ArrayList();
         Cursor cursor = getContext().getContentResolver().query(StageTable.CONTENT_URI, null, null, null, "id ASC");
         if (cursor != null) {
             try {

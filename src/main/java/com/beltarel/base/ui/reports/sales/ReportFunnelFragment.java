@@ -112,7 +112,8 @@ public abstract class ReportFunnelFragment extends SherlockFragment implements L
         ConsoleLogger.logString("ReportFunnelFragment","results.size: " + results.size());
 
         for (int i = 0; i < results.size(); i++) {
-            weights[i] = results.get(i).getRate() / sum;
+            // With no rate at all (nothing counted, or the lead entry alone) every share is 0.
+            weights[i] = sum > 0 ? results.get(i).getRate() / sum : 0;
             // Labels are taken by position from the report_funnel array, so it needs an entry for
             // each item, the lead entry first. A weight of 0.125 shows as "12.50%".
             strings[i] = getResources().getStringArray(R.array.report_funnel)[i] + ":" +
