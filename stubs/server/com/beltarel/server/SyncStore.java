@@ -45,8 +45,27 @@ class SyncStore {
     private int nextId = 1;
     private long lastChange;
 
+    /**
+     * The sales pipeline each account starts with (the app only pulls stages): open stages below
+     * id 8, won 8, unqualified 9, lost 10, as the deal list and the reports read them.
+     */
+    static final int[] STAGE_IDS = {1, 2, 3, 4, 5, 8, 9, 10};
+    static final String[] STAGE_NAMES = {"Qualify", "Present", "Quote", "Disagree", "Accelerate", "Won",
+            "Unqualified", "Lost"};
+
     synchronized LinkedHashMap<Integer, Row> table(StandInServer.User user, String name) {
-        return tables.computeIfAbsent(user.id, k -> new HashMap<>()).computeIfAbsent(name, k -> new LinkedHashMap<>());
+        return tables.computeIfAbsent(user.id, k -> new HashMap<>()).computeIfAbsent(name, k -> {
+            LinkedHashMap<Integer, Row> table = new LinkedHashMap<>();
+            for (int i = 0; name.equals("stage") && i < STAGE_IDS.length; i++) {
+                JsonObject stage = new JsonObject();
+                stage.addProperty("id", STAGE_IDS[i]);
+                stage.addProperty("code", STAGE_NAMES[i].toLowerCase());
+                stage.addProperty("name", STAGE_NAMES[i]);
+                stage.addProperty("ordinal", i + 1);
+                table.put(STAGE_IDS[i], new Row(stage, now()));
+            }
+            return table;
+        });
     }
 
     /** A change time that grows with each change, so that "since" tells rows apart. */

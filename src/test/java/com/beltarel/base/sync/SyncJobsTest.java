@@ -25,6 +25,7 @@ import com.beltarel.base.provider.tables.ContactPersonTable;
 import com.beltarel.base.provider.tables.DealTable;
 import com.beltarel.base.provider.tables.LeadTable;
 import com.beltarel.base.provider.tables.NoteTable;
+import com.beltarel.base.provider.tables.StageTable;
 import com.beltarel.base.provider.tables.TaskTable;
 import com.beltarel.base.ui.HomeActivity;
 import com.beltarel.base.ui.SettingsActivity;
@@ -161,6 +162,7 @@ public class SyncJobsTest {
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
         Screens.waitFor("Olga in the contacts list", () -> String.join("|",
                 Screens.texts(home.getWindow().getDecorView())).contains("Olga"));
+        assertEquals("the account's sales stages", 8, SyncFlow.rows(StageTable.INSTANCE, null).size());
     }
 
     @Test

@@ -17,10 +17,10 @@ import com.beltarel.base.provider.tables.DealTable;
  */
 public class DealLoader extends AsyncTaskLoader {
     /**
-     * This is the same array object as DealListLoader.PROJECTION, so writing index 1 here changes
-     * it there too.
+     * A copy of DealListLoader.PROJECTION, so writing index 1 here does not change the list
+     * loader's column while it runs at the same time.
      */
-    private static final String[] PROJECTION = DealListLoader.PROJECTION;
+    private static final String[] PROJECTION = DealListLoader.PROJECTION.clone();
     private int dealId;
 
     @Override
