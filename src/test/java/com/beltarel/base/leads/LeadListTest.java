@@ -139,9 +139,8 @@ public class LeadListTest {
         Screens.idle(100);
         assertTrue(speak.isFinishing());
         // back on Home once the voice screen has closed
-        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(home);
-        instrumentation.callActivityOnResume(home);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onResume");
         Screens.idle(100);
         assertEquals("adam", search.getText().toString());
         assertEquals(List.of("Adam Berg"), names(fragment, 1));
