@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own server, which cannot be had: a small HTTP server on loopback that keeps its
  * users and synced rows in memory and answers the paths the app calls (login, verify, register, recover page,
- * sync). It is not the real server; it does the work the app's code expects from it.
+ * sync; upload credentials and the object store in ObjectStore; the self-update patches in PatchStore). It is not the real server; it does the work the app's code expects from it.
  * Start: see README ("Stand-in server").
  */
 package com.beltarel.server;
@@ -132,8 +132,10 @@ public class StandInServer {
                 send(ex, 200, "text/html; charset=utf-8", RECOVER_PAGE.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/sync/")) {
                 sync.handle(this, ex, path.substring("/sync/".length()).replace("/", ""));
-            } else if (path.startsWith("/patch/")) { PatchStore.of(this).handle(ex, path);
-            } else if (ObjectStore.handles(ex)) { ObjectStore.of(this).handle(this, ex);
+            } else if (path.startsWith("/patch/")) {
+                PatchStore.of(this).handle(ex, path);
+            } else if (ObjectStore.handles(ex)) {
+                ObjectStore.of(this).handle(this, ex);
             } else {
                 json(ex, 404, result(404, "Not found"));
             }
