@@ -3,13 +3,19 @@ package com.beltarel.base;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.beltarel.base.ui.HomeActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +32,41 @@ public final class Screens {
         com.beltarel.base.util.device.AppPreferences.setUserId(userId);
         com.beltarel.base.util.device.AppPreferences.setUserName(name);
         com.beltarel.base.util.device.AppPreferences.setUserEmail(name);
+    }
+
+    /** A stored session plus the User row (user 1, Ann) LoginActivity.saveUserSession writes after a login. */
+    public static void signIn() {
+        storeSession("token-1", 1, "ann@crm.example");
+        com.beltarel.base.entity.User user = new com.beltarel.base.entity.User();
+        user.setId(1);
+        user.setName("Ann");
+        user.setEmail("ann@crm.example");
+        com.beltarel.base.provider.call.ContactProvider2.instance.insertEntity(
+                com.beltarel.base.provider.tables.UserTable.INSTANCE, user);
+    }
+
+    /** Launcher → Splash → ..., following each started activity until one of the wanted class. */
+    public static Activity launchUntil(Class<?> wanted) {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity activity = null;
+        while (intent != null) {
+            activity = open(intent);
+            idle(500);
+            if (activity.getClass() == wanted) {
+                return activity;
+            }
+            intent = next(activity);
+        }
+        throw new AssertionError("never reached " + wanted.getSimpleName() + ", stopped at " + activity);
+    }
+
+    /** Taps a row of Home's left menu and gives the page it shows. */
+    public static Fragment leftMenu(HomeActivity home, int row) {
+        ListView menu = (ListView) home.findViewById(R.id.fragment_base_left_listview);
+        menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
+        idle(500);
+        return home.getSupportFragmentManager().findFragmentById(R.id.base_frame_left);
     }
 
     /** Builds the activity an intent names, through create, start, resume and visible. */
@@ -61,6 +102,23 @@ public final class Screens {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * Waits until the given activity has started one of the wanted class, and gives its intent; activities
+     * started before it (such as the contact-import offer a login brings up) are passed over.
+     */
+    public static Intent waitForStarted(Activity from, Class<?> wanted) {
+        Intent[] found = new Intent[1];
+        waitFor(wanted.getSimpleName() + " started", () -> {
+            for (Intent next; found[0] == null && (next = next(from)) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(wanted.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The next activity the given one started, or null. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.beltarel.base.ui.HomeActivity;
@@ -15,7 +13,6 @@ import com.beltarel.server.ServerFixture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -23,19 +20,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    /** Kept for its callers: the loop is Screens.launchUntil. */
     public static Activity launchUntil(Class<?> wanted) {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity activity = null;
-        while (intent != null) {
-            activity = Screens.open(intent);
-            Screens.idle(500);
-            if (activity.getClass() == wanted) {
-                return activity;
-            }
-            intent = Screens.next(activity);
-        }
-        throw new AssertionError("never reached " + wanted.getSimpleName() + ", stopped at " + activity);
+        return Screens.launchUntil(wanted);
     }
 
     @Test

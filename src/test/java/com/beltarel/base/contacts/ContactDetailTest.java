@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.entity.ContactCompany;
 import com.beltarel.base.provider.tables.ContactBaseTable;
@@ -44,7 +45,7 @@ public class ContactDetailTest {
     @Test
     public void detailShowsInfoAndTabsAndEditsFromTheMenu() {
         HomeActivity home = ContactScreens.home();
-        ContactScreens.person("Baker", "Ann", "5550101");
+        Records.person("Baker", "Ann", "5550101");
         Activity detail = ContactScreens.detail(home, "Baker Ann");
         List<String> texts = Screens.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("5550101"));
@@ -78,7 +79,7 @@ public class ContactDetailTest {
     @Test
     public void deleteAsksFirstThenRemovesTheContact() {
         HomeActivity home = ContactScreens.home();
-        ContactScreens.person("Baker", "Ann", "5550101");
+        Records.person("Baker", "Ann", "5550101");
         Activity detail = ContactScreens.detail(home, "Baker Ann");
         shadowOf(detail).clickMenuItem(R.id.menu_delete);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -93,7 +94,7 @@ public class ContactDetailTest {
     @Test
     public void mainContactOfADealIsOnlyWarnedAbout() {
         HomeActivity home = ContactScreens.home();
-        ContactCompany acme = ContactScreens.company("Acme");
+        ContactCompany acme = Records.company("Acme", null);
         ContentValues link = new ContentValues();
         link.put("id", -1);
         link.put("contact_id", acme.getId());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.provider.tables.ContactBaseTable;
 import com.beltarel.base.provider.tables.ContactCompanyTable;
@@ -101,7 +102,7 @@ public class ContactEditTest {
     @Test
     public void reminderEndBeforeStartIsRefused() {
         HomeActivity home = ContactScreens.home();
-        ContactScreens.person("Baker", "Ann", "5550101");
+        Records.person("Baker", "Ann", "5550101");
         Activity detail = ContactScreens.detail(home, "Baker Ann");
         shadowOf(detail).clickMenuItem(R.id.menu_edit);
         Activity form = Screens.open(Screens.next(detail));

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.ui.HomeActivity;
 import com.beltarel.base.ui.contacts.ContactFragment;
@@ -37,8 +38,8 @@ public class ContactListTest {
     @Test
     public void listShowsPersonsAndCompaniesUnderLetters() {
         HomeActivity home = ContactScreens.home();
-        ContactScreens.person("Baker", "Ann", "5550101");
-        ContactScreens.company("Acme");
+        Records.person("Baker", "Ann", "5550101");
+        Records.company("Acme", null);
         ContactFragment page = ContactScreens.contacts(home);
         Screens.waitFor("the list", () -> shown(page).contains("Baker Ann"));
         List<String> rows = shown(page);
@@ -50,9 +51,9 @@ public class ContactListTest {
     @Test
     public void typeFilterAndSearchNarrowTheList() {
         HomeActivity home = ContactScreens.home();
-        ContactScreens.person("Baker", "Ann", "5550101");
-        ContactScreens.person("Cole", "Bob", "5550102");
-        ContactScreens.company("Acme");
+        Records.person("Baker", "Ann", "5550101");
+        Records.person("Cole", "Bob", "5550102");
+        Records.company("Acme", null);
         ContactFragment page = ContactScreens.contacts(home);
         Screens.waitFor("the list", () -> shown(page).contains("Acme"));
 
@@ -98,9 +99,9 @@ public class ContactListTest {
         stays.put("city", "Beijing");
         android.content.ContentResolver resolver = home.getContentResolver();
         resolver.update(com.beltarel.base.provider.tables.ContactBaseTable.contentUri, moved,
-                "id=" + ContactScreens.person("Baker", "Ann", "5550101").getBase().getId(), null);
+                "id=" + Records.person("Baker", "Ann", "5550101").getBase().getId(), null);
         resolver.update(com.beltarel.base.provider.tables.ContactBaseTable.contentUri, stays,
-                "id=" + ContactScreens.person("Cole", "Bob", "5550102").getBase().getId(), null);
+                "id=" + Records.person("Cole", "Bob", "5550102").getBase().getId(), null);
         ContactFragment page = ContactScreens.contacts(home);
         Screens.waitFor("the list", () -> shown(page).contains("Cole Bob"));
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.entity.ContactCompany;
 import com.beltarel.base.provider.tables.ContactPersonTable;
@@ -34,8 +35,8 @@ public class ContactPickTest {
     @Test
     public void pickedCompanyComesBackToTheForm() {
         HomeActivity home = ContactScreens.home();
-        ContactCompany acme = ContactScreens.company("Acme");
-        ContactScreens.person("Baker", "Ann", "5550101");
+        ContactCompany acme = Records.company("Acme", null);
+        Records.person("Baker", "Ann", "5550101");
         ContactScreens.contacts(home);
         shadowOf(home).clickMenuItem(R.id.menu_sub_add_person);
         Activity form = Screens.open(Screens.next(home));
@@ -74,7 +75,7 @@ public class ContactPickTest {
     @Test
     public void choosingAnIndividualInsteadClearsTheCompanyLink() {
         HomeActivity home = ContactScreens.home();
-        ContactScreens.company("Acme");
+        Records.company("Acme", null);
         ContactScreens.contacts(home);
         shadowOf(home).clickMenuItem(R.id.menu_sub_add_person);
         Activity form = Screens.open(Screens.next(home));

@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.auth.AndroidContactNewReceiver;
 import com.beltarel.base.auth.sync.ContactSyncAdapter;
@@ -63,7 +64,7 @@ public class PhoneContactsTest {
         phone.add("Lee", "Kim", "5550300");
         phone.add("Baker", "Ann", "5550101");
         HomeActivity home = ContactScreens.home();
-        ContactScreens.person("Baker", "Ann", "5550101");
+        Records.person("Baker", "Ann", "5550101");
         ContactScreens.contacts(home);
         shadowOf(home).clickMenuItem(R.id.menu_sub_sync_contact);
         Intent intent = Screens.next(home);
@@ -107,7 +108,7 @@ public class PhoneContactsTest {
     public void savedContactGoesIntoThePhoneAndAnEditUpdatesIt() {
         HomeActivity home = ContactScreens.home();
         account();
-        int ann = ContactScreens.person("Baker", "Ann", "5550101").get_id();
+        int ann = Records.person("Baker", "Ann", "5550101").get_id();
         assertEquals(1, phone.rawCount());
         assertEquals("5550101", phone.linked(ann, 10, PhoneBook.PHONE));
 
@@ -121,15 +122,15 @@ public class PhoneContactsTest {
         assertEquals("5550199", phone.linked(ann, 10, PhoneBook.PHONE));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_contact_integration", false).commit();
-        ContactScreens.person("Cole", "Bob", "5550102");
+        Records.person("Cole", "Bob", "5550102");
         assertEquals(1, phone.rawCount());
     }
 
     @Test
     public void syncAdapterWritesAllThenRemovesStale() {
         ContactScreens.home();
-        ContactPerson ann = ContactScreens.person("Baker", "Ann", "5550101");
-        ContactScreens.company("Acme");
+        ContactPerson ann = Records.person("Baker", "Ann", "5550101");
+        Records.company("Acme", null);
         assertEquals(0, phone.rawCount()); // no account yet
         Account account = account();
         ContactSyncAdapter adapter = new ContactSyncAdapter(app);
@@ -147,7 +148,7 @@ public class PhoneContactsTest {
     public void removingTheAccountWipesTheLocalData() {
         ContactScreens.home();
         Account account = account();
-        ContactScreens.person("Baker", "Ann", "5550101");
+        Records.person("Baker", "Ann", "5550101");
         app.sendBroadcast(new Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION));
         Screens.idle(100);
         assertEquals(1, ContactScreens.count(ContactPersonTable.CONTENT_URI, null));

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.provider.tables.ContactBaseTable;
@@ -83,7 +84,7 @@ public class ReminderTest {
     @Test
     public void weeklyReminderSetInTheFormNotifiesFromTheDailyAlarm() {
         HomeActivity home = ContactScreens.home();
-        ContactScreens.person("Baker", "Ann", "5550101");
+        Records.person("Baker", "Ann", "5550101");
         app.sendBroadcast(new Intent("start_register_alarm"));
         Screens.idle(100);
         ShadowAlarmManager.ScheduledAlarm alarm = null;
@@ -118,12 +119,12 @@ public class ReminderTest {
     @Test
     public void dueRuleForMonthlyQuarterlyAndTheWindow() {
         ContactScreens.home();
-        remind(ContactScreens.person("Monthly", "Due", "1"), -1702967296L, ago(Calendar.MONTH, 1), 30);
-        remind(ContactScreens.person("Quarterly", "Due", "2"), -813934592L, ago(Calendar.MONTH, 3), 30);
-        remind(ContactScreens.person("Monthly", "Otherday", "3"), -1702967296L, ago(Calendar.DATE, 40), 30);
-        remind(ContactScreens.person("Quarterly", "Othermonth", "4"), -813934592L, ago(Calendar.MONTH, 1), 30);
-        remind(ContactScreens.person("Weekly", "Ended", "5"), 604800000L, ago(Calendar.DATE, 7), -1);
-        remind(ContactScreens.person("Weekly", "Otherday", "6"), 604800000L, ago(Calendar.DATE, 8), 30);
+        remind(Records.person("Monthly", "Due", "1"), -1702967296L, ago(Calendar.MONTH, 1), 30);
+        remind(Records.person("Quarterly", "Due", "2"), -813934592L, ago(Calendar.MONTH, 3), 30);
+        remind(Records.person("Monthly", "Otherday", "3"), -1702967296L, ago(Calendar.DATE, 40), 30);
+        remind(Records.person("Quarterly", "Othermonth", "4"), -813934592L, ago(Calendar.MONTH, 1), 30);
+        remind(Records.person("Weekly", "Ended", "5"), 604800000L, ago(Calendar.DATE, 7), -1);
+        remind(Records.person("Weekly", "Otherday", "6"), 604800000L, ago(Calendar.DATE, 8), 30);
         List<String> shown = fireAlarm();
         assertTrue(shown.toString(), shown.contains("Monthly Due"));
         assertTrue(shown.toString(), shown.contains("Quarterly Due"));

@@ -6,17 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
-import com.beltarel.base.R;
 import com.beltarel.base.Screens;
-import com.beltarel.base.entity.ContactBase;
 import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.entity.Deal;
 import com.beltarel.base.entity.logic.DealContactMapping;
 import com.beltarel.base.entity.stage.Stage;
-import com.beltarel.base.provider.call.ContactProvider;
 import com.beltarel.base.provider.call.DealProvider;
 import com.beltarel.base.provider.tables.StageTable;
 import com.beltarel.base.ui.HomeActivity;
@@ -51,24 +47,7 @@ final class Crm {
     /** Logged in (stored session): launcher → Splash → Home. */
     static HomeActivity home() {
         login();
-        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        while (intent != null) {
-            Activity activity = Screens.open(intent);
-            Screens.idle(500);
-            if (activity instanceof HomeActivity) {
-                return (HomeActivity) activity;
-            }
-            intent = Screens.next(activity);
-        }
-        throw new AssertionError("never reached Home");
-    }
-
-    /** Taps a row of Home's left menu and gives the page it shows. */
-    static Fragment menu(HomeActivity home, int row) {
-        ListView menu = (ListView) home.findViewById(R.id.fragment_base_left_listview);
-        menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
-        Screens.idle(500);
-        return home.getSupportFragmentManager().findFragmentById(R.id.base_frame_left);
+        return (HomeActivity) Screens.launchUntil(HomeActivity.class);
     }
 
     /** The stage rows as the pull sync stores them. */
@@ -81,18 +60,6 @@ final class Crm {
             stage.setOrdinal(i + 1);
             context().getContentResolver().insert(StageTable.CONTENT_URI, StageTable.INSTANCE.toContentValues(stage));
         }
-    }
-
-    static ContactPerson person(String first, String last) {
-        ContactProvider contacts = new ContactProvider(context());
-        ContactBase base = new ContactBase();
-        contacts.saveContactBase(base);
-        ContactPerson person = new ContactPerson();
-        person.setFirstName(first);
-        person.setLastName(last);
-        person.setBase(base);
-        contacts.saveContactPerson(person);
-        return person;
     }
 
     /** A deal with the person as its main contact, as DealEditActivity saves one. */

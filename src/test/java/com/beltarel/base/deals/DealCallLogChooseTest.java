@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.entity.CallLog;
 import com.beltarel.base.entity.ContactPerson;
@@ -33,8 +34,8 @@ public class DealCallLogChooseTest {
     @Test
     public void theCalledContactsDealsArePickedAndReturnedToTheCallLog() {
         Crm.stages();
-        ContactPerson ann = Crm.person("Ann", "Lee");
-        ContactPerson bob = Crm.person("Bob", "Ray");
+        ContactPerson ann = Records.person("Ann", "Lee", null);
+        ContactPerson bob = Records.person("Bob", "Ray", null);
         Crm.deal("Roof", 100, 2, ann);
         Deal pump = Crm.deal("Pump", 50, 3, ann);
         Crm.deal("Fence", 70, 4, bob);

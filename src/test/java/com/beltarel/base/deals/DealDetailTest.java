@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.entity.Deal;
@@ -40,10 +41,10 @@ public class DealDetailTest {
 
     DealDetailActivity openRoof() {
         Crm.stages();
-        ann = Crm.person("Ann", "Lee");
+        ann = Records.person("Ann", "Lee", null);
         roof = Crm.deal("Roof", 100, 2, ann);
         HomeActivity home = Crm.home();
-        Crm.menu(home, 2);
+        Screens.leftMenu(home, 2);
         ListView list = (ListView) home.findViewById(android.R.id.list);
         Screens.waitFor("deal rows", () -> Crm.rows(list).contains("Roof"));
         Crm.tap(list, "Roof");
@@ -116,7 +117,7 @@ public class DealDetailTest {
     @Test
     public void addAContactFromTheMenuAndRemoveItByLongPress() {
         DealDetailActivity detail = openRoof();
-        Crm.person("Bob", "Ray");
+        Records.person("Bob", "Ray", null);
         shadowOf(detail).clickMenuItem(R.id.menu_sub_add_contact);
         Crm.choose(detail, "Bob Ray");
         assertEquals(2, Crm.rows(DealContactMapTable.CONTENT_URI, "delete_flag=0").size());

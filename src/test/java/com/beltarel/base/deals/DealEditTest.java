@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import com.beltarel.base.Records;
 import com.beltarel.base.ui.widget.FluEditText;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -41,9 +42,9 @@ public class DealEditTest {
     @Test
     public void addDealFromTheDealsPageSavesItWithItsStageAndContact() {
         Crm.stages();
-        ContactPerson ann = Crm.person("Ann", "Lee");
+        ContactPerson ann = Records.person("Ann", "Lee", null);
         HomeActivity home = Crm.home();
-        Crm.menu(home, 2);
+        Screens.leftMenu(home, 2);
         shadowOf(home).clickMenuItem(R.id.menu_add);
         Intent next = Screens.next(home);
         assertEquals(DealEditActivity.class.getName(), next.getComponent().getClassName());
@@ -80,7 +81,7 @@ public class DealEditTest {
     @Test
     public void addDealFromAContactsDetailMakesItTheMainContact() {
         Crm.stages();
-        ContactPerson ann = Crm.person("Ann", "Lee");
+        ContactPerson ann = Records.person("Ann", "Lee", null);
         HomeActivity home = Crm.home();
         ContactDetailActivity.start(home, ContactItemEntity.fromContact(ann), ContactDetailActivity.class);
         ContactDetailActivity contact = (ContactDetailActivity) Screens.open(Screens.next(home));
@@ -99,7 +100,7 @@ public class DealEditTest {
         assertEquals(10, (int) map.getAsInteger("contact_type"));
 
         // the contact's Deals tab lists it, and only its own deals
-        Crm.deal("Fence", 70, 2, Crm.person("Bob", "Ray"));
+        Crm.deal("Fence", 70, 2, Records.person("Bob", "Ray", null));
         contact = (ContactDetailActivity) Screens.open(contact.getIntent());
         ((ViewPager) contact.findViewById(R.id.pager)).setCurrentItem(5);
         Screens.idle(100);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.entity.Deal;
@@ -59,15 +60,15 @@ public class DealFilterTest {
     @Test
     public void stageCityAndNameFiltersNarrowTheList() {
         Crm.stages();
-        ContactPerson ann = Crm.person("Ann", "Lee");
-        ContactPerson bob = Crm.person("Bob", "Ray");
+        ContactPerson ann = Records.person("Ann", "Lee", null);
+        ContactPerson bob = Records.person("Bob", "Ray", null);
         bob.getBase().setCity("Lyon");
         new ContactProvider(Crm.context()).saveContactBase(bob.getBase());
         Crm.deal("Roof", 100, 2, ann);
         Crm.deal("Fence", 70, 4, bob);
         Crm.deal("Gate", 90, 8, ann);
         HomeActivity home = Crm.home();
-        Crm.menu(home, 2);
+        Screens.leftMenu(home, 2);
         ListView list = (ListView) home.findViewById(android.R.id.list);
         only(list, "Roof", "Gate");
 
@@ -97,9 +98,9 @@ public class DealFilterTest {
         Crm.stages();
         row(UserTable.contentUri, "id", 1, "name", "Ann Admin");
         row(UserTable.contentUri, "id", 2, "name", "Sam Seller");
-        ContactPerson ann = Crm.person("Ann", "Lee");
+        ContactPerson ann = Records.person("Ann", "Lee", null);
         Crm.deal("Roof", 100, 2, ann);
-        Deal fence = Crm.deal("Fence", 70, 4, Crm.person("Bob", "Ray"));
+        Deal fence = Crm.deal("Fence", 70, 4, Records.person("Bob", "Ray", null));
         ContentValues owner = new ContentValues();
         owner.put("owner_id", 2);
         Crm.context().getContentResolver().update(DealTable.CONTENT_URI, owner, "id=" + fence.getId(), null);
@@ -107,7 +108,7 @@ public class DealFilterTest {
         row(TagTable.CONTENT_URI, "id", 5, "value", "vip", "type", 12, "delete_flag", 0);
         row(TaggingTable.CONTENT_URI, "id", 6, "tag_id", 5, "tagable_id", roof2.getId(), "tagable_type", 12, "delete_flag", 0);
         HomeActivity home = Crm.home();
-        Crm.menu(home, 2);
+        Screens.leftMenu(home, 2);
         ListView list = (ListView) home.findViewById(android.R.id.list);
         only(list, "Roof");
 

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.ui.HomeActivity;
@@ -34,14 +35,14 @@ public class DealListTest {
     @Test
     public void leftMenuDealsListsOpenDealsUnderStageHeaders() {
         Crm.stages();
-        ContactPerson ann = Crm.person("Ann", "Lee");
+        ContactPerson ann = Records.person("Ann", "Lee", null);
         Crm.deal("Roof", 100, 2, ann);
         Crm.deal("Pump", 50, 2, ann);
         Crm.deal("Fence", 70, 4, ann);
         Crm.deal("Gate", 90, 8, ann);
         HomeActivity home = Crm.home();
 
-        Fragment page = Crm.menu(home, 2);
+        Fragment page = Screens.leftMenu(home, 2);
         assertTrue(String.valueOf(page), page instanceof DealFragment);
         List<String> rows = shown(home);
         String deals = home.getString(R.string.main_left_menu_deals);
@@ -57,7 +58,7 @@ public class DealListTest {
     @Test
     public void pipelineOpensAllOpenDealsAndAStageLinkOnlyThatStage() {
         Crm.stages();
-        ContactPerson ann = Crm.person("Ann", "Lee");
+        ContactPerson ann = Records.person("Ann", "Lee", null);
         Crm.deal("Roof", 100, 2, ann);
         Crm.deal("Fence", 70, 4, ann);
         Crm.deal("Gate", 90, 8, ann);

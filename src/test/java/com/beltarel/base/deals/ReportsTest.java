@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.entity.Deal;
@@ -48,7 +49,7 @@ public class ReportsTest {
     /** Home → "Reports" row → tap the report's row; gives the report screen it starts. */
     static FragmentActivity report(int row, Class<?> screen) {
         HomeActivity home = Crm.home();
-        Fragment page = Crm.menu(home, 5);
+        Fragment page = Screens.leftMenu(home, 5);
         assertTrue(String.valueOf(page), page instanceof ReportsFragment);
         ListView list = (ListView) page.getView().findViewById(R.id.fragment_list);
         Crm.tap(list, home.getResources().getStringArray(R.array.reports_title_arrays)[row]);
@@ -110,7 +111,7 @@ public class ReportsTest {
     @Test
     public void resultReportSumsWonAndCountsLostDealsPerPeriod() {
         Crm.stages();
-        ContactPerson ann = Crm.person("Ann", "Lee");
+        ContactPerson ann = Records.person("Ann", "Lee", null);
         Crm.deal("Roof", 100, 8, ann);
         Crm.deal("Pump", 50, 8, ann);
         Crm.deal("Fence", 70, 10, ann);
@@ -155,7 +156,7 @@ public class ReportsTest {
     @Test
     public void salesFunnelDrawsEachStageShareClampedWithItsColour() {
         Crm.stages();
-        ContactPerson ann = Crm.person("Ann", "Lee");
+        ContactPerson ann = Records.person("Ann", "Lee", null);
         for (String name : new String[] {"Lou", "Max", "Ned", "Oda"}) {
             lead(name);
         }
@@ -193,7 +194,7 @@ public class ReportsTest {
     @Test
     public void callEfficiencyCountsCallsAndTimePerPeriod() {
         Crm.stages();
-        ContactPerson ann = Crm.person("Ann", "Lee");
+        ContactPerson ann = Records.person("Ann", "Lee", null);
         long now = System.currentTimeMillis();
         call(-1, ann, now, 60000);
         call(-2, ann, now, 150000);

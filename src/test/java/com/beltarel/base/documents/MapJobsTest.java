@@ -106,7 +106,7 @@ public class MapJobsTest {
 
     private void start() {
         Screens.storeSession("token-1", 1, "ann@crm.example");
-        home = (HomeActivity) SignedIn.until(HomeActivity.class);
+        home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
         provider = new ContactProvider(home);
     }
 

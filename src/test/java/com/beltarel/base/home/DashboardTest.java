@@ -12,12 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
-import com.beltarel.base.entity.ContactBase;
 import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.entity.Deal;
 import com.beltarel.base.entity.Task;
-import com.beltarel.base.provider.call.ContactProvider;
 import com.beltarel.base.provider.call.DealProvider;
 import com.beltarel.base.provider.call.TaskProvider;
 import com.beltarel.base.ui.HomeActivity;
@@ -39,20 +38,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private ContactPerson person(String first, String last) {
-        ContactProvider provider = new ContactProvider(context);
-        ContactBase base = new ContactBase();
-        base.setOwnerId(1);
-        provider.saveContactBase(base);
-        ContactPerson person = new ContactPerson();
-        person.setFirstName(first);
-        person.setLastName(last);
-        person.setBaseId(base.getId());
-        person.setBase(base);
-        provider.saveContactPerson(person);
-        return person;
-    }
 
     private void deal(String name, int value, int stage, boolean hot) {
         Deal deal = new Deal();
@@ -100,7 +85,7 @@ public class DashboardTest {
     @Test
     public void widgetsShowTheDealsAndTasksAndTheirRowsOpenThem() {
         Screens.storeSession("tok-dash", 1, "ann@crm.example");
-        ContactPerson ann = person("Ann", "Lee");
+        ContactPerson ann = Records.person("Ann", "Lee", null);
         deal("Roof", 100, 2, true);
         deal("Fence", 70, 4, false);
         deal("Gate", 90, 8, false);

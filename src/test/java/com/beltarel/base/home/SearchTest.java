@@ -13,10 +13,8 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
-import com.beltarel.base.entity.ContactBase;
-import com.beltarel.base.entity.ContactPerson;
-import com.beltarel.base.provider.call.ContactProvider;
 import com.beltarel.base.ui.HomeActivity;
 import com.beltarel.base.ui.contacts.ContactDetailActivity;
 import com.beltarel.base.ui.search.SearchActivity;
@@ -24,26 +22,12 @@ import com.beltarel.base.ui.search.SearchActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Search from Home's search action view: suggestions while typing, the results list, the empty state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchableShadow.class)
 public class SearchTest {
-
-    private static void person(String first, String last) {
-        ContactProvider provider = new ContactProvider(RuntimeEnvironment.getApplication());
-        ContactBase base = new ContactBase();
-        base.setOwnerId(1);
-        provider.saveContactBase(base);
-        ContactPerson person = new ContactPerson();
-        person.setFirstName(first);
-        person.setLastName(last);
-        person.setBaseId(base.getId());
-        person.setBase(base);
-        provider.saveContactPerson(person);
-    }
 
     private static SearchView searchView(HomeActivity home) {
         // the host's part: it builds the action bar's menu through the activity's own menu code
@@ -59,8 +43,8 @@ public class SearchTest {
     @Test
     public void suggestsListsResultsThatOpenAndShowsNoMatch() {
         Screens.storeSession("tok-search", 1, "ann@crm.example");
-        person("Ann", "Lee");
-        person("Bob", "Stone");
+        Records.person("Ann", "Lee", null);
+        Records.person("Bob", "Stone", null);
         HomeActivity home = Home.launch("tok-search");
         SearchView search = searchView(home);
 

@@ -1,9 +1,7 @@
 package com.beltarel.base.leads;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -15,11 +13,10 @@ import com.beltarel.base.entity.stage.LeadStatu;
 import com.beltarel.base.provider.call.ContactProvider;
 import com.beltarel.base.provider.tables.LeadStatuTable;
 import com.beltarel.base.provider.tables.UserTable;
-import com.beltarel.base.ui.HomeActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Rows the lead and tagging tests start from (statuses and users come from the pull sync), and the way home. */
+/** Rows the lead and tagging tests start from (statuses and users come from the pull sync). */
 final class LeadData {
     static final int NEW = 1, CONTACTED = 2, NO_TARGET = 3;
 
@@ -32,7 +29,7 @@ final class LeadData {
 
     /** The signed-in user (1, Ann) and a colleague (2, Bob), and the lead statuses the server sends. */
     static void seed() {
-        Screens.storeSession("token-1", 1, "ann@crm.example");
+        Screens.signIn();
         com.beltarel.base.BaseApplication.setEditId(null); // a voice result left by an earlier test (static)
         ContentResolver resolver = context().getContentResolver();
         String[] names = {"New", "Contacted", "无目标"};
@@ -42,13 +39,10 @@ final class LeadData {
             statu.setName(names[i]);
             resolver.insert(LeadStatuTable.CONTENT_URI, LeadStatuTable.INSTANCE.toContentValues(statu));
         }
-        String[] users = {"Ann", "Bob"};
-        for (int i = 0; i < users.length; i++) {
-            User user = new User();
-            user.setId(i + 1);
-            user.setName(users[i]);
-            resolver.insert(UserTable.contentUri, UserTable.INSTANCE.toContentValues(user));
-        }
+        User bob = new User();
+        bob.setId(2);
+        bob.setName("Bob");
+        resolver.insert(UserTable.contentUri, UserTable.INSTANCE.toContentValues(bob));
     }
 
     /** A lead saved the way the edit screen saves it (base first, then the lead). */
@@ -67,21 +61,6 @@ final class LeadData {
         lead.setBase(base);
         provider.saveLead(lead);
         return lead;
-    }
-
-    /** launcher → Splash → (stored session) Home. */
-    static HomeActivity home() {
-        Context context = context();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        while (intent != null) {
-            Activity activity = Screens.open(intent);
-            Screens.idle(500);
-            if (activity instanceof HomeActivity) {
-                return (HomeActivity) activity;
-            }
-            intent = Screens.next(activity);
-        }
-        throw new AssertionError("never reached Home");
     }
 
     static int count(Uri uri, String where) {

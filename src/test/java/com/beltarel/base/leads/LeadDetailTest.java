@@ -45,7 +45,7 @@ public class LeadDetailTest {
 
     /** Home → leads page → tap the only lead. */
     private static LeadDetailActivity openFromTheList() {
-        HomeActivity home = LeadData.home();
+        HomeActivity home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
         home.showFragment(LeadFragment.class);
         LeadFragment fragment = LeadListTest.leads(home);
         LeadListTest.names(fragment, 1);

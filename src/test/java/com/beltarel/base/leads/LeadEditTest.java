@@ -44,7 +44,7 @@ public class LeadEditTest {
     }
 
     private LeadEditActivity openNewLeadForm() {
-        HomeActivity home = LeadData.home();
+        HomeActivity home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
         home.showFragment(LeadFragment.class);
         Screens.idle(300);
         shadowOf(home).clickMenuItem(R.id.menu_add);

@@ -34,7 +34,7 @@ public class LeadImportTest {
         phone.add("Park", "Zoe", "555-0100");        // already a lead: not offered
         phone.add("Berg", "Adam", "555-0111", "555-0112");
         phone.add("Lund", "Eva", "555-0122");
-        HomeActivity home = LeadData.home();
+        HomeActivity home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
         home.showFragment(LeadFragment.class);
         LeadFragment fragment = LeadListTest.leads(home);
         LeadListTest.names(fragment, 1);

@@ -72,7 +72,7 @@ public class LeadListTest {
         LeadData.lead("Zoe", "Park", LeadData.NEW, 1, "Oslo");
         com.beltarel.base.entity.Lead adam = LeadData.lead("Adam", "Berg", LeadData.NEW, 2, "Bergen");
         new ContactProvider(LeadData.context()).changeLeadStatu(adam, LeadData.CONTACTED);
-        HomeActivity home = LeadData.home();
+        HomeActivity home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
 
         // the dashboard feed shows "... Contacted" with a link to the leads of that status
         Screens.waitFor("status link in the feed", () -> statusLink(home.getWindow().getDecorView()) != null);
@@ -119,7 +119,7 @@ public class LeadListTest {
     public void searchBoxAndVoiceNarrowTheList() {
         LeadData.lead("Zoe", "Park", LeadData.NEW, 1, "Oslo");
         LeadData.lead("Adam", "Berg", LeadData.NEW, 2, "Bergen");
-        HomeActivity home = LeadData.home();
+        HomeActivity home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
         home.showFragment(LeadFragment.class);
         LeadFragment fragment = leads(home);
         names(fragment, 2);
@@ -169,7 +169,7 @@ public class LeadListTest {
         LeadData.lead("Zoe", "Park", LeadData.NEW, 1, "Oslo");
         LeadData.lead("Adam", "Berg", LeadData.CONTACTED, 2, "Bergen");
         LeadData.lead("Eva", "Lund", LeadData.CONTACTED, 1, "Bergen");
-        HomeActivity home = LeadData.home();
+        HomeActivity home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
         home.showFragment(LeadFragment.class);
         LeadFragment fragment = leads(home);
         names(fragment, 3);
@@ -202,7 +202,7 @@ public class LeadListTest {
         ContactProvider provider = new ContactProvider(LeadData.context());
         provider.updateLocation(near.getBase().getId(), 39.92, 116.41);
         provider.updateLocation(far.getBase().getId(), 31.24, 121.48);
-        HomeActivity home = LeadData.home();
+        HomeActivity home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
         home.showFragment(LeadFragment.class);
         LeadFragment fragment = leads(home);
         names(fragment, 2);

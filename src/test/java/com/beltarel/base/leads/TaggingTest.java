@@ -132,7 +132,7 @@ public class TaggingTest {
         tags().addTagging("hot", adam.getId(), 13);
         tags().addTagging("vip", eva.getId(), 13);
         tags().addTagging("vip", adam.getId(), 10); // a contact with Adam's id and a tag of the same name
-        HomeActivity home = LeadData.home();
+        HomeActivity home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
         home.showFragment(LeadFragment.class);
         LeadFragment fragment = LeadListTest.leads(home);
         LeadListTest.names(fragment, 3);
@@ -174,7 +174,7 @@ public class TaggingTest {
         tags().addTagging("vip", ids[0], 10);
         tags().addTagging("vip", ids[2], 12);
         tags().addTagging("other", ids[3], 13);
-        HomeActivity home = LeadData.home();
+        HomeActivity home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
         for (Class<?> page : new Class<?>[] {com.beltarel.base.ui.contacts.ContactFragment.class, com.beltarel.base.ui.deals.DealFragment.class}) {
             home.showFragment(page);
             Screens.idle(300);

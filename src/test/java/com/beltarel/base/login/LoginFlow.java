@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -26,38 +25,19 @@ final class LoginFlow {
     private LoginFlow() {
     }
 
-    /** Launcher → Splash → Login. */
-    static LoginActivity start() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        while (intent != null) {
-            Activity activity = Screens.open(intent);
-            Screens.idle(500);
-            if (activity instanceof LoginActivity) {
-                return (LoginActivity) activity;
-            }
-            intent = Screens.next(activity);
-        }
-        throw new AssertionError("the launcher never reached Login");
-    }
-
     static void type(Activity activity, int id, String text) {
         ((FluEditText) activity.findViewById(id)).setText(text);
     }
 
     /** Waits until the activity has started one of the given class, and takes its intent. */
     static Intent waitForStart(Activity activity, Class<?> wanted) {
-        Screens.waitFor(wanted.getSimpleName() + " started", () -> {
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(wanted.getName());
-        });
-        return shadowOf(activity).getNextStartedActivity();
+        return Screens.waitForStarted(activity, wanted);
     }
 
     /** Logs in through the form with "remember password" ticked, and opens Home. */
     static HomeActivity logIn(String user, String password) {
         services.clear();
-        LoginActivity login = start();
+        LoginActivity login = (LoginActivity) Screens.launchUntil(LoginActivity.class);
         type(login, R.id.et_email, user);
         type(login, R.id.et_password, password);
         ((CheckBox) login.findViewById(R.id.auth_save_password)).setChecked(true);

@@ -54,7 +54,7 @@ public class LoginTest {
 
     @Test
     public void rightPasswordStoresTheSessionAndOpensHome() throws Exception {
-        LoginActivity login = LoginFlow.start();
+        LoginActivity login = (LoginActivity) Screens.launchUntil(LoginActivity.class);
         LoginFlow.type(login, R.id.et_email, "ann@crm.example");
         LoginFlow.type(login, R.id.et_password, "secret1");
         ((CheckBox) login.findViewById(R.id.auth_save_password)).setChecked(true);
@@ -93,7 +93,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsTheServersDetailAndStoresNoToken() {
-        LoginActivity login = LoginFlow.start();
+        LoginActivity login = (LoginActivity) Screens.launchUntil(LoginActivity.class);
         LoginFlow.type(login, R.id.et_email, "ann@crm.example");
         LoginFlow.type(login, R.id.et_password, "secret2");
         login.findViewById(R.id.bn_login).performClick();

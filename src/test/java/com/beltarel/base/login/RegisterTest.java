@@ -40,7 +40,7 @@ public class RegisterTest {
     @Before
     public void setUp() {
         fixture = new ServerFixture();
-        login = LoginFlow.start();
+        login = (LoginActivity) Screens.launchUntil(LoginActivity.class);
         login.findViewById(R.id.bn_signup).performClick();
         toRegister = LoginFlow.waitForStart(login, RegisterActivity.class);
     }

@@ -42,7 +42,7 @@ public class SmsAndRecoverTest {
     public void setUp() {
         fixture = new ServerFixture();
         ann = fixture.server.addUser("ann@crm.example", "secret1", "Ann", "13800138000");
-        login = LoginFlow.start();
+        login = (LoginActivity) Screens.launchUntil(LoginActivity.class);
     }
 
     @After

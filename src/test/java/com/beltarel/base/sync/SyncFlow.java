@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import com.beltarel.base.ui.HomeActivity;
 import com.beltarel.base.ui.SettingsActivity;
 import com.beltarel.base.ui.login.LoginActivity;
 import com.beltarel.base.ui.widget.FluEditText;
+import com.beltarel.server.ServerFixture;
+import com.beltarel.server.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,27 +45,27 @@ final class SyncFlow {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * The user the tests log in as, on the stand-in server; the phone's address book is not there under the
+     * host: the setting that copies contacts to it is off.
+     */
+    static StandInServer.User ann(ServerFixture fixture) {
+        StandInServer.User ann = fixture.server.addUser("ann@crm.example", "secret1", "Ann", "13800138000");
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putBoolean(SettingsActivity.KEY_CONTACT_INTEGRATION_ENABLE, false).commit();
+        return ann;
+    }
+
     /** Launcher → Splash → Login; types the user and password, keeps the password, taps login → Home. */
     static HomeActivity login(String user, String password) {
         running.clear();
         settingsOfThisRun();
-        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        Activity activity = null;
-        while (!(activity instanceof LoginActivity)) {
-            activity = Screens.open(intent);
-            Screens.idle(500);
-            intent = Screens.next(activity);
-        }
-        Activity login = activity;
+        Activity login = Screens.launchUntil(LoginActivity.class);
         ((FluEditText) login.findViewById(R.id.et_email)).setText(user);
         ((FluEditText) login.findViewById(R.id.et_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.auth_save_password)).setChecked(true);
         login.findViewById(R.id.bn_login).performClick();
-        Screens.waitFor("Home started", () -> {
-            Intent next = shadowOf(login).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(HomeActivity.class.getName());
-        });
-        return (HomeActivity) Screens.open(Screens.next(login));
+        return (HomeActivity) Screens.open(Screens.waitForStarted(login, HomeActivity.class));
     }
 
     /**

@@ -65,10 +65,7 @@ public class SyncJobsTest {
     @Before
     public void setUp() {
         fixture = new ServerFixture();
-        ann = fixture.server.addUser("ann@crm.example", "secret1", "Ann", "13800138000");
-        // the phone's address book is not there under the host: the setting that copies contacts to it is off
-        PreferenceManager.getDefaultSharedPreferences(SyncFlow.context()).edit()
-                .putBoolean(SettingsActivity.KEY_CONTACT_INTEGRATION_ENABLE, false).commit();
+        ann = SyncFlow.ann(fixture);
     }
 
     @After
@@ -158,8 +155,7 @@ public class SyncJobsTest {
         HomeActivity home = SyncFlow.login("ann@crm.example", "secret1");
         SyncFlow.syncFromMenu(home);
 
-        ListView menu = (ListView) home.findViewById(R.id.fragment_base_left_listview);
-        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        Screens.leftMenu(home, 1);
         Screens.waitFor("Olga in the contacts list", () -> String.join("|",
                 Screens.texts(home.getWindow().getDecorView())).contains("Olga"));
         assertEquals("the account's sales stages", 8, SyncFlow.rows(StageTable.INSTANCE, null).size());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import com.beltarel.base.entity.ContactBase;
 import com.beltarel.base.entity.ContactPerson;
@@ -16,7 +15,6 @@ import com.beltarel.base.provider.tables.ContactPersonTable;
 import com.beltarel.base.provider.tables.LeadTable;
 import com.beltarel.base.provider.tables.TaskTable;
 import com.beltarel.base.ui.HomeActivity;
-import com.beltarel.base.ui.SettingsActivity;
 import com.beltarel.base.ui.sync.SynchronousPushService;
 import com.beltarel.base.util.device.AppPreferences;
 import com.beltarel.server.OtherClient;
@@ -39,9 +37,7 @@ public class SyncRulesTest {
     @Before
     public void setUp() {
         fixture = new ServerFixture();
-        ann = fixture.server.addUser("ann@crm.example", "secret1", "Ann", "13800138000");
-        PreferenceManager.getDefaultSharedPreferences(SyncFlow.context()).edit()
-                .putBoolean(SettingsActivity.KEY_CONTACT_INTEGRATION_ENABLE, false).commit();
+        ann = SyncFlow.ann(fixture);
     }
 
     @After

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.entity.CallLog;
 import com.beltarel.base.entity.ContactPerson;
@@ -109,7 +110,7 @@ public class CallsTest {
     public void callsTabOpensTheSummary() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        ContactPerson carl = TaskData.person("Carl", "Cole", "555-0101");
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
         CallLog log = call(carl, "Asked for prices");
         CallLogEditActivity edit = openCall(home, "Carl Cole", "Asked for prices");
         assertEquals("Carl Cole", ((android.widget.TextView) edit.findViewById(R.id.callable_title)).getText().toString());
@@ -122,7 +123,7 @@ public class CallsTest {
     public void logSummaryOutcomeAndDeals() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        ContactPerson carl = TaskData.person("Carl", "Cole", "555-0101");
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
         Deal order = deal("Big order", carl);
         CallLog log = call(carl, "First call");
         CallLogEditActivity edit = openCall(home, "Carl Cole", "First call");
@@ -161,7 +162,7 @@ public class CallsTest {
     public void savingKeepsTheChosenDealsAndDropsTheOthers() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        ContactPerson carl = TaskData.person("Carl", "Cole", "555-0101");
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
         deal("Other", carl); // so deal ids and link ids differ
         Deal keep = deal("Keep", carl);
         Deal drop = deal("Drop", carl);
@@ -221,7 +222,7 @@ public class CallsTest {
     public void phoneCallsAreCapturedForKnownNumbers() {
         TaskData.seed();
         TaskData.home();
-        ContactPerson carl = TaskData.person("Carl", "Cole", "555-0101");
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
         deal("Big order", carl);
         Robolectric.setupContentProvider(PhoneCallLog.class, "call_log");
         Intent ringing = broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "555-0101"));
@@ -248,7 +249,7 @@ public class CallsTest {
     public void onlyAnsweredCallsOfKnownNumbersAreLoggedWhileSwitchedOn() {
         TaskData.seed();
         TaskData.home();
-        TaskData.person("Carl", "Cole", "555-0101");
+        Records.person("Carl", "Cole", "555-0101");
         Robolectric.setupContentProvider(PhoneCallLog.class, "call_log");
         org.robolectric.android.controller.ServiceController<GSMVoiceService> service =
                 Robolectric.buildService(GSMVoiceService.class, broadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null)))
@@ -278,13 +279,6 @@ public class CallsTest {
         return base;
     }
 
-    static void company(String name, String phone) {
-        com.beltarel.base.entity.ContactCompany company = new com.beltarel.base.entity.ContactCompany();
-        company.setCompanyName(name);
-        company.setBaseId(base(phone).getId());
-        new com.beltarel.base.provider.call.ContactProvider(TaskData.context()).saveContactCompany(company);
-    }
-
     static void lead(String first, String phone) {
         com.beltarel.base.entity.Lead lead = new com.beltarel.base.entity.Lead();
         lead.setFirstName(first);
@@ -296,10 +290,10 @@ public class CallsTest {
     public void aSharedNumberGoesToThePersonThenTheCompanyThenTheLead() {
         TaskData.seed();
         TaskData.home();
-        company("Acme", "555-0300");
-        TaskData.person("Carl", "Cole", "555-0300");
+        Records.company("Acme", "555-0300");
+        Records.person("Carl", "Cole", "555-0300");
         lead("Lena", "555-0400");
-        company("Bolt", "555-0400");
+        Records.company("Bolt", "555-0400");
         lead("Mia", "555-0500");
         Robolectric.setupContentProvider(PhoneCallLog.class, "call_log");
         Robolectric.buildService(GSMVoiceService.class, broadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null)))

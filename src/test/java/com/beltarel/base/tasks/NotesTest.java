@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.provider.tables.NoteTable;
@@ -49,7 +50,7 @@ public class NotesTest {
     public void addANoteFromTheBar() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        ContactPerson carl = TaskData.person("Carl", "Cole", "555-0101");
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
         Activity detail = TaskData.detail(home, "Carl Cole", 2);
         notesLoaded(detail);
         EditText bar = (EditText) detail.findViewById(R.id.add_note_content);
@@ -68,7 +69,7 @@ public class NotesTest {
     public void writeANoteFullScreenFromTheDetailMenu() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        ContactPerson carl = TaskData.person("Carl", "Cole", "555-0101");
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
         Activity detail = TaskData.detail(home, "Carl Cole", 3);
         shadowOf(detail).clickMenuItem(R.id.menu_sub_add_note);
         Intent next = Screens.next(detail);
@@ -86,7 +87,7 @@ public class NotesTest {
     public void voiceTextLandsInTheNoteBar() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        TaskData.person("Carl", "Cole", "555-0101");
+        Records.person("Carl", "Cole", "555-0101");
         Activity detail = TaskData.detail(home, "Carl Cole", 2);
         detail.findViewById(R.id.add_note_voice_btn).performClick();
         Intent voice = Screens.next(detail);
@@ -120,7 +121,7 @@ public class NotesTest {
     public void editANoteFromItsRowMenu() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        ContactPerson carl = TaskData.person("Carl", "Cole", "555-0101");
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
         com.beltarel.base.entity.Note note = new com.beltarel.base.entity.Note();
         note.setContent("Likes golf");
         note.setNoteableId(carl.getId());
@@ -148,7 +149,7 @@ public class NotesTest {
     public void voiceTextLandsInAListsSearchBox() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        TaskData.leftMenu(home, 1); // Contacts
+        Screens.leftMenu(home, 1); // Contacts
         home.findViewById(R.id.edit_voice_voice_btn).performClick();
         Activity voice = Screens.open(Screens.next(home));
         VoiceInput.say("carl");

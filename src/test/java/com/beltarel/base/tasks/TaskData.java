@@ -10,11 +10,8 @@ import android.widget.ListView;
 
 import com.beltarel.base.R;
 import com.beltarel.base.Screens;
-import com.beltarel.base.entity.ContactBase;
-import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.entity.Task;
 import com.beltarel.base.entity.User;
-import com.beltarel.base.provider.call.ContactProvider;
 import com.beltarel.base.provider.call.TaskProvider;
 import com.beltarel.base.provider.tables.UserTable;
 import com.beltarel.base.ui.HomeActivity;
@@ -32,32 +29,13 @@ final class TaskData {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The signed-in user (1, Ann) and a colleague (2, Bob), as the pull sync stores them. */
+    /** The signed-in user (1, Ann, as a login writes it) and a colleague (2, Bob, as the pull sync stores one). */
     static void seed() {
-        Screens.storeSession("token-1", 1, "ann@crm.example");
-        String[] users = {"Ann", "Bob"};
-        for (int i = 0; i < users.length; i++) {
-            User user = new User();
-            user.setId(i + 1);
-            user.setName(users[i]);
-            context().getContentResolver().insert(UserTable.contentUri, UserTable.INSTANCE.toContentValues(user));
-        }
-    }
-
-    /** A person saved the way the contact editor saves one (base first). */
-    static ContactPerson person(String first, String last, String phone) {
-        ContactProvider provider = new ContactProvider(context());
-        ContactBase base = new ContactBase();
-        base.setPhone(phone);
-        base.setOwnerId(1);
-        provider.saveContactBase(base);
-        ContactPerson person = new ContactPerson();
-        person.setFirstName(first);
-        person.setLastName(last);
-        person.setBaseId(base.getId());
-        person.setBase(base);
-        provider.saveContactPerson(person);
-        return person;
+        Screens.signIn();
+        User bob = new User();
+        bob.setId(2);
+        bob.setName("Bob");
+        context().getContentResolver().insert(UserTable.contentUri, UserTable.INSTANCE.toContentValues(bob));
     }
 
     static Task task(String content, int owner, long due, int taskableId, int taskableType) {
@@ -90,13 +68,6 @@ final class TaskData {
         throw new AssertionError("never reached Home");
     }
 
-    /** Taps a row of Home's left menu. */
-    static void leftMenu(HomeActivity home, int row) {
-        ListView menu = (ListView) home.findViewById(R.id.fragment_base_left_listview);
-        menu.performItemClick(menu.getChildAt(row), row, row);
-        Screens.idle(300);
-    }
-
     /** The controller of the last detail screen opened, to pause and resume it. */
     static ActivityController<? extends Activity> detailController;
 
@@ -112,7 +83,7 @@ final class TaskData {
 
     /** Home → left menu "Contacts" → tap the row showing the name → the record's detail, on the given tab. */
     static Activity detail(HomeActivity home, String name, int tab) {
-        leftMenu(home, 1);
+        Screens.leftMenu(home, 1);
         ListView list = (ListView) home.findViewById(android.R.id.list);
         Screens.waitFor(name, () -> Screens.texts(list).contains(name));
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.beltarel.base.R;
+import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
 import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.entity.Task;
@@ -45,7 +46,7 @@ public class TasksTest {
 
     /** Home → left menu "Tasks", waiting until the list shows the given text. */
     static ListView openTasks(HomeActivity home, String shown) {
-        TaskData.leftMenu(home, 3);
+        Screens.leftMenu(home, 3);
         ListView list = taskList(home);
         Screens.waitFor(shown, () -> shown == null || Screens.texts(list).contains(shown));
         return list;
@@ -82,7 +83,7 @@ public class TasksTest {
     public void tasksAreListedUnderTheirOwners() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        ContactPerson carl = TaskData.person("Carl", "Cole", "555-0101");
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
         TaskData.task("Call Carl", 1, 0, carl.getId(), 10);
         TaskData.task("Send offer", 2, 0, 0, 0);
         ListView list = openTasks(home, "Send offer");
@@ -158,8 +159,8 @@ public class TasksTest {
     public void addNewDialogTaskForAContact() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        ContactPerson carl = TaskData.person("Carl", "Cole", "555-0101");
-        TaskData.leftMenu(home, 4);
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
+        Screens.leftMenu(home, 4);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // New task
         Activity edit = Screens.open(Screens.next(home));
         edit.findViewById(R.id.task_deal_or_contact).performClick();
@@ -254,7 +255,7 @@ public class TasksTest {
     public void aRecordsTasksTabShowsOnlyItsTasks() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        ContactPerson carl = TaskData.person("Carl", "Cole", "555-0101");
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
         TaskData.task("Call Carl", 1, 0, carl.getId(), 10);
         TaskData.task("Order paper", 1, 0, 0, 0);
         Activity detail = TaskData.detail(home, "Carl Cole", 4);
@@ -266,7 +267,7 @@ public class TasksTest {
     public void emptyTasksTabOffersAddingOneForTheRecord() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        ContactPerson dora = TaskData.person("Dora", "Dunn", "555-0102");
+        ContactPerson dora = Records.person("Dora", "Dunn", "555-0102");
         Activity detail = TaskData.detail(home, "Dora Dunn", 4);
         Screens.idle(500);
         assertTrue(clickSpan(detail.getWindow().getDecorView()));
@@ -281,7 +282,7 @@ public class TasksTest {
     public void addFromTheDetailMenuWithDueDayAndHour() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
-        ContactPerson carl = TaskData.person("Carl", "Cole", "555-0101");
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
         Activity detail = TaskData.detail(home, "Carl Cole", 3);
         shadowOf(detail).clickMenuItem(R.id.menu_sub_add_task);
         Activity edit = Screens.open(Screens.next(detail));
