@@ -1,6 +1,7 @@
 // Stand-in for the SlidingMenu library (com.slidingmenu.lib.SlidingMenu), which no registry serves.
 // Written from this project's callers: a layout holding a menu view behind the content view; showMenu
-// slides the content aside so the menu shows beside it, showContent slides it back.
+// slides the content aside so the menu shows beside it, showContent slides it back; a horizontal swipe
+// does either.
 package com.slidingmenu.lib;
 
 import android.content.Context;
@@ -41,6 +42,8 @@ public class SlidingMenu extends FrameLayout {
 	private boolean menuShowing;
 	private OnOpenedListener openedListener;
 	private OnClosedListener closedListener;
+	private float downX;
+	private float downY;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -220,8 +223,26 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
+	/**
+	 * A horizontal drag past the touch slop that pulls the content off the menu (rightwards for a LEFT
+	 * menu) opens it: from anywhere on the content in TOUCHMODE_FULLSCREEN, from its 48dp edge in
+	 * TOUCHMODE_MARGIN, never in TOUCHMODE_NONE. A drag back closes it.
+	 */
+	private boolean swiped(MotionEvent ev) {
+		float dx = (ev.getX() - downX) * (mode == RIGHT ? -1 : 1);
+		float edge = mode == RIGHT ? getWidth() - downX : downX;
+		boolean fromEdge = touchModeAbove == TOUCHMODE_FULLSCREEN
+				|| touchModeAbove == TOUCHMODE_MARGIN && edge < 48 * getResources().getDisplayMetrics().density;
+		return Math.abs(dx) > android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop()
+				&& Math.abs(dx) > Math.abs(ev.getY() - downY) && (menuShowing ? dx < 0 : dx > 0 && fromEdge);
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+			downY = ev.getY();
+		}
 		// While the menu shows, a touch on the content beside it closes the menu.
 		if (menuShowing && ev.getAction() == MotionEvent.ACTION_DOWN) {
 			float left = above.getLeft() + above.getTranslationX();
@@ -230,6 +251,9 @@ public class SlidingMenu extends FrameLayout {
 				return true;
 			}
 		}
+		if (ev.getAction() == MotionEvent.ACTION_MOVE && swiped(ev)) {
+			return true;
+		}
 		return super.onInterceptTouchEvent(ev);
 	}
 
@@ -237,6 +261,14 @@ public class SlidingMenu extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (menuShowing && ev.getAction() == MotionEvent.ACTION_DOWN) {
 			showContent();
+			return true;
+		}
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			// keeps the rest of a touch no view beneath took, so that it can become a swipe
+			return touchModeAbove != TOUCHMODE_NONE || super.onTouchEvent(ev);
+		}
+		if ((ev.getAction() == MotionEvent.ACTION_MOVE || ev.getAction() == MotionEvent.ACTION_UP) && swiped(ev)) {
+			toggle();
 			return true;
 		}
 		return super.onTouchEvent(ev);

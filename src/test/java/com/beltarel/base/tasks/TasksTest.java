@@ -321,4 +321,29 @@ public class TasksTest {
         shadowOf(edit).clickMenuItem(R.id.menu_done);
         assertEquals("0", taskColumn("due_time", "Renew licence"));
     }
+    @Test
+    public void anUnlinkedDoneTaskInTheFeedOpensTheTaskList() {
+        TaskData.seed();
+        Task done = TaskData.task("Tidy desk", 1, 0, 0, 0);
+        done.setDone(true);
+        done.setFinishTime(System.currentTimeMillis() - 60000L);
+        new com.beltarel.base.provider.call.TaskProvider(TaskData.context()).save(done);
+        HomeActivity home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
+        ListView feed = (ListView) home.findViewById(R.id.fragment_list);
+        int[] row = {-1};
+        Screens.waitFor("the done task in the feed", () -> {
+            for (int i = 0; feed.getAdapter() != null && i < feed.getAdapter().getCount(); i++) {
+                if (Screens.texts(feed.getAdapter().getView(i, null, feed)).contains("Tidy desk")) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        assertTrue(Screens.texts(feed.getAdapter().getView(row[0] - 1, null, feed)).contains(home.getString(R.string.today)));
+        feed.performItemClick(feed.getAdapter().getView(row[0], null, feed), row[0], row[0]);
+        Intent next = Screens.next(home);
+        assertEquals(com.beltarel.base.ui.task.TaskBaseActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity tasks = (HomeActivity) Screens.open(next);
+        Screens.waitFor("task list", () -> position(taskList(tasks), "Tidy desk") >= 0);
+    }
 }
