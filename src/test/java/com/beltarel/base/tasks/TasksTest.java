@@ -175,6 +175,79 @@ public class TasksTest {
         assertEquals("10", taskColumn("taskable_type", "Visit Carl"));
     }
 
+    /** "Task for" item → the list screen it starts for result → tap the named row → its answer back in the editor. */
+    static void pickFor(Activity edit, int item, Class<?> screen, String name) {
+        edit.findViewById(R.id.task_deal_or_contact).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        Intent intent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity picker = Screens.open(intent);
+        shadowOf(picker).setCallingActivity(edit.getComponentName()); // as startActivityForResult sets it
+        ListView list = (ListView) picker.findViewById(android.R.id.list);
+        int[] row = {-1};
+        Screens.waitFor(name + " listed", () -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (Screens.texts(list.getAdapter().getView(i, null, list)).contains(name)) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
+        assertTrue(picker.isFinishing());
+        shadowOf(edit).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(name, ((android.widget.Button) edit.findViewById(R.id.task_deal_or_contact)).getText().toString());
+    }
+
+    @Test
+    public void taskForADealOrALeadPickedFromTheirLists() {
+        TaskData.seed();
+        com.beltarel.base.entity.stage.Stage stage = new com.beltarel.base.entity.stage.Stage();
+        stage.setId(1);
+        stage.setName("Qualify");
+        TaskData.context().getContentResolver().insert(com.beltarel.base.provider.tables.StageTable.CONTENT_URI,
+                com.beltarel.base.provider.tables.StageTable.INSTANCE.toContentValues(stage));
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
+        com.beltarel.base.entity.Deal deal = new com.beltarel.base.entity.Deal();
+        deal.setName("Fleet renewal");
+        deal.setStageId(1);
+        com.beltarel.base.provider.call.DealProvider deals = new com.beltarel.base.provider.call.DealProvider(TaskData.context());
+        deals.saveDeal(deal);
+        com.beltarel.base.entity.logic.DealContactMapping main = new com.beltarel.base.entity.logic.DealContactMapping();
+        main.setDealId(deal.getId());
+        main.setContactId(carl.getId());
+        main.setContacType(10);
+        main.setMain(true);
+        deals.saveDealContactMapping(main);
+        com.beltarel.base.provider.call.ContactProvider contacts = new com.beltarel.base.provider.call.ContactProvider(TaskData.context());
+        com.beltarel.base.entity.ContactBase base = new com.beltarel.base.entity.ContactBase();
+        base.setOwnerId(1);
+        contacts.saveContactBase(base);
+        com.beltarel.base.entity.Lead lead = new com.beltarel.base.entity.Lead();
+        lead.setFirstName("Lena");
+        lead.setLastName("Lutz");
+        lead.setStatuId(1);
+        lead.setOwnerId(1);
+        lead.setBase(base);
+        contacts.saveLead(lead);
+        HomeActivity home = TaskData.home();
+        openTasks(home, null);
+        shadowOf(home).clickMenuItem(R.id.menu_add);
+        Activity edit = Screens.open(Screens.next(home));
+        pickFor(edit, 1, com.beltarel.base.ui.deals.DealBaseActivity.class, "Fleet renewal");
+        content(edit).setText("Send fleet quote");
+        shadowOf(edit).clickMenuItem(R.id.menu_done);
+        assertEquals("12", taskColumn("taskable_type", "Send fleet quote"));
+        assertEquals(String.valueOf(deal.getId()), taskColumn("taskable_id", "Send fleet quote"));
+        shadowOf(home).clickMenuItem(R.id.menu_add);
+        edit = Screens.open(Screens.next(home));
+        pickFor(edit, 2, com.beltarel.base.ui.leads.LeadBaseActivity.class, "Lena Lutz");
+        content(edit).setText("Qualify Lena");
+        shadowOf(edit).clickMenuItem(R.id.menu_done);
+        assertEquals("13", taskColumn("taskable_type", "Qualify Lena"));
+        assertEquals(String.valueOf(lead.getId()), taskColumn("taskable_id", "Qualify Lena"));
+    }
+
     @Test
     public void editATappedTask() {
         TaskData.seed();

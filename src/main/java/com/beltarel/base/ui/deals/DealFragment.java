@@ -1,6 +1,8 @@
 package com.beltarel.base.ui.deals;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.style.ClickableSpan;
@@ -78,7 +80,11 @@ public class DealFragment extends BaseMenuListFragment {
 		if (index < 0 || index >= adapter.getCount() - 1)
 			return;
 		Deal deal = (Deal) adapter.getItem(index);
-		if (deal.getId() != 0)
+		// Started for result (a task's "task for" pick), the list answers with the deal instead.
+		if (deal.getId() != 0 && getActivity().getCallingActivity() != null) {
+			getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("id", deal.getId()).putExtra("name", deal.getName()));
+			getActivity().finish();
+		} else if (deal.getId() != 0)
 			DealDetailActivity.start(getActivity(), deal, DealDetailActivity.class);
 	}
 

@@ -20,7 +20,9 @@ public class LeadBaseActivity extends HomeActivity {
     @Override
     public void showDashboard() {
         // This screen's dashboard is the lead list, filtered by the status it was started with.
-        switchFragment(new LeadFragment(true, Integer.valueOf(getIntent().getIntExtra("statusId", 0))));
+        // Without a status (started as a task's lead picker) all leads are listed.
+        switchFragment(new LeadFragment(true, getIntent().hasExtra("statusId")
+                ? Integer.valueOf(getIntent().getIntExtra("statusId", 0)) : null));
     }
 
 }

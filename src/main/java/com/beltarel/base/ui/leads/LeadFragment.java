@@ -1,5 +1,7 @@
 package com.beltarel.base.ui.leads;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.style.ClickableSpan;
@@ -60,7 +62,12 @@ public class LeadFragment extends BaseMenuListFragment {
 
 		// List positions are one ahead of adapter indexes. For example, tapping position 1 opens
 		// adapter item 0. The footer row and the letter rows are not leads.
-		if (adapter.isEnabled(position - 1))
+		// Started for result (a task's "task for" pick), the list answers with the lead instead.
+		if (adapter.isEnabled(position - 1) && getActivity().getCallingActivity() != null) {
+			Lead lead = (Lead) adapter.getItem(position - 1);
+			getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("id", lead.getId()).putExtra("name", lead.getFullName()));
+			getActivity().finish();
+		} else if (adapter.isEnabled(position - 1))
 			LeadDetailActivity.start(getActivity(),
 					(Lead) adapter.getItem(position - 1), LeadDetailActivity.class);
 	}
