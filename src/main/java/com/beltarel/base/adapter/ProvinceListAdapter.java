@@ -12,7 +12,8 @@ import com.beltarel.base.data.ProvinceModel;
 import java.util.List;
 
 /**
- * Province names for the address picker dialog, one row per ProvinceModel.
+ * Province names for the address picker dialog, one row per ProvinceModel; the city and county
+ * pickers list theirs the same way.
  */
 public class ProvinceListAdapter extends BaseAdapter {
 
@@ -45,7 +46,12 @@ public class ProvinceListAdapter extends BaseAdapter {
 			convertView = this.inflater.inflate(android.R.layout.simple_list_item_1, null);
 		}
 		TextView name = (TextView) convertView.findViewById(android.R.id.text1);
-		name.setText(((ProvinceModel) this.items.get(position)).getProvince());
+		name.setText(name(this.items.get(position)));
 		return convertView;
+	}
+
+	/** The text of one row. */
+	protected String name(Object item) {
+		return ((ProvinceModel) item).getProvince();
 	}
 }
