@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.beltarel.base.auth.sync.conatctsync.ContactSyncDialogActivity;
 import com.beltarel.base.ui.HomeActivity;
 
 import org.robolectric.Robolectric;
@@ -105,20 +106,43 @@ public final class Screens {
     }
 
     /**
-     * Waits until the given activity has started one of the wanted class, and gives its intent; activities
-     * started before it (such as the contact-import offer a login brings up) are passed over.
+     * Waits until one of the wanted class has been started, and gives its intent; activities started before
+     * it (such as the contact-import offer a login brings up) are passed over.
      */
     public static Intent waitForStarted(Activity from, Class<?> wanted) {
         Intent[] found = new Intent[1];
-        waitFor(wanted.getSimpleName() + " started", () -> {
-            for (Intent next; found[0] == null && (next = next(from)) != null; ) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(wanted.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
+        waitFor(wanted.getSimpleName() + " started", () -> (found[0] = started(wanted)) != null);
         return found[0];
+    }
+
+    /** The first started activity of the wanted class, passing over those started before it; null if none yet. */
+    public static Intent started(Class<?> wanted) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(wanted.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * After the login button of a Login form: waits until Home and the contact-import offer the login brings
+     * up have both started, in whichever order they come, and gives Home's intent.
+     */
+    public static Intent loggedIn(Activity login) {
+        Intent[] home = new Intent[1];
+        boolean[] offered = new boolean[1];
+        waitFor("Home and the import offer started", () -> {
+            for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) {
+                String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
+                if (name.equals(HomeActivity.class.getName())) {
+                    home[0] = next;
+                }
+                offered[0] |= name.equals(ContactSyncDialogActivity.class.getName());
+            }
+            return home[0] != null && offered[0];
+        });
+        return home[0];
     }
 
     /** The next activity the given one started, or null. */

@@ -234,9 +234,7 @@ public class DocumentJobsTest {
                 new Intent().setData(Uri.fromFile(file("notes.txt", 3))));
         Activity importer = Screens.open(Screens.next(detail));
         importer.findViewById(R.id.import_documents_button).performClick();
-        final Intent[] next = new Intent[1];
-        Screens.waitFor("login screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals("com.beltarel.base.ui.login.LoginActivity", next[0].getComponent().getClassName());
+        Screens.waitForStarted(importer, com.beltarel.base.ui.login.LoginActivity.class);
         assertEquals("", com.beltarel.base.util.device.AppPreferences.getToken());
         assertNull(uploads().get(0).getFileUrl());
     }

@@ -1,7 +1,6 @@
 package com.beltarel.base.documents;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.beltarel.base.R;
 import com.beltarel.base.Screens;
@@ -22,6 +21,6 @@ final class SignedIn {
         ((FluEditText) login.findViewById(R.id.et_email)).setText("ann@crm.example");
         ((FluEditText) login.findViewById(R.id.et_password)).setText("secret1");
         login.findViewById(R.id.bn_login).performClick();
-        return (HomeActivity) Screens.open(Screens.waitForStarted(login, HomeActivity.class));
+        return (HomeActivity) Screens.open(Screens.loggedIn(login));
     }
 }

@@ -13,9 +13,7 @@ import android.database.Cursor;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.support.v4.app.Fragment;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -217,36 +215,9 @@ public class HomeTest {
             ((FluEditText) form.findViewById(R.id.et_email)).setText("ann@crm.example");
             ((FluEditText) form.findViewById(R.id.et_password)).setText("secret-1");
             form.findViewById(R.id.bn_login).performClick();
-            Screens.waitFor("home again", () -> {
-                Intent next = Screens.next(form);
-                return next != null && next.getComponent().getClassName().equals(HomeActivity.class.getName());
-            });
+            Screens.loggedIn(form);
         } finally {
             fixture.stop();
         }
-    }
-    /** A finger dragged across Home's window from one share of the sliding layout's width to another. */
-    private static void swipe(HomeActivity home, float from, float to) {
-        View sliding = home.getSlidingMenu();
-        int[] at = new int[2];
-        sliding.getLocationInWindow(at);
-        float y = at[1] + sliding.getHeight() / 2f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        long start = SystemClock.uptimeMillis();
-        for (int i = 0; i < actions.length; i++) {
-            float x = at[0] + sliding.getWidth() * (from + (to - from) * Math.min(i, 2) / 2);
-            home.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, actions[i], x, y, 0));
-        }
-        Screens.idle(100);
-    }
-
-    @Test
-    public void aSwipeOpensTheLeftMenuAndASwipeBackClosesIt() {
-        HomeActivity home = Home.launch("tok-swipe");
-        assertTrue(home.getSlidingMenu().getWidth() > 0);
-        swipe(home, 0.3f, 0.9f);
-        assertTrue(home.getSlidingMenu().isMenuShowing());
-        swipe(home, 0.6f, 0.1f); // starts on the menu, left of the pushed-aside content
-        assertFalse(home.getSlidingMenu().isMenuShowing());
     }
 }

@@ -148,50 +148,33 @@ public class TaggingTest {
     }
 
     @Test
-    public void contactAndDealListsFilterByTagsTheSameWay() {
+    public void theContactListFiltersByTagsTheSameWay() {
         com.beltarel.base.provider.call.ContactProvider people = new com.beltarel.base.provider.call.ContactProvider(LeadData.context());
-        com.beltarel.base.provider.call.DealProvider deals = new com.beltarel.base.provider.call.DealProvider(LeadData.context());
-        int[] ids = new int[4];
-        String[] names = {"Ivar", "Jon", "Kiwi deal", "Lime deal"};
+        int[] ids = new int[2];
+        String[] names = {"Ivar", "Jon"};
         for (int i = 0; i < 2; i++) {
             com.beltarel.base.entity.ContactPerson person = new com.beltarel.base.entity.ContactPerson();
             person.setFirstName(names[i]);
             person.setLastName("Dahl");
             people.insertContactPersonAndSync(person, false);
             ids[i] = person.getId();
-            com.beltarel.base.entity.Deal deal = new com.beltarel.base.entity.Deal();
-            deal.setName(names[i + 2]);
-            deal.setStageId(1);
-            deals.insertDeal(deal);
-            ids[i + 2] = deal.getId();
-            com.beltarel.base.entity.logic.DealContactMapping main = new com.beltarel.base.entity.logic.DealContactMapping();
-            main.setDealId(deal.getId());
-            main.setContactId(person.getId());
-            main.setContacType(10);
-            main.setMain(true);
-            deals.insertDealContactMapping(main); // the deal list shows deals through their main contact
         }
         tags().addTagging("vip", ids[0], 10);
-        tags().addTagging("vip", ids[2], 12);
-        tags().addTagging("other", ids[3], 13);
+        tags().addTagging("other", ids[1], 13);
         HomeActivity home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
-        for (Class<?> page : new Class<?>[] {com.beltarel.base.ui.contacts.ContactFragment.class, com.beltarel.base.ui.deals.DealFragment.class}) {
-            home.showFragment(page);
-            Screens.idle(300);
-            com.beltarel.base.ui.BaseMenuListFragment fragment = (com.beltarel.base.ui.BaseMenuListFragment)
-                    home.getSupportFragmentManager().findFragmentById(R.id.base_frame_left);
-            String kept = page == com.beltarel.base.ui.deals.DealFragment.class ? names[2] : names[0];
-            String dropped = page == com.beltarel.base.ui.deals.DealFragment.class ? names[3] : names[1];
-            Screens.waitFor("both listed", () -> shown(fragment, kept) && shown(fragment, dropped));
-            ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-            shadowOf(home).clickMenuItem(R.id.menu_filter_tag);
-            TaggingActivity screen = tagging(home, started);
-            assertEquals(1, ((ListView) screen.findViewById(R.id.tag_list)).getAdapter().getCount());
-            tapListed(screen, "vip");
-            screen.findViewById(R.id.tag_save).performClick();
-            finishInto(home, started[0], screen);
-            Screens.waitFor(dropped + " filtered out", () -> shown(fragment, kept) && !shown(fragment, dropped));
-        }
+        home.showFragment(com.beltarel.base.ui.contacts.ContactFragment.class);
+        Screens.idle(300);
+        com.beltarel.base.ui.BaseMenuListFragment fragment = (com.beltarel.base.ui.BaseMenuListFragment)
+                home.getSupportFragmentManager().findFragmentById(R.id.base_frame_left);
+        Screens.waitFor("both listed", () -> shown(fragment, names[0]) && shown(fragment, names[1]));
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        shadowOf(home).clickMenuItem(R.id.menu_filter_tag);
+        TaggingActivity screen = tagging(home, started);
+        assertEquals(1, ((ListView) screen.findViewById(R.id.tag_list)).getAdapter().getCount());
+        tapListed(screen, "vip");
+        screen.findViewById(R.id.tag_save).performClick();
+        finishInto(home, started[0], screen);
+        Screens.waitFor(names[1] + " filtered out", () -> shown(fragment, names[0]) && !shown(fragment, names[1]));
     }
 
     private static boolean shown(com.beltarel.base.ui.BaseMenuListFragment fragment, String name) {

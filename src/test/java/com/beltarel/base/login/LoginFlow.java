@@ -42,7 +42,7 @@ final class LoginFlow {
         type(login, R.id.et_password, password);
         ((CheckBox) login.findViewById(R.id.auth_save_password)).setChecked(true);
         login.findViewById(R.id.bn_login).performClick();
-        return (HomeActivity) Screens.open(waitForStart(login, HomeActivity.class));
+        return (HomeActivity) Screens.open(Screens.loggedIn(login));
     }
 
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();

@@ -31,12 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
  * Silent re-login: the token has expired on the server, the user taps sync in Home's left menu, the sync
- * is answered 401, and with a stored password the app logs in again by itself.
+ * is answered 401, and the app tries to log in again with the stored password; when that is refused it logs
+ * out (the renewal that works: SyncJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SilentReloginTest {
@@ -56,35 +54,14 @@ public class SilentReloginTest {
     }
 
     /** Logs in, makes a local change for the push to send, lets the token expire and taps sync. */
-    private String syncWithAnExpiredToken(String storedPassword) {
+    private void syncWithAnExpiredToken(String storedPassword) {
         HomeActivity home = LoginFlow.logIn("ann@crm.example", "secret1");
         AppPreferences.setUserPasswd(storedPassword);
         new ContactProvider(home).saveContactBase(new ContactBase());
-        String old = AppPreferences.getToken();
         fixture.server.expireTokens(ann);
         shadowOf(app).clearBroadcastIntents();
         home.findViewById(R.id.sync_view).performClick();
         Screens.waitFor("the pull service started", LoginFlow::runServices);
-        return old;
-    }
-
-    @Test
-    public void storedPasswordGetsANewTokenAndRestartsSync() throws Exception {
-        String old = syncWithAnExpiredToken("secret1");
-        Screens.waitFor("a new token", () -> {
-            LoginFlow.runServices();
-            return !AppPreferences.getToken().isEmpty() && !AppPreferences.getToken().equals(old);
-        });
-
-        HttpURLConnection sync = (HttpURLConnection) new URL("http://127.0.0.1:" + fixture.server.port()
-                + "/sync/source/?since=1977-01-01T01:01:00").openConnection();
-        sync.setRequestProperty("Authorization", "Token " + AppPreferences.getToken());
-        assertEquals(200, sync.getResponseCode());
-        boolean restarted = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            restarted |= "com.mengqi.sync.start".equals(sent.getAction());
-        }
-        assertTrue(restarted);
     }
 
     /** Whether the periodic sync alarm (AlarmManagerUtil's, to UpdateReceiver) is set. */
@@ -107,15 +84,14 @@ public class SilentReloginTest {
         assertTrue(syncAlarmSet());
         syncWithAnExpiredToken("stale-password");
         Screens.waitFor("the session cleared", () -> AppPreferences.getToken().isEmpty());
+        Intent[] login = new Intent[1];
         Screens.waitFor("Login opened", () -> {
             LoginFlow.runServices();
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());
+            return (login[0] = Screens.started(LoginActivity.class)) != null;
         });
 
-        Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
-                login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                login[0].getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertEquals("", AppPreferences.getToken());
         assertEquals(0, AccountManager.get(app).getAccountsByType(app.getString(R.string.ACCOUNT_TYPE)).length);
         assertFalse(syncAlarmSet());

@@ -65,7 +65,7 @@ final class SyncFlow {
         ((FluEditText) login.findViewById(R.id.et_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.auth_save_password)).setChecked(true);
         login.findViewById(R.id.bn_login).performClick();
-        return (HomeActivity) Screens.open(Screens.waitForStarted(login, HomeActivity.class));
+        return (HomeActivity) Screens.open(Screens.loggedIn(login));
     }
 
     /**

@@ -187,7 +187,7 @@ public class SyncJobsTest {
 
         // sync_condition 0 (no automatic sync): leaving the settings screen cancels the alarm
         shadowOf(home).clickMenuItem(R.id.menu_settings);
-        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, Screens.next(home)).setup();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, Screens.waitForStarted(home, SettingsActivity.class)).setup();
         settings.edit().putString(SettingsActivity.KEY_SYNC_CONDITION, "0").commit();
         screen.pause().stop().destroy();
         assertNull(syncAlarm(alarms));
