@@ -46,17 +46,14 @@ public class ReminderTest {
         PhoneBook.install();
     }
 
-    /** What the daily alarm does: the notifyEvent broadcast; returns the texts of the notifications shown. */
-    private List<String> fireAlarm() {
+    /**
+     * What the daily alarm does: the notifyEvent broadcast; waits for the expected number of notifications
+     * and returns the texts of those shown.
+     */
+    private List<String> fireAlarm(int expected) {
         app.sendBroadcast(new Intent("notifyEvent"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Screens.idle(500);
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        Screens.idle(100);
+        Screens.waitFor(expected + " notifications", () -> shadowOf(manager).getAllNotifications().size() >= expected);
         List<String> texts = new ArrayList<>();
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
@@ -109,7 +106,7 @@ public class ReminderTest {
         Screens.idle(300);
         assertEquals(1, ContactScreens.count(ContactBaseTable.contentUri, "period_time=604800000"));
 
-        assertEquals("[Baker Ann]", fireAlarm().toString());
+        assertEquals("[Baker Ann]", fireAlarm(1).toString());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(ContactDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -125,7 +122,7 @@ public class ReminderTest {
         remind(Records.person("Quarterly", "Othermonth", "4"), -813934592L, ago(Calendar.MONTH, 1), 30);
         remind(Records.person("Weekly", "Ended", "5"), 604800000L, ago(Calendar.DATE, 7), -1);
         remind(Records.person("Weekly", "Otherday", "6"), 604800000L, ago(Calendar.DATE, 8), 30);
-        List<String> shown = fireAlarm();
+        List<String> shown = fireAlarm(2);
         assertTrue(shown.toString(), shown.contains("Monthly Due"));
         assertTrue(shown.toString(), shown.contains("Quarterly Due"));
         assertEquals(shown.toString(), 2, shown.size());
