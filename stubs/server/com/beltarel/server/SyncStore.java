@@ -5,7 +5,9 @@
  * with the rows changed after that second, deleted ones included (deleted_flag set), so that other clients
  * remove them too. The lead table keeps its flags as true/false (the app sends 0/1 and reads them as
  * booleans); lead_status_change and source answer DELETE with the deleted rows (their parsers read
- * full rows there), the other tables with {"code":200134|400134,"detail":id}.
+ * full rows there), the other tables with {"code":200134|400134,"detail":id}. Dates are kept as dates, read in
+ * the forms the app sends and answered in the one form its parsers read; a row pushed without an owner is the
+ * signed-in user's.
  */
 package com.beltarel.server;
 
@@ -22,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +36,9 @@ class SyncStore {
     static final int DELETED = 200134, DELETE_FAILED = 400134;
     static final Set<String> BOOLEAN_FLAG_TABLES = Set.of("lead");
     static final Set<String> FULL_DELETE_REPLIES = Set.of("lead_status_change", "source");
+    static final Set<String> DATE_FIELDS = Set.of("created_at", "updated_at", "last_stage_change_at", "due_time", "finish_time");
+    /** The date forms the app sends: its parsers' form, and deal_stage_change's own. */
+    static final String[] DATE_FORMS = {StandInServer.DATE_FORMAT, "yyyy-MM-dd HH:mm:ss"};
 
     static class Row {
         JsonObject data;
@@ -52,6 +58,9 @@ class SyncStore {
     static final int[] STAGE_IDS = {1, 2, 3, 4, 5, 8, 9, 10};
     static final String[] STAGE_NAMES = {"Qualify", "Present", "Quote", "Disagree", "Accelerate", "Won",
             "Unqualified", "Lost"};
+    /** The lead statuses ("无目标", no target, is the one the lead screens offer to delete the lead at) and sources. */
+    static final String[] LEAD_STATUSES = {"New", "Contacted", "Qualified", "无目标"};
+    static final String[] SOURCES = {"Website", "Referral", "Trade show", "Cold call"};
 
     synchronized LinkedHashMap<Integer, Row> table(StandInServer.User user, String name) {
         return tables.computeIfAbsent(user.id, k -> new HashMap<>()).computeIfAbsent(name, k -> {
@@ -63,6 +72,13 @@ class SyncStore {
                 stage.addProperty("name", STAGE_NAMES[i]);
                 stage.addProperty("ordinal", i + 1);
                 table.put(STAGE_IDS[i], new Row(stage, now()));
+            }
+            String[] names = name.equals("lead_status") ? LEAD_STATUSES : name.equals("source") ? SOURCES : new String[0];
+            for (String n : names) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", nextId);
+                row.addProperty("name", n);
+                table.put(nextId++, new Row(row, now()));
             }
             return table;
         });
@@ -98,11 +114,13 @@ class SyncStore {
         for (JsonElement e : array(request, "CREATE")) {
             JsonObject item = e.getAsJsonObject().deepCopy();
             JsonElement localId = item.remove("l_id");
+            dates(item);
             flags(name, item);
+            owner(user, item);
             int id = nextId++;
             item.addProperty("id", id);
             table.put(id, new Row(item, now()));
-            JsonObject reply = item.deepCopy();
+            JsonObject reply = answer(item);
             if (localId != null) reply.add("l_id", localId);
             created.add(reply);
         }
@@ -111,6 +129,7 @@ class SyncStore {
             int id = id(item);
             item.remove("l_id");
             item.addProperty("id", id);
+            dates(item);
             flags(name, item);
             Row row = table.get(id);
             if (row == null) {
@@ -119,7 +138,8 @@ class SyncStore {
                 for (Map.Entry<String, JsonElement> f : item.entrySet()) row.data.add(f.getKey(), f.getValue());
                 row.changed = now();
             }
-            JsonObject reply = table.get(id).data.deepCopy();
+            owner(user, table.get(id).data);
+            JsonObject reply = answer(table.get(id).data);
             reply.addProperty("l_id", id);
             updated.add(reply);
         }
@@ -132,7 +152,7 @@ class SyncStore {
                 row.changed = now();
             }
             if (row != null && FULL_DELETE_REPLIES.contains(name)) {
-                deleted.add(row.data.deepCopy());
+                deleted.add(answer(row.data));
                 continue;
             }
             JsonObject reply = new JsonObject();
@@ -169,7 +189,7 @@ class SyncStore {
         reply.addProperty("next", to < changed.size() ? base + "?" + s + "page=" + (page + 1) : null);
         reply.addProperty("previous", page > 1 ? base + "?" + s + "page=" + (page - 1) : null);
         JsonArray results = new JsonArray();
-        for (int i = from; i < to; i++) results.add(changed.get(i));
+        for (int i = from; i < to; i++) results.add(answer(changed.get(i)));
         reply.add("results", results);
         return reply;
     }
@@ -178,6 +198,41 @@ class SyncStore {
         JsonElement flag = row.data.get("deleted_flag");
         if (flag == null || flag.isJsonNull()) return false;
         return flag.getAsJsonPrimitive().isBoolean() ? flag.getAsBoolean() : flag.getAsInt() == 1;
+    }
+
+    /** Keeps each date field as a date (epoch millis), read in a form the app sends. */
+    private static void dates(JsonObject item) {
+        for (String f : DATE_FIELDS) {
+            JsonElement v = item.get(f);
+            if (v != null && v.isJsonPrimitive()) item.addProperty(f, date(v.getAsString()).getTime());
+        }
+    }
+
+    private static Date date(String text) {
+        for (String form : DATE_FORMS) {
+            try {
+                return new SimpleDateFormat(form).parse(text);
+            } catch (ParseException e) {
+                // the next form
+            }
+        }
+        throw new IllegalArgumentException("bad date: " + text);
+    }
+
+    /** A copy of the row to answer with, its dates in the one form the app's parsers read. */
+    private static JsonObject answer(JsonObject row) {
+        JsonObject o = row.deepCopy();
+        for (String f : DATE_FIELDS) {
+            if (o.has(f) && o.get(f).isJsonPrimitive()) {
+                o.addProperty(f, new SimpleDateFormat(StandInServer.DATE_FORMAT).format(new Date(o.get(f).getAsLong())));
+            }
+        }
+        return o;
+    }
+
+    /** A row pushed without an owner is the signed-in user's (the payload's "user"). */
+    private static void owner(StandInServer.User user, JsonObject row) {
+        if (!row.has("owner")) row.addProperty("owner", user.id);
     }
 
     /** Stores deleted_flag and modified_flag as true/false in the tables that keep them so. */

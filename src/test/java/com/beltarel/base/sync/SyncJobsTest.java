@@ -12,6 +12,7 @@ import com.beltarel.base.entity.ContactBase;
 import com.beltarel.base.entity.ContactCompany;
 import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.entity.Deal;
+import com.beltarel.base.entity.Entity;
 import com.beltarel.base.entity.Lead;
 import com.beltarel.base.entity.Note;
 import com.beltarel.base.entity.Task;
@@ -22,6 +23,7 @@ import com.beltarel.base.provider.call.TaskProvider;
 import com.beltarel.base.provider.tables.ContactBaseTable;
 import com.beltarel.base.provider.tables.ContactCompanyTable;
 import com.beltarel.base.provider.tables.ContactPersonTable;
+import com.beltarel.base.provider.tables.DealStageChangedTable;
 import com.beltarel.base.provider.tables.DealTable;
 import com.beltarel.base.provider.tables.LeadTable;
 import com.beltarel.base.provider.tables.NoteTable;
@@ -29,6 +31,9 @@ import com.beltarel.base.provider.tables.StageTable;
 import com.beltarel.base.provider.tables.TaskTable;
 import com.beltarel.base.ui.HomeActivity;
 import com.beltarel.base.ui.SettingsActivity;
+import com.beltarel.base.ui.deals.DealEditActivity;
+import com.beltarel.base.ui.leads.LeadEditActivity;
+import com.beltarel.base.ui.leads.LeadFragment;
 import com.beltarel.base.ui.sync.UpdateReceiver;
 import com.beltarel.base.util.device.AppPreferences;
 import com.beltarel.server.OtherClient;
@@ -43,6 +48,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -54,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The sync jobs, each from the app's start, logged in through the Login form against the stand-in server. */
@@ -88,6 +95,7 @@ public class SyncJobsTest {
         ContactProvider contacts = new ContactProvider(home);
         Lead lead = new Lead();
         lead.setFirstName("Lena");
+        lead.setOwnerId(ann.id); // as the edit screen sets it; the app pushes no owner for a lead
         lead.setBase(base(contacts));
         contacts.saveLead(lead);
         ContactCompany company = new ContactCompany();
@@ -127,6 +135,7 @@ public class SyncJobsTest {
         assertEquals(savedCompany.getId(), savedPerson.getCompanyId());
         assertEquals(savedDeal.getId(), savedTask.getTaskableId());
         assertEquals(savedPerson.getId(), ((Note) SyncFlow.rows(NoteTable.INSTANCE, null).get(0)).getNoteableId());
+        assertEquals("the lead keeps its owner", ann.id, ((Lead) SyncFlow.rows(LeadTable.INSTANCE, null).get(0)).getOwnerId());
         JsonObject serverPerson = OtherClient.rows(fixture.server, ann, "person_contact").get(0);
         assertEquals(savedCompany.getId(), serverPerson.get("company").getAsInt());
         assertEquals(savedPerson.getId(), serverPerson.get("id").getAsInt());
@@ -143,6 +152,52 @@ public class SyncJobsTest {
         assertEquals(1, OtherClient.rows(fixture.server, ann, "task").get(0).get("deleted_flag").getAsInt());
         assertEquals(0, SyncFlow.rows(TaskTable.INSTANCE, null).size());
         assertEquals(0, SyncFlow.rows(LeadTable.INSTANCE, "modified_flag=1").size());
+    }
+
+    @Test
+    public void aDealStageChangeIsPushedAndTheSyncEnds() {
+        HomeActivity home = SyncFlow.login("ann@crm.example", "secret1");
+        SyncFlow.syncFromMenu(home);
+        DealProvider deals = new DealProvider(home);
+        Deal deal = new Deal();
+        deal.setName("Roof");
+        deal.setStageId(1);
+        deals.saveDeal(deal);
+        deals.changeDealStage(deal, 8);
+
+        SyncFlow.syncFromMenu(home);
+        assertEquals(0, SyncFlow.rows(DealStageChangedTable.INSTANCE, "id<=0").size());
+        assertEquals(1, OtherClient.rows(fixture.server, ann, "deal_stage_change").size());
+    }
+
+    @Test
+    public void aNewAccountsLeadStatusesAndSourcesFillTheSpinners() {
+        HomeActivity home = SyncFlow.login("ann@crm.example", "secret1");
+        SyncFlow.syncFromMenu(home);
+        home.showFragment(LeadFragment.class);
+        Screens.idle(300);
+        shadowOf(home).clickMenuItem(R.id.menu_add);
+        LeadEditActivity lead = (LeadEditActivity) Screens.open(Screens.waitForStarted(home, LeadEditActivity.class));
+        List<String> statuses = serverNames("lead_status"), sources = serverNames("source");
+        assertTrue(statuses.remove("无目标") && !sources.isEmpty()); // a new lead is not offered "no target"
+        assertEquals(statuses, names((Spinner) lead.findViewById(R.id.chose_lead_status)));
+
+        Screens.leftMenu(home, 2);
+        shadowOf(home).clickMenuItem(R.id.menu_add);
+        DealEditActivity deal = (DealEditActivity) Screens.open(Screens.waitForStarted(home, DealEditActivity.class));
+        assertEquals(sources, names((Spinner) deal.findViewById(R.id.chose_deal_source)));
+    }
+
+    private List<String> serverNames(String table) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject row : OtherClient.rows(fixture.server, ann, table)) names.add(row.get("name").getAsString());
+        return names;
+    }
+
+    private static List<String> names(Spinner spinner) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) names.add(((Entity) spinner.getAdapter().getItem(i)).getName());
+        return names;
     }
 
     @Test
