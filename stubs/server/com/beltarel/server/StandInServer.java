@@ -129,7 +129,10 @@ public class StandInServer {
             } else if (path.equals("/verify/") && method.equals("POST")) {
                 json(ex, 200, verify(form(ex)));
             } else if (path.equals("/reset/recover/") && method.equals("GET")) {
-                send(ex, 200, "text/html; charset=utf-8", RECOVER_PAGE.getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "text/html; charset=utf-8", recoverPage("").getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/reset/recover/") && method.equals("POST")) {
+                String email = SyncStore.query(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)).get("email");
+                send(ex, 200, "text/html; charset=utf-8", recoverPage(recover(email)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/sync/")) {
                 sync.handle(this, ex, path.substring("/sync/".length()).replace("/", ""));
             } else if (path.startsWith("/patch/")) {
@@ -201,6 +204,18 @@ public class StandInServer {
             }
         }
         return result(404, "Unknown user");
+    }
+
+    /** Makes a new password for the user of that e-mail and logs it in place of sending a mail. */
+    private String recover(String email) {
+        for (User u : users.values()) {
+            if (email != null && (email.equalsIgnoreCase(u.email) || email.equalsIgnoreCase(u.username))) {
+                u.password = String.format("%08d", random.nextInt(100000000));
+                LOG.info("Mail to " + email + ": your new password is " + u.password);
+                return "A new password has been sent to " + email + ".";
+            }
+        }
+        return "No account has the e-mail " + email + ".";
     }
 
     boolean signatureMatches(Map<String, String> f) {
@@ -297,10 +312,14 @@ public class StandInServer {
         }
     }
 
-    static final String RECOVER_PAGE = "<!DOCTYPE html><html><head><title>Reset password</title></head><body>"
-            + "<h1>Reset your password</h1><form method=\"post\" action=\"/reset/recover/\">"
-            + "<label>Email <input type=\"email\" name=\"email\"></label>"
-            + "<button type=\"submit\">Send reset link</button></form></body></html>";
+    /** The recover page: the form posts the e-mail back to /reset/recover/; the message (escaped) above it. */
+    static String recoverPage(String message) {
+        return "<!DOCTYPE html><html><head><title>Reset password</title></head><body>"
+                + "<h1>Reset your password</h1><p>" + message.replace("&", "&amp;").replace("<", "&lt;") + "</p>"
+                + "<form method=\"post\" action=\"/reset/recover/\">"
+                + "<label>Email <input type=\"email\" name=\"email\"></label>"
+                + "<button type=\"submit\">Send a new password</button></form></body></html>";
+    }
 
     /**
      * Starts the server on 127.0.0.1. Arguments: [port] [patch-port] [--user name:password:phone ...];
