@@ -13,16 +13,17 @@ import org.robolectric.RuntimeEnvironment;
  * Starts the app in its host (not a test: it asserts nothing; surefire's default names leave it out).
  * It builds the launcher activity the manifest names, follows each activity started, and prints every
  * screen reached with its texts. Run it as the README says; -Dstart.token=T stores a signed-in
- * session (token, user 1, name from -Dstart.user) first. Server addresses go to 127.0.0.1 unless
- * -Dbase.server says otherwise.
+ * session (token, user 1, name from -Dstart.user) first. Server addresses go to 127.0.0.1 (the OSS host's
+ * https port 443 to 8000) unless -Dbase.server says otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
     public void start() {
         if (System.getProperty(AppConstants.SERVER_SETTING) == null) {
-            // the addresses the code names go to this machine (the README's stand-in server)
-            System.setProperty(AppConstants.SERVER_SETTING, "127.0.0.1");
+            // the addresses the code names go to this machine (the README's stand-in server; the OSS host's https
+            // port to its port 8000)
+            System.setProperty(AppConstants.SERVER_SETTING, "127.0.0.1;443=8000");
         }
         String token = System.getProperty("start.token");
         if (token != null) {
