@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -25,6 +26,7 @@ import com.beltarel.base.ui.HomeActivity;
 import com.beltarel.base.ui.contacts.DealContactFragment;
 import com.beltarel.base.ui.dashboard.ActivityFragment;
 import com.beltarel.base.ui.deals.DealDetailActivity;
+import com.beltarel.base.ui.widget.FluEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +114,18 @@ public class DealDetailTest {
         TextView won = (TextView) home.findViewById(R.id.tv_won_count);
         Screens.waitFor("one won deal", () -> "1".equals(won.getText().toString()));
         assertEquals(home.getString(R.string.currency) + 100, ((TextView) home.findViewById(R.id.tv_won_sum)).getText().toString());
+    }
+
+    @Test
+    public void editFromTheDetailOpensAndSavesWhenTheAccountHasNoSources() {
+        DealDetailActivity detail = openRoof();
+        shadowOf(detail).clickMenuItem(R.id.menu_edit);
+        Activity edit = Screens.open(Screens.next(detail));
+        ((FluEditText) edit.findViewById(R.id.et_deal_name)).setText("Roof and gutter");
+        shadowOf(edit).clickMenuItem(R.id.menu_done);
+        ContentValues deal = Crm.rows(DealTable.CONTENT_URI, null).get(0);
+        assertEquals("Roof and gutter", deal.getAsString("deal_name"));
+        assertEquals(2, (int) deal.getAsInteger("stage_id"));
     }
 
     @Test

@@ -66,7 +66,8 @@ public abstract class EntityListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Gets the position of the entity with the given id, or 0 if no entity matches.
+	 * Gets the position of the entity with the given id, or 0 if no entity matches (-1, no
+	 * selection, when the list is empty).
 	 */
 	public int positionOfId(int id) {
 		// Linear scan where the first match wins for duplicate ids; a result of 0 cannot tell
@@ -77,6 +78,6 @@ public abstract class EntityListAdapter extends BaseAdapter {
 			}
 		}
 		
-		return 0;
+		return entities.isEmpty() ? -1 : 0;
 	}
 }
