@@ -156,7 +156,7 @@ final class ContactNotifyTask extends AsyncTask<Void, Void, Void> {
 						// ContactDetailActivity receives the entity under the key "entityId".
 						notifyIntent.putExtra("entityId", entity);
 						
-						PendingIntent intent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
+						PendingIntent intent = PendingIntent.getActivity(context, AndroidUtils.notificationId + 1, notifyIntent, 0);
 						NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 						
 						Notification notification = new Notification.Builder(context)
@@ -166,8 +166,8 @@ final class ContactNotifyTask extends AsyncTask<Void, Void, Void> {
 				    		.setContentIntent(intent)
 				    		.build();
 						
-						// The shared counter gives each notification its own id, so later ones do
-						// not replace earlier ones.
+						// The shared counter gives each notification its own id (also its intent's
+						// request code), so later ones do not replace earlier ones.
 						AndroidUtils.notificationId = AndroidUtils.notificationId + 1;
 			    		notificationManager.notify(AndroidUtils.notificationId, notification);
 			    		

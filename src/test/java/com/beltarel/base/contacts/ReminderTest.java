@@ -19,6 +19,7 @@ import android.content.Intent;
 import com.beltarel.base.R;
 import com.beltarel.base.Records;
 import com.beltarel.base.Screens;
+import com.beltarel.base.adapter.entity.ContactItemEntity;
 import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.provider.tables.ContactBaseTable;
 import com.beltarel.base.ui.HomeActivity;
@@ -114,6 +115,20 @@ public class ReminderTest {
         Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(ContactDetailActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(Screens.texts(Screens.open(open).getWindow().getDecorView()).contains("Baker Ann"));
+    }
+
+    @Test
+    public void eachReminderOpensItsOwnContact() {
+        ContactScreens.home();
+        remind(Records.person("Baker", "Ann", "1"), 604800000L, Calendar.getInstance(), 30);
+        remind(Records.person("Cole", "Bob", "2"), 604800000L, Calendar.getInstance(), 30);
+        assertEquals(2, fireAlarm().size());
+        List<String> opens = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            opens.add(((ContactItemEntity) open.getSerializableExtra("entityId")).getFullName());
+        }
+        assertTrue(opens.toString(), opens.contains("Baker Ann") && opens.contains("Cole Bob"));
     }
 
     @Test
