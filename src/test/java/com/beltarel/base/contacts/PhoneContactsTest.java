@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -142,6 +143,23 @@ public class PhoneContactsTest {
         adapter.onPerformSync(account, new Bundle(), "com.android.contacts", null, null);
         assertEquals(1, phone.rawCount());
         assertNull(phone.linked(ann.get_id(), 10, PhoneBook.NAME));
+    }
+
+    @Test
+    public void fullSyncAfterAnAccountChangeUpdatesTheLinkedPhoneContacts() {
+        ContactScreens.home();
+        Account account = account();
+        ContactPerson ann = Records.person("Baker", "Ann", "5550101");
+        Records.company("Acme", "5550200");
+        assertEquals(2, phone.rawCount());
+        app.sendBroadcast(new Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION));
+        Screens.idle(100);
+        ContentValues values = new ContentValues();
+        values.put("phone", "5550199"); // changed by a pull, not through the editor
+        app.getContentResolver().update(ContactBaseTable.contentUri, values, "id=" + ann.getBase().getId(), null);
+        new ContactSyncAdapter(app).onPerformSync(account, new Bundle(), "com.android.contacts", null, null);
+        assertEquals(2, phone.rawCount());
+        assertEquals("5550199", phone.linked(ann.get_id(), 10, PhoneBook.PHONE));
     }
 
     @Test

@@ -593,8 +593,8 @@ public class ContactSyncHelper {
     }
 
     /**
-     * Inserts a raw contact for every active person and company under the given account, applying
-     * the batch in chunks.
+     * Updates the raw contact linked to each active person and company, and inserts one under the
+     * given account for the others, applying the batch in chunks.
      */
     public static void syncAllToContacts(Context context, Account account) {
         List<ContactPerson> persons = ContactProvider2.instance.listActivePersons();
@@ -605,7 +605,11 @@ public class ContactSyncHelper {
         long startTime = System.currentTimeMillis();
         List processedIds = new ArrayList();
         for (ContactPerson person : persons) {
-            insertPersonRawContact(account, batchOperation, values, person);
+            int rawId = queryRawContactId(person.get_id(), 10, batchOperation);
+            if (rawId != 0)
+                syncContactFields(new BatchOperation(context, ContactsContract.AUTHORITY), person.getName(), person.getFirstName(), person.getLastName(), person.getBase().getPhone(), person.getBase().getMobile(), person.getBase().getEmail(), rawId);
+            else
+                insertPersonRawContact(account, batchOperation, values, person);
             // The flush check runs only after a whole entity is queued, so back references never
             // cross a batch boundary. One entity adds at most six operations (raw contact, name,
             // phone, mobile, email, CRM link), so with 49 queued a batch can grow to 55 before it
@@ -614,7 +618,11 @@ public class ContactSyncHelper {
                 batchOperation.applyIfAllowed();
         }
         for (ContactCompany company : companies) {
-            insertCompanyRawContact(account, batchOperation, values, company);
+            int rawId = queryRawContactId(company.get_id(), 11, batchOperation);
+            if (rawId != 0)
+                syncContactFields(new BatchOperation(context, ContactsContract.AUTHORITY), company.getCompanyName(), company.getCompanyName(), null, company.getBase().getPhone(), company.getBase().getMobile(), company.getBase().getEmail(), rawId);
+            else
+                insertCompanyRawContact(account, batchOperation, values, company);
             if (batchOperation.operationCount() >= 50)
                 batchOperation.applyIfAllowed();
         }
