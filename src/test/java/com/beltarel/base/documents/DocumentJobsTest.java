@@ -297,6 +297,28 @@ public class DocumentJobsTest {
     }
 
     @Test
+    public void downloadMakesTheRecordsFolderWhenItIsMissing() throws Exception {
+        store.put("k8.txt", "first here".getBytes());
+        File local = new File(home.getCacheDir(), "Lena Park/brief.txt");
+        attach("brief", local.getPath(), "k8.txt");
+        Activity detail = openDocumentsTab().get();
+        Screens.waitFor("row", () -> listTexts(detail).contains("brief"));
+        clickRow(detail, 1);
+        confirm();
+        Screens.waitFor("downloaded", local::exists);
+    }
+
+    @Test
+    public void importUnderATakenNameKeepsTheOtherDocumentsFile() throws Exception {
+        importScreen(file("memo.txt", 4)).findViewById(R.id.import_documents_button).performClick();
+        Activity importer = importScreen(file("memo-new.txt", 9));
+        ((FluEditText) importer.findViewById(R.id.document_name)).setText("memo");
+        importer.findViewById(R.id.import_documents_button).performClick();
+        assertEquals(4, new File(uploads().get(0).getFileUri()).length());
+        assertTrue(uploads().get(1).getFileUri(), uploads().get(1).getFileUri().endsWith("/Lena Park/memo_copy.txt"));
+    }
+
+    @Test
     public void editRenamesTheSelectedDocument() throws Exception {
         File local = file("draft.txt", 5);
         new AttachmentProvider(home).insertUpload(new Upload()); // the attachment's id and its upload's differ

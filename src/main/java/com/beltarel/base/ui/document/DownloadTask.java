@@ -37,9 +37,10 @@ class DownloadTask extends CallbackAsyncTask {
 	@Override
 	protected void onResult(ApiResponse result) {
 		if (result!=null&&context!=null) {
-			// move the downloaded file to its destination
+			// move the downloaded file to its destination, making its folder when missing
 			File file1 = new File(FileUtils.getDirectory(21)+"/"+fileName);
 			File file2 = new File(destinationPath);
+			file2.getParentFile().mkdirs();
 			file1.renameTo(file2);
 			context.sendBroadcast(new Intent("com.mengqi.base.ui.document.finish"));
 		}

@@ -89,10 +89,17 @@ public class FileUtils {
     }
 
     /**
-     * Whether folder/name exists under the documents directory.
+     * Whether the folder under the documents directory holds a file of that name, or of that name
+     * plus an extension (a document's name): "report" and "report.pdf" both find report.pdf.
      */
     public static boolean existsInDocuments(String folder, String name) {
-        return new File(getDirectory(21) + File.separator + folder, name).exists();
+        File[] files = new File(getDirectory(21) + File.separator + folder).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].getName().equals(name) || getFileNameWithoutExtension(files[i].getName()).equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
