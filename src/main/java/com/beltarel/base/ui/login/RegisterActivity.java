@@ -289,6 +289,7 @@ public class RegisterActivity extends SherlockFragmentActivity implements
  					AppPreferences.setToken(result.getDetail());
 					AppPreferences.setUserId(result.getId());
 					AppPreferences.setUserName(result.getFirst_name());
+					AppPreferences.setUserCreateTime(result.getCreate_time());
  					AppPreferences.setUserEmail(emailInput.getText().toString().trim());
                     User mSelf = new User();
                     mSelf.setId(result.getId()) ;
