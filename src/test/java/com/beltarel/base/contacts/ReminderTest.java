@@ -119,7 +119,7 @@ public class ReminderTest {
         ContactScreens.home();
         remind(Records.person("Baker", "Ann", "1"), 604800000L, Calendar.getInstance(), 30);
         remind(Records.person("Cole", "Bob", "2"), 604800000L, Calendar.getInstance(), 30);
-        assertEquals(2, fireAlarm().size());
+        assertEquals(2, fireAlarm(2).size());
         List<String> opens = new ArrayList<>();
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             Intent open = shadowOf(n.contentIntent).getSavedIntent();

@@ -282,7 +282,7 @@ public class DocumentJobsTest {
     @Test
     public void tapDownloadsADocumentThatIsNotHere() throws Exception {
         store.put("k2.txt", "from the store".getBytes());
-        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Lena Park/minutes.txt"); // no folder yet
         attach("minutes", local.getPath(), "k2.txt");
         Activity detail = openDocumentsTab().get();
         Screens.waitFor("row", () -> listTexts(detail).contains("minutes"));
@@ -292,18 +292,6 @@ public class DocumentJobsTest {
         assertEquals("from the store", new String(Files.readAllBytes(local.toPath())));
         Screens.waitFor("the row shows the file is here", () -> documents(detail).getListView().getChildAt(1)
                 .findViewById(R.id.download_status).getVisibility() == android.view.View.GONE);
-    }
-
-    @Test
-    public void downloadMakesTheRecordsFolderWhenItIsMissing() throws Exception {
-        store.put("k8.txt", "first here".getBytes());
-        File local = new File(home.getCacheDir(), "Lena Park/brief.txt");
-        attach("brief", local.getPath(), "k8.txt");
-        Activity detail = openDocumentsTab().get();
-        Screens.waitFor("row", () -> listTexts(detail).contains("brief"));
-        clickRow(detail, 1);
-        confirm();
-        Screens.waitFor("downloaded", local::exists);
     }
 
     @Test
