@@ -139,15 +139,12 @@ public class TasksTest {
     }
 
     @Test
-    public void addTaskFromTheMenuRefusesEmptyContent() {
+    public void addTaskFromTheMenu() {
         TaskData.seed();
         HomeActivity home = TaskData.home();
         openTasks(home, null);
         shadowOf(home).clickMenuItem(R.id.menu_add);
         Activity edit = Screens.open(Screens.next(home));
-        shadowOf(edit).clickMenuItem(R.id.menu_done);
-        assertNotNull(((android.widget.EditText) content(edit).getChildAt(0)).getError());
-        assertFalse(edit.isFinishing());
         content(edit).setText("  Prepare demo ");
         shadowOf(edit).clickMenuItem(R.id.menu_done);
         assertTrue(edit.isFinishing());

@@ -326,12 +326,6 @@ public class TaskEditActivity extends BaseFlurryActivity implements DatePickerDi
      * set the save attributes.
      */
     private void saveTask() {
-        // A task without content is not saved.
-        if (TextUtil.isEmptyOrNull(TextUtil.getTrimmedText(contentEdit))) {
-            contentEdit.setError(getString(R.string.task_content_empty));
-            contentEdit.requestFocus();
-            return;
-        }
         if (task == null) {
             task = new Task();
         }
