@@ -154,7 +154,7 @@ public class ReportsTest {
     }
 
     @Test
-    public void salesFunnelDrawsEachStageShareClampedWithItsColour() {
+    public void salesFunnelDrawsEachStageRateClampedWithItsColour() {
         Crm.stages();
         ContactPerson ann = Records.person("Ann", "Lee", null);
         for (String name : new String[] {"Lou", "Max", "Ned", "Oda"}) {
@@ -174,21 +174,21 @@ public class ReportsTest {
         oval.draw(drawn);
 
         String[] labels = report.getResources().getStringArray(R.array.report_funnel);
-        // leads first (no rate), then each stage's count / the count before: 2/4, 2/2, 1/2, 0/1;
-        // each shown as its share of the sum of rates (2)
-        assertEquals(labels[0] + ":0.00%", drawn.texts.get(0));
-        assertEquals(labels[1] + ":25.00%", drawn.texts.get(1));
+        // the lead entry (no rate) is not drawn; each stage shows its count / the count before:
+        // 2/4, 2/2, 1/2, 0/1
+        assertEquals(labels[0] + ":50.00%", drawn.texts.get(0));
+        assertEquals(labels[1] + ":100.00%", drawn.texts.get(1));
         assertEquals(labels[2] + ":50.00%", drawn.texts.get(2));
-        assertEquals(labels[3] + ":25.00%", drawn.texts.get(3));
-        assertEquals(labels[4] + ":0.00%", drawn.texts.get(4));
-        assertEquals(1 + Crm.STAGES.length, drawn.texts.size());
+        assertEquals(labels[3] + ":0.00%", drawn.texts.get(3));
+        assertEquals(Crm.STAGES.length, drawn.texts.size());
         for (int i = 0; i < drawn.colors.size(); i++) {
             assertEquals(AndroidUtils.getColorByIndex(i), (int) drawn.colors.get(i));
         }
-        // shares are held between 10% and 25%: the 25% and 50% layers are 2.5 times the empty ones
-        float empty = drawn.tops.get(1) - drawn.tops.get(0);
+        // rates are held between 10% and 25% of their sum (2): the 50% and 100% layers are 2.5 times
+        // the empty ones
+        float empty = drawn.tops.get(4) - drawn.tops.get(3);
+        assertEquals(2.5f, (drawn.tops.get(1) - drawn.tops.get(0)) / empty, 0.01f);
         assertEquals(2.5f, (drawn.tops.get(2) - drawn.tops.get(1)) / empty, 0.01f);
-        assertEquals(2.5f, (drawn.tops.get(3) - drawn.tops.get(2)) / empty, 0.01f);
     }
 
     @Test
@@ -222,7 +222,8 @@ public class ReportsTest {
         oval.layout(0, 0, oval.getMeasuredWidth(), oval.getMeasuredHeight());
         Drawn drawn = new Drawn();
         oval.draw(drawn);
-        assertEquals(List.of(sales.getResources().getStringArray(R.array.report_funnel)[0] + ":0.00%"), drawn.texts);
-        assertEquals(1, drawn.colors.size());
+        // the lead entry alone is not drawn
+        assertEquals(List.of(), drawn.texts);
+        assertEquals(0, drawn.colors.size());
     }
 }

@@ -72,7 +72,8 @@ public abstract class ReportFunnelFragment extends SherlockFragment implements L
         if (results.size() > 0) {
             funnelView.setVisibility(View.VISIBLE);
 
-            // updateFunnel works on a copy, so the list delivered by the loader stays as it is.
+            // This copies the list because updateFunnel removes its first element, and the list
+            // delivered by the loader must stay as it is.
             List<ReportFunnel> cloneList = new ArrayList<ReportFunnel>();
             cloneList.addAll(results);
 
@@ -81,7 +82,9 @@ public abstract class ReportFunnelFragment extends SherlockFragment implements L
     }
 
     private void updateFunnel(List<ReportFunnel> results) {
-        // Every entry is drawn, the lead entry first.
+        // The first entry is never drawn, so the arrays below are one shorter than the loaded
+        // list.
+        results.remove(0);
         float[] weights = new float[results.size()];
         String[] strings = new String[results.size()];
         int[] colors = new int[results.size()];
@@ -102,20 +105,20 @@ public abstract class ReportFunnelFragment extends SherlockFragment implements L
             }
         }
 
-        // These are the bounds for the drawn weights, which are shares of the sum of rates and so
-        // add up to 1: 10% and 25% of the total.
-        float small = 0.1f;
-        float big = 0.25f;
+        // These are the bounds for the drawn weights, at 10% and 25% of the sum of rates. For
+        // example, rates summing to 80 give 8 and 20.
+        float small = sum * 0.1f;
+        float big = sum * 0.25f;
 
         DecimalFormat format = new DecimalFormat("##0.00");
 
         ConsoleLogger.logString("ReportFunnelFragment","results.size: " + results.size());
 
         for (int i = 0; i < results.size(); i++) {
-            // With no rate at all (nothing counted, or the lead entry alone) every share is 0.
-            weights[i] = sum > 0 ? results.get(i).getRate() / sum : 0;
+            weights[i] = results.get(i).getRate() / sum;
+            weights[i] = results.get(i).getRate();
             // Labels are taken by position from the report_funnel array, so it needs an entry for
-            // each item, the lead entry first. A weight of 0.125 shows as "12.50%".
+            // each remaining item. A rate of 0.125 shows as "12.50%".
             strings[i] = getResources().getStringArray(R.array.report_funnel)[i] + ":" +
                     format.format(weights[i] * 100f) + "%";
             
