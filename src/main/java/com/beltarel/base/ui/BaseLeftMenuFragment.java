@@ -79,6 +79,8 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 
 	BroadcastReceiver syncStateReceiver = new IdleReceiver(this);
 
+	DialogInterface.OnShowListener dialogShowListener = new DialogShowListener(this);
+
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
@@ -313,6 +315,7 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 			break;
 		case 5: // 新增
 			Dialog dialog = createAddNewDialog();
+			dialog.setOnShowListener(dialogShowListener);
 			dialog.show();
 			break;
 		case 6: // 报表
