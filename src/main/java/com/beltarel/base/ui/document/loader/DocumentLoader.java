@@ -1,12 +1,13 @@
 package com.beltarel.base.ui.document.loader;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.beltarel.base.entity.Attachment;
 import com.beltarel.base.entity.Upload;
-import com.beltarel.base.provider.call.AttachmentProvider;
 import com.beltarel.base.provider.tables.AttachmentTable;
+import com.beltarel.base.provider.tables.EntityTable;
 import com.beltarel.base.provider.tables.UploadTable;
 import com.beltarel.base.ui.document.DocumentFragment;
 import com.beltarel.base.util.DateUtil;
@@ -40,25 +41,27 @@ public class DocumentLoader extends AsyncTaskLoader<List> {
 
 	@SuppressWarnings("unchecked")
 	public List loadDocuments() {
-		AttachmentProvider provider = new AttachmentProvider(getContext());
 		StringBuilder selection = new StringBuilder("delete_flag=0");
+		List<String> args = new ArrayList<String>();
 		Integer id = fragment.getDocumentId();
 		Integer type = fragment.getDocumentType();
 		if (id != null && id.intValue() != 0 && type != null && type.intValue() != 0) {
-			selection.append(" and attachable_type=").append(type.intValue());
-			selection.append(" and attachable_id=").append(id.intValue());
+			selection.append(" and attachable_type=? and attachable_id=?");
+			args.add(String.valueOf(type.intValue()));
+			args.add(String.valueOf(id.intValue()));
 		}
-		List<Attachment> attachments = provider.findAttachments(AttachmentTable.INSTANCE,
-				selection.toString(), "create_at desc", null);
+		List<Attachment> attachments = query(AttachmentTable.INSTANCE, selection.toString(),
+				args.toArray(new String[args.size()]), "create_at desc");
 		List result = new ArrayList();
 		String lastLabel = null;
 		for (Attachment attachment : attachments) {
-			Upload upload = (Upload) provider.getOne(UploadTable.INSTANCE, "id=" + attachment.getUploadId());
+			List uploads = query(UploadTable.INSTANCE, "id=?",
+					new String[] {String.valueOf(attachment.getUploadId())}, null);
 			// A row whose upload is gone has no file to show.
-			if (upload == null) {
+			if (uploads.isEmpty()) {
 				continue;
 			}
-			attachment.setUpload(upload);
+			attachment.setUpload((Upload) uploads.get(0));
 			String label = DateUtil.formatRelativeDate(getContext(), attachment.getCreate_time());
 			if (!label.equals(lastLabel)) {
 				Attachment header = new Attachment();
@@ -70,5 +73,22 @@ public class DocumentLoader extends AsyncTaskLoader<List> {
 			result.add(attachment);
 		}
 		return result;
+	}
+
+	/** The rows of table that match selection with its arguments, in the given order. */
+	private List query(EntityTable table, String selection, String[] args, String order) {
+		List rows = new ArrayList();
+		Cursor cursor = getContext().getContentResolver().query(table.getContentUri(), null,
+				selection, args, order);
+		if (cursor != null) {
+			try {
+				while (cursor.moveToNext()) {
+					rows.add(table.fromCursor(cursor));
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+		return rows;
 	}
 }
