@@ -18,7 +18,6 @@ public class LocationClient {
 	public static final String DEFAULT_LOCATION = "39.915,116.404";
 	private static final float RADIUS = 30f;
 
-	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler;
 	private LocationClientOption option = new LocationClientOption();
@@ -38,7 +37,6 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
-		this.context = context;
 		Looper looper = Looper.myLooper();
 		this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
 	}
@@ -51,10 +49,6 @@ public class LocationClient {
 
 	public void setLocOption(LocationClientOption option) {
 		this.option = option != null ? option : new LocationClientOption();
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 
 	public void start() {

@@ -10,10 +10,7 @@ public class BMapManager {
 	/** Permission state reported when the key was not verified. */
 	public static final int E_PERMISSIONCHECK_KEY_ERROR = 300;
 
-	private final Context context;
-
 	public BMapManager(Context context) {
-		this.context = context;
 	}
 
 	public boolean init(String strKey, MKGeneralListener listener) {

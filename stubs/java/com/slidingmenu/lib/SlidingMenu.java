@@ -1,26 +1,17 @@
 // Stand-in for the SlidingMenu library (com.slidingmenu.lib.SlidingMenu), which no registry serves.
 // Written from this project's callers: a layout holding a menu view behind the content view; showMenu
 // slides the content aside so the menu shows beside it, showContent slides it back; a horizontal swipe
-// does either.
+// does either. Only what the app sets is stood in for: a left menu, swiped from anywhere on the
+// content, with no shadow and no fade.
 package com.slidingmenu.lib;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
-
-	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
-	public static final int LEFT_RIGHT = 2;
-
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
 	public interface OnOpenedListener {
 		void onOpened();
@@ -32,13 +23,7 @@ public class SlidingMenu extends FrameLayout {
 
 	private final FrameLayout behind;
 	private final FrameLayout above;
-	private final Paint shadowPaint = new Paint();
-	private int mode = LEFT;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
-	private int shadowWidth;
 	private int behindOffset;
-	private boolean fadeEnabled = true;
-	private float fadeDegree = 0.33f;
 	private boolean menuShowing;
 	private OnOpenedListener openedListener;
 	private OnClosedListener closedListener;
@@ -53,8 +38,6 @@ public class SlidingMenu extends FrameLayout {
 		addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		behind.setVisibility(View.INVISIBLE);
-		shadowPaint.setColor(0x66000000);
-		setWillNotDraw(false);
 	}
 
 	public void setContent(View view) {
@@ -62,71 +45,48 @@ public class SlidingMenu extends FrameLayout {
 		above.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public View getContent() {
-		return above.getChildCount() > 0 ? above.getChildAt(0) : null;
-	}
-
 	public void setMenu(View view) {
 		behind.removeAllViews();
 		behind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public View getMenu() {
-		return behind.getChildCount() > 0 ? behind.getChildAt(0) : null;
-	}
-
+	/** The menu's side: 0, left, the one the app sets and this stand-in has. */
 	public void setMode(int mode) {
-		if (mode != LEFT && mode != RIGHT && mode != LEFT_RIGHT) {
-			throw new IllegalStateException("SlidingMenu mode must be LEFT, RIGHT, or LEFT_RIGHT");
-		}
-		this.mode = mode;
-		if (menuShowing) {
-			layoutState();
+		if (mode != 0) {
+			throw new UnsupportedOperationException("the stand-in has a left menu (0) only");
 		}
 	}
 
-	public int getMode() {
-		return mode;
-	}
-
+	/** Where a swipe may start: 1, anywhere on the content, the one the app sets and this stand-in has. */
 	public void setTouchModeAbove(int touchMode) {
-		if (touchMode != TOUCHMODE_FULLSCREEN && touchMode != TOUCHMODE_MARGIN && touchMode != TOUCHMODE_NONE) {
-			throw new IllegalStateException("TouchMode must be set to either TOUCHMODE_FULLSCREEN or TOUCHMODE_MARGIN or TOUCHMODE_NONE.");
+		if (touchMode != 1) {
+			throw new UnsupportedOperationException("the stand-in swipes from anywhere on the content (1) only");
 		}
-		touchModeAbove = touchMode;
 	}
 
-	public int getTouchModeAbove() {
-		return touchModeAbove;
-	}
-
+	/** The app draws no shadow (0); the stand-in has none. */
 	public void setShadowWidth(int pixels) {
-		shadowWidth = pixels;
-		invalidate();
-	}
-
-	public void setBehindOffset(int pixels) {
-		behindOffset = pixels;
-		if (menuShowing) {
-			layoutState();
+		if (pixels != 0) {
+			throw new UnsupportedOperationException("the stand-in draws no shadow");
 		}
 	}
 
 	public void setBehindOffsetRes(int resID) {
-		setBehindOffset((int) getContext().getResources().getDimension(resID));
-	}
-
-	public void setFadeEnabled(boolean enabled) {
-		fadeEnabled = enabled;
-		applyFade();
-	}
-
-	public void setFadeDegree(float degree) {
-		if (degree > 1.0f || degree < 0.0f) {
-			throw new IllegalStateException("The BehindFadeDegree must be between 0.0f and 1.0f");
+		behindOffset = (int) getContext().getResources().getDimension(resID);
+		if (menuShowing) {
+			layoutState();
 		}
-		fadeDegree = degree;
-		applyFade();
+	}
+
+	/** The app turns fading off; the stand-in does not fade. */
+	public void setFadeEnabled(boolean enabled) {
+		if (enabled) {
+			throw new UnsupportedOperationException("the stand-in does not fade");
+		}
+	}
+
+	/** No effect: fading is off. */
+	public void setFadeDegree(float degree) {
 	}
 
 	public void setOnOpenedListener(OnOpenedListener listener) {
@@ -179,21 +139,14 @@ public class SlidingMenu extends FrameLayout {
 			int w = menuWidth();
 			LayoutParams lp = (LayoutParams) behind.getLayoutParams();
 			lp.width = w;
-			lp.gravity = mode == RIGHT ? android.view.Gravity.RIGHT : android.view.Gravity.LEFT;
 			behind.setLayoutParams(lp);
 			behind.setVisibility(View.VISIBLE);
-			above.setTranslationX(mode == RIGHT ? -w : w);
+			above.setTranslationX(w);
 		} else {
 			above.setTranslationX(0);
 			behind.setVisibility(View.INVISIBLE);
 		}
-		applyFade();
 		invalidate();
-	}
-
-	private void applyFade() {
-		// The menu is fully shown once open; while closed it sits faded behind the content.
-		behind.setAlpha(fadeEnabled && !menuShowing ? 1.0f - fadeDegree : 1.0f);
 	}
 
 	@Override
@@ -209,32 +162,14 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		if (menuShowing && shadowWidth > 0) {
-			float edge = above.getLeft() + above.getTranslationX();
-			if (mode == RIGHT) {
-				edge += above.getWidth();
-				canvas.drawRect(edge, 0, edge + shadowWidth, getHeight(), shadowPaint);
-			} else {
-				canvas.drawRect(edge - shadowWidth, 0, edge, getHeight(), shadowPaint);
-			}
-		}
-	}
-
 	/**
-	 * A horizontal drag past the touch slop that pulls the content off the menu (rightwards for a LEFT
-	 * menu) opens it: from anywhere on the content in TOUCHMODE_FULLSCREEN, from its 48dp edge in
-	 * TOUCHMODE_MARGIN, never in TOUCHMODE_NONE. A drag back closes it.
+	 * A horizontal drag past the touch slop, from anywhere on the content, that pulls the content
+	 * rightwards off the menu opens it; a drag back closes it.
 	 */
 	private boolean swiped(MotionEvent ev) {
-		float dx = (ev.getX() - downX) * (mode == RIGHT ? -1 : 1);
-		float edge = mode == RIGHT ? getWidth() - downX : downX;
-		boolean fromEdge = touchModeAbove == TOUCHMODE_FULLSCREEN
-				|| touchModeAbove == TOUCHMODE_MARGIN && edge < 48 * getResources().getDisplayMetrics().density;
+		float dx = ev.getX() - downX;
 		return Math.abs(dx) > android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop()
-				&& Math.abs(dx) > Math.abs(ev.getY() - downY) && (menuShowing ? dx < 0 : dx > 0 && fromEdge);
+				&& Math.abs(dx) > Math.abs(ev.getY() - downY) && (menuShowing ? dx < 0 : dx > 0);
 	}
 
 	@Override
@@ -265,7 +200,7 @@ public class SlidingMenu extends FrameLayout {
 		}
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			// keeps the rest of a touch no view beneath took, so that it can become a swipe
-			return touchModeAbove != TOUCHMODE_NONE || super.onTouchEvent(ev);
+			return true;
 		}
 		if ((ev.getAction() == MotionEvent.ACTION_MOVE || ev.getAction() == MotionEvent.ACTION_UP) && swiped(ev)) {
 			toggle();

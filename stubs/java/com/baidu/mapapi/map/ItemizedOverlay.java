@@ -19,13 +19,11 @@ public class ItemizedOverlay extends Overlay {
 	private static final int PIN_RADIUS = 12;
 
 	private final Drawable defaultMarker;
-	protected final MapView mMapView;
 	private final List<OverlayItem> items = new ArrayList<OverlayItem>();
 	private final Paint pinPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public ItemizedOverlay(Drawable defaultMarker, MapView mapView) {
 		this.defaultMarker = defaultMarker;
-		this.mMapView = mapView;
 		pinPaint.setColor(0xFFE53935);
 	}
 

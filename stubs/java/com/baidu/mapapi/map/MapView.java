@@ -1,8 +1,8 @@
 // Stand-in for the Baidu map SDK's map view (com.baidu.mapapi.map.MapView), which no registry serves.
 // A plain View with no tiles: it holds its overlays (markers, own position, popup) and draws them as
 // plain shapes over a grid, projecting points with a Web Mercator projection around its centre. Taps
-// go to the popup first, then to the overlays from the top down; a drag pans the map; built-in zoom
-// controls are two "+"/"-" boxes.
+// go to the popup first, then to the overlays from the top down; built-in zoom controls are two
+// "+"/"-" boxes.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
@@ -42,9 +41,6 @@ public class MapView extends View {
 	private final Paint gridPaint = new Paint();
 	private final Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private float downX, downY;
-	private boolean dragging;
-	private final int touchSlop;
 
 	public MapView(Context context) {
 		this(context, null);
@@ -52,7 +48,6 @@ public class MapView extends View {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		setBackgroundColor(0xFFF2EFE9);
 		gridPaint.setColor(0xFFDDD8CF);
 		boxPaint.setColor(0xCCFFFFFF);
@@ -72,10 +67,6 @@ public class MapView extends View {
 
 	public GeoPoint getMapCenter() {
 		return center;
-	}
-
-	public float getZoomLevel() {
-		return zoom;
 	}
 
 	/** Redraws the map with its overlays as they are now. */
@@ -206,38 +197,14 @@ public class MapView extends View {
 		}
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = event.getX();
-			downY = event.getY();
-			dragging = false;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (!dragging && Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop) {
-				dragging = true;
-			}
-			if (dragging) {
-				GeoPoint moved = fromPixels(getWidth() / 2f - (event.getX() - downX),
-						getHeight() / 2f - (event.getY() - downY));
-				center = moved;
-				downX = event.getX();
-				downY = event.getY();
-				invalidate();
-			}
 			return true;
 		case MotionEvent.ACTION_UP:
-			if (!dragging) {
-				performClick();
-				tap(event.getX(), event.getY());
-			}
-			dragging = false;
+			performClick();
+			tap(event.getX(), event.getY());
 			return true;
 		default:
 			return super.onTouchEvent(event);
 		}
-	}
-
-	@Override
-	public boolean performClick() {
-		return super.performClick();
 	}
 
 	private void tap(float x, float y) {

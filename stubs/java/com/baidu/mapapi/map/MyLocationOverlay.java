@@ -38,10 +38,6 @@ public class MyLocationOverlay extends Overlay {
 		}
 	}
 
-	public LocationData getMyLocation() {
-		return data;
-	}
-
 	public void enableCompass() {
 		compassEnabled = true;
 	}

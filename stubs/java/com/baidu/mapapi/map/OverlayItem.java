@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's marker item (com.baidu.mapapi.map.OverlayItem), which no registry
-// serves. Written from this project's callers: a point, a title, a snippet and a marker drawable.
+// serves. Written from this project's callers: a point and a marker drawable (the title and snippet
+// it is made with are not shown).
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -9,26 +10,14 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 public class OverlayItem {
 
 	protected GeoPoint mPoint;
-	protected String mTitle;
-	protected String mSnippet;
 	private Drawable marker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.mPoint = point;
-		this.mTitle = title;
-		this.mSnippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
 		return mPoint;
-	}
-
-	public String getTitle() {
-		return mTitle;
-	}
-
-	public String getSnippet() {
-		return mSnippet;
 	}
 
 	public void setMarker(Drawable marker) {

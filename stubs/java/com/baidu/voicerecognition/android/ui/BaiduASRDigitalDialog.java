@@ -1,7 +1,7 @@
 // Stand-in for the Baidu voice-recognition SDK's dialog
 // (com.baidu.voicerecognition.android.ui.BaiduASRDigitalDialog), which no registry serves. There is no
-// speech service: the dialog takes the text typed into it (or given in its params under PARAM_TEXT)
-// and, on "Done", hands it to the DialogRecognitionListener under "results_recognition", then closes.
+// speech service: the dialog takes the text typed into it and, on "Done", hands it to the
+// DialogRecognitionListener under "results_recognition", then closes.
 package com.baidu.voicerecognition.android.ui;
 
 import android.app.Dialog;
@@ -16,9 +16,6 @@ import java.util.ArrayList;
 
 public class BaiduASRDigitalDialog extends Dialog {
 
-	/** Params key of a text to start the dialog with. */
-	public static final String PARAM_TEXT = "text";
-
 	private final EditText input;
 	private DialogRecognitionListener listener;
 
@@ -29,9 +26,6 @@ public class BaiduASRDigitalDialog extends Dialog {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		input = new EditText(context);
 		input.setHint("Text");
-		if (params != null && params.getString(PARAM_TEXT) != null) {
-			input.setText(params.getString(PARAM_TEXT));
-		}
 		layout.addView(input, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		LinearLayout buttons = new LinearLayout(context);
