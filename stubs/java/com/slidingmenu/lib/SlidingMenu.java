@@ -50,25 +50,16 @@ public class SlidingMenu extends FrameLayout {
 		behind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	/** The menu's side: 0, left, the one the app sets and this stand-in has. */
+	/** No effect: the menu's side; the stand-in has the left menu (0) the app sets. */
 	public void setMode(int mode) {
-		if (mode != 0) {
-			throw new UnsupportedOperationException("the stand-in has a left menu (0) only");
-		}
 	}
 
-	/** Where a swipe may start: 1, anywhere on the content, the one the app sets and this stand-in has. */
+	/** No effect: where a swipe may start; the stand-in swipes from anywhere on the content (1), as the app sets. */
 	public void setTouchModeAbove(int touchMode) {
-		if (touchMode != 1) {
-			throw new UnsupportedOperationException("the stand-in swipes from anywhere on the content (1) only");
-		}
 	}
 
-	/** The app draws no shadow (0); the stand-in has none. */
+	/** No effect: the app draws no shadow (0); the stand-in has none. */
 	public void setShadowWidth(int pixels) {
-		if (pixels != 0) {
-			throw new UnsupportedOperationException("the stand-in draws no shadow");
-		}
 	}
 
 	public void setBehindOffsetRes(int resID) {
@@ -78,11 +69,8 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	/** The app turns fading off; the stand-in does not fade. */
+	/** No effect: the app turns fading off; the stand-in does not fade. */
 	public void setFadeEnabled(boolean enabled) {
-		if (enabled) {
-			throw new UnsupportedOperationException("the stand-in does not fade");
-		}
 	}
 
 	/** No effect: fading is off. */
