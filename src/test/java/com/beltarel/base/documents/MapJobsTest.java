@@ -142,6 +142,14 @@ public class MapJobsTest {
         throw new AssertionError("no marker overlay");
     }
 
+    /** Waits until the screen shows the map with that many markers (the rows load in the background). */
+    private static MapView mapWith(Activity activity, int count) {
+        MapView[] map = new MapView[1];
+        Screens.waitFor(count + " markers on the map", () -> (map[0] = (MapView) activity.findViewById(R.id.bmapView)) != null
+                && map[0].getOverlays().stream().anyMatch(o -> o instanceof ItemizedOverlay && ((ItemizedOverlay) o).size() == count));
+        return map[0];
+    }
+
     private static MyLocationOverlay myPosition(MapView map) {
         for (Overlay o : map.getOverlays()) if (o instanceof MyLocationOverlay) return (MyLocationOverlay) o;
         return null;
@@ -163,8 +171,7 @@ public class MapJobsTest {
         person("Nobase", base(0, 0));
         openPage(home, R.string.main_left_menu_contacts);
         navigate(home, 1);
-        MapView map = (MapView) home.findViewById(R.id.bmapView);
-        assertEquals(1, markers(map).size());
+        MapView map = mapWith(home, 1);
         assertEquals(31239700, map.getMapCenter().getLatitudeE6());
         Intent detail = tapMarkerThenWindow(home, map);
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -188,8 +195,7 @@ public class MapJobsTest {
         deals.insertDealContactMapping(main);
         openPage(home, R.string.main_left_menu_deals);
         navigate(home, 1);
-        MapView map = (MapView) home.findViewById(R.id.bmapView);
-        assertEquals(1, markers(map).size());
+        MapView map = mapWith(home, 1);
         assertEquals(30657100, markers(map).getItem(0).getPoint().getLatitudeE6());
         Intent detail = tapMarkerThenWindow(home, map);
         assertEquals(DealDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -203,7 +209,9 @@ public class MapJobsTest {
             start();
             openPage(home, R.string.main_left_menu_contacts);
             navigate(home, 1);
-            MapView map = (MapView) home.findViewById(R.id.bmapView);
+            MapView[] shown = new MapView[1];
+            Screens.waitFor("the map", () -> (shown[0] = (MapView) home.findViewById(R.id.bmapView)) != null);
+            MapView map = shown[0];
             View button = home.findViewById(R.id.button1);
             button.performClick();
             Screens.waitFor("a fix", () -> myPosition(map) != null
@@ -237,8 +245,7 @@ public class MapJobsTest {
         Screens.idle(500);
         detail.findViewById(R.id.map_image).performClick();
         Activity one = Screens.open(Screens.next(detail));
-        MapView map = (MapView) one.findViewById(R.id.bmapView);
-        assertEquals(1, markers(map).size());
+        MapView map = mapWith(one, 1);
         assertEquals(30278400, map.getMapCenter().getLatitudeE6());
         Intent back = tapMarkerThenWindow(one, map);
         assertEquals(LeadDetailActivity.class.getName(), back.getComponent().getClassName());
