@@ -33,6 +33,7 @@ public final class Screens {
         com.beltarel.base.util.device.AppPreferences.setUserId(userId);
         com.beltarel.base.util.device.AppPreferences.setUserName(name);
         com.beltarel.base.util.device.AppPreferences.setUserEmail(name);
+        com.beltarel.base.util.device.AppPreferences.setUserCreateTime(System.currentTimeMillis());
     }
 
     /** A stored session plus the User row (user 1, Ann) LoginActivity.saveUserSession writes after a login. */

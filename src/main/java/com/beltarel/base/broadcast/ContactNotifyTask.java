@@ -156,7 +156,8 @@ final class ContactNotifyTask extends AsyncTask<Void, Void, Void> {
 						// ContactDetailActivity receives the entity under the key "entityId".
 						notifyIntent.putExtra("entityId", entity);
 						
-						PendingIntent intent = PendingIntent.getActivity(context, AndroidUtils.notificationId + 1, notifyIntent, 0);
+						PendingIntent intent = PendingIntent.getActivity(context, AndroidUtils.notificationId + 1, notifyIntent,
+								PendingIntent.FLAG_UPDATE_CURRENT);
 						NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 						
 						Notification notification = new Notification.Builder(context)
@@ -167,7 +168,8 @@ final class ContactNotifyTask extends AsyncTask<Void, Void, Void> {
 				    		.build();
 						
 						// The shared counter gives each notification its own id (also its intent's
-						// request code), so later ones do not replace earlier ones.
+						// request code), so later ones do not replace earlier ones. The counter starts
+						// again in a new process, so the intent's extras are updated to this contact.
 						AndroidUtils.notificationId = AndroidUtils.notificationId + 1;
 			    		notificationManager.notify(AndroidUtils.notificationId, notification);
 			    		

@@ -24,6 +24,7 @@ import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.provider.tables.ContactBaseTable;
 import com.beltarel.base.ui.HomeActivity;
 import com.beltarel.base.ui.contacts.ContactDetailActivity;
+import com.beltarel.base.util.device.AndroidUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,18 +115,32 @@ public class ReminderTest {
         assertTrue(Screens.texts(Screens.open(open).getWindow().getDecorView()).contains("Baker Ann"));
     }
 
-    @Test
-    public void eachReminderOpensItsOwnContact() {
-        ContactScreens.home();
-        remind(Records.person("Baker", "Ann", "1"), 604800000L, Calendar.getInstance(), 30);
-        remind(Records.person("Cole", "Bob", "2"), 604800000L, Calendar.getInstance(), 30);
-        assertEquals(2, fireAlarm(2).size());
-        List<String> opens = new ArrayList<>();
+    /** Each shown notification opens the contact it names. */
+    private void eachOpensItsOwnContact() {
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             Intent open = shadowOf(n.contentIntent).getSavedIntent();
-            opens.add(((ContactItemEntity) open.getSerializableExtra("entityId")).getFullName());
+            assertEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)),
+                    ((ContactItemEntity) open.getSerializableExtra("entityId")).getFullName());
         }
-        assertTrue(opens.toString(), opens.contains("Baker Ann") && opens.contains("Cole Bob"));
+    }
+
+    @Test
+    public void eachReminderOpensItsOwnContactAlsoAfterARestart() {
+        ContactScreens.home();
+        AndroidUtils.notificationId = 0; // as a new process has it
+        ContactPerson ann = Records.person("Baker", "Ann", "1");
+        remind(ann, 604800000L, Calendar.getInstance(), 30);
+        remind(Records.person("Cole", "Bob", "2"), 604800000L, Calendar.getInstance(), 30);
+        assertEquals(2, fireAlarm(2).size());
+        eachOpensItsOwnContact();
+
+        // Next time in a new process: the counter starts at 0 again while these notifications are still shown.
+        remind(ann, 0L, Calendar.getInstance(), 30);
+        remind(Records.person("Dunn", "Cy", "3"), 604800000L, Calendar.getInstance(), 30);
+        remind(Records.person("Eyre", "Di", "4"), 604800000L, Calendar.getInstance(), 30);
+        AndroidUtils.notificationId = 0;
+        assertEquals(3, fireAlarm(3).size());
+        eachOpensItsOwnContact();
     }
 
     @Test
