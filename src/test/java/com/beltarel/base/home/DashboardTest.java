@@ -21,9 +21,11 @@ import com.beltarel.base.provider.call.DealProvider;
 import com.beltarel.base.provider.call.TaskProvider;
 import com.beltarel.base.ui.HomeActivity;
 import com.beltarel.base.ui.contacts.ContactDetailActivity;
+import com.beltarel.base.ui.dashboard.loader.ImportDealLoader;
 import com.beltarel.base.ui.deals.DealDetailActivity;
 import com.beltarel.base.ui.task.TaskEditActivity;
 import com.beltarel.base.util.DateUtil;
+import com.beltarel.base.util.EntityCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /** The dashboard, Home's first page: pipeline, won/lost pager, important deals, recent tasks, activity feed. */
@@ -128,6 +131,35 @@ public class DashboardTest {
         Screens.waitFor("recent tasks", () -> rows(list).toString().contains("Call Ann back"));
         tap(list, "Call Ann back");
         assertEquals(TaskEditActivity.class.getName(), Screens.next(home).getComponent().getClassName());
+    }
+
+    /**
+     * The feed's rows look up user names on the main thread while a dashboard loader reads deals on its own
+     * thread: each gets its own table's rows.
+     */
+    @Test
+    public void theDealLoaderAndTheFeedRowsReadTheirOwnTablesAtOnce() throws InterruptedException {
+        Screens.signIn();
+        deal("Roof", 100, 2, true);
+        List<String> wrong = Collections.synchronizedList(new ArrayList<>());
+        Thread loader = new Thread(() -> {
+            for (int i = 0; i < 300; i++) {
+                try {
+                    List deals = new ImportDealLoader(context, "import_deal").loadDeals();
+                    if (deals.size() != 1 || !"Roof".equals(((Deal) deals.get(0)).getName())) {
+                        wrong.add(String.valueOf(deals));
+                    }
+                } catch (RuntimeException e) {
+                    wrong.add(e.toString());
+                }
+            }
+        });
+        loader.start();
+        while (loader.isAlive()) {
+            assertEquals("Ann", EntityCache.getUserName(1, context));
+        }
+        loader.join();
+        assertEquals(wrong.toString(), 0, wrong.size());
     }
 
     /** Won/lost periods start on this week's Monday, the 1st of the month, of the quarter, of the year (midnight). */

@@ -91,10 +91,11 @@ public class ContactProvider2 extends ContentDao {
 	/**
 	 * 使用传入的表插入实体
 	 */
-	public int insertEntity(EntityTable dataTable, Object object) {
+	public synchronized int insertEntity(EntityTable dataTable, Object object) {
 		// The inherited helpers insert, update, delete, exists and queryList act on whatever
 		// table columns holds, so every method here sets it first. The singleton keeps the last
-		// table chosen.
+		// table chosen; the methods that set it are synchronized, since loaders on their own
+		// threads and list rows on the main thread use it at once.
 		columns = dataTable;
 		return insert(object);
 	}
@@ -102,7 +103,7 @@ public class ContactProvider2 extends ContentDao {
 	/**
 	 * 使用传入的表保存实体：按本地id存在则更新，否则插入
 	 */
-	public void saveEntity(EntityTable dataTable, Object object, Integer localId) {
+	public synchronized void saveEntity(EntityTable dataTable, Object object, Integer localId) {
 		// An EntityImpl whose id is 0 is never written. A null localId always inserts. Otherwise
 		// the row with id=localId is updated if it exists, else a new row is inserted.
 		columns = dataTable;
@@ -126,7 +127,7 @@ public class ContactProvider2 extends ContentDao {
 	/**
 	 * 根据id(包含服务器端id和本地id)删除实体
 	 */
-	public void deleteById(EntityTable dataTable, Integer id) {
+	public synchronized void deleteById(EntityTable dataTable, Integer id) {
 		columns = dataTable;
 		String where = "id" + "=" + id;
 		if (exists(where)) {
@@ -189,7 +190,7 @@ public class ContactProvider2 extends ContentDao {
 	/**
 	 * 使用传入的表查询列表
 	 */
-	public List queryListOrdered(EntityTable dataTable, String selection, String sortOrder, String limit) {
+	public synchronized List queryListOrdered(EntityTable dataTable, String selection, String sortOrder, String limit) {
 		columns = dataTable;
 		return queryList(selection, sortOrder, limit);
 	}
@@ -207,7 +208,7 @@ public class ContactProvider2 extends ContentDao {
 		deleteAttachments(type, id);
 	}
 
-	public void deleteAttachments(int attachableType, int attachId) {
+	public synchronized void deleteAttachments(int attachableType, int attachId) {
 		columns = AttachmentTable.INSTANCE;
 		StringBuilder where = new StringBuilder();
 		where.append("attachable_id").append("=").append(attachId).append(" and ");
@@ -224,7 +225,7 @@ public class ContactProvider2 extends ContentDao {
 		}
 	}
 
-	public void deleteAttachment(Attachment attachment2) {
+	public synchronized void deleteAttachment(Attachment attachment2) {
 		columns = AttachmentTable.INSTANCE;
 		// Attachments with id <= 0 are removed outright along with their upload. Others get
 		// delete_flag=1 and modified_flag=1, so the row stays and its upload is only flagged.
@@ -242,7 +243,7 @@ public class ContactProvider2 extends ContentDao {
 		}
 	}
 
-	public boolean updateAttachment(Attachment attachment2) {
+	public synchronized boolean updateAttachment(Attachment attachment2) {
 		columns = AttachmentTable.INSTANCE;
 		attachment2.setModified_flag(1);
 		attachment2.setUpdate_time(System.currentTimeMillis());
@@ -447,7 +448,7 @@ public class ContactProvider2 extends ContentDao {
 	/**
 	 * Looks up by the id column and accepts only types 10 to 13.
 	 */
-	public EntityImpl findEntityById(int type, int id) {
+	public synchronized EntityImpl findEntityById(int type, int id) {
 		switch (type) {
 		case 10:
 			columns = ContactPersonTable.INSTANCE;
@@ -474,7 +475,7 @@ public class ContactProvider2 extends ContentDao {
 	/**
 	 * Looks up by the _id column instead of id, and also accepts 15 for tasks and 22 for notes.
 	 */
-	public EntityImpl findEntityByRowId(int type, int rowId) {
+	public synchronized EntityImpl findEntityByRowId(int type, int rowId) {
 		switch (type) {
 		case 10:
 			columns = ContactPersonTable.INSTANCE;
@@ -507,7 +508,7 @@ public class ContactProvider2 extends ContentDao {
 	}
 
 	@Override
-	public boolean existsWith(EntityTable dataTable, String where) {
+	public synchronized boolean existsWith(EntityTable dataTable, String where) {
 		columns = dataTable;
 		return exists(where);
 	}
