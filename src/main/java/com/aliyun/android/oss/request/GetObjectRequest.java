@@ -64,7 +64,13 @@ public class GetObjectRequest extends OssRequest {
 
 
 	public ObjectResult fetch() {
-		HttpResponse resp = execute();
+		HttpResponse resp;
+		try {
+			resp = execute();
+		} catch (RuntimeException e) {
+			this.releaseConnection();
+			throw e;
+		}
 		ObjectResult result = new ObjectResult(bucketName, objectKey);
 		try {
 			result.setMetadata(HttpUtils.parseObjectMetadata(resp));
