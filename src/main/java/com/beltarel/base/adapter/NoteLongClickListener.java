@@ -28,7 +28,7 @@ class NoteLongClickListener implements View.OnLongClickListener {
                                     R.array.notefunctions),
                             new NoteMenuClickListener(this,
                                     position)).show();
-        // Returning false means the long press is not reported as consumed.
-        return false;
+        // Returning true reports the long press as consumed.
+        return true;
     }
 }
