@@ -13,9 +13,8 @@ public class AuthenticationActivity extends LoginActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (!initViews()) {
-            super.onCreate(savedInstanceState);
-        }
+        initViews();
+        super.onCreate(savedInstanceState);
     }
 
     /**
