@@ -39,6 +39,7 @@ public class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
                 setMarker(account, marker + 1);
             } catch (Exception e) {
                 e.printStackTrace();
+                syncResult.stats.numIoExceptions++;
             }
         } else {
             try {
@@ -46,6 +47,7 @@ public class ContactSyncAdapter extends AbstractThreadedSyncAdapter {
                 setMarker(account, marker + 1);
             } catch (Exception e) {
                 e.printStackTrace();
+                syncResult.stats.numIoExceptions++;
             }
         }
     }
