@@ -46,7 +46,7 @@ public class ContactSyncHelper {
      */
     public static List getUnlinkedPersonEntities(Context context) {
         List entities = loadPhoneContactEntities(context);
-        List crmPhones = queryPhoneNumbers(context, Uri.withAppendedPath(ContactPersonTable.CONTENT_URI, "contact_base"), "contact_person.delete_flag = 0");
+        List crmPhones = new ArrayList(queryPhoneNumbers(context, Uri.withAppendedPath(ContactPersonTable.CONTENT_URI, "contact_base"), "contact_person.delete_flag = 0"));
         crmPhones.addAll(queryPhoneNumbers(context, Uri.withAppendedPath(ContactCompanyTable.contentUri, "contact_base"), "contact_company.delete_flag = 0"));
         //判断删除
         List results = new ArrayList();
@@ -474,11 +474,11 @@ public class ContactSyncHelper {
         }
         // A phone, mobile or email row is inserted only when the raw contact had no row of that
         // kind, so an existing row is updated instead of duplicated.
-        if (hasPhone)
+        if (hasPhone && !TextUtil.isEmptyOrNull(phone))
             addPhoneNumberForRawContact(rawId, phone, batchOperation);
-        if (hasMobile)
+        if (hasMobile && !TextUtil.isEmptyOrNull(mobile))
             addMobileNumberForRawContact(rawId, mobile, batchOperation);
-        if (hasEmail)
+        if (hasEmail && !TextUtil.isEmptyOrNull(email))
             addEmailForRawContact(rawId, email, batchOperation);
         // This method applies and releases the batch it was given, so callers must not use the
         // batch afterwards.
