@@ -193,6 +193,9 @@ public abstract class AndroidContactChooseBasicActivity
 			emptyView.showContent();
 		}
 
+		if (data == null) {
+			data = new ArrayList<ContactEntity>();
+		}
 		// Sort keys must be set before sorting because both comparators compare getSortKey.
 		assignSortKeys(data);
 		Collections.sort(data, createComparator());
