@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.beltarel.base.BaseApplication;
 import com.beltarel.base.R;
 
 public class ContactSyncDialogActivity extends Activity {
@@ -16,10 +15,10 @@ public class ContactSyncDialogActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The dialog is built on the application context and typed TYPE_SYSTEM_ALERT, so it shows
-		// as a system window. That type needs the system-alert-window permission.
+		// The dialog is built on the activity context and typed TYPE_APPLICATION, so it shows
+		// over this activity. That type needs no extra permission.
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				BaseApplication.instance);
+				this);
 		builder.setTitle(R.string.contact_sync_dialog_title)
 				.setMessage(
 						R.string.contact_sync_dialog_content)
@@ -30,7 +29,7 @@ public class ContactSyncDialogActivity extends Activity {
 						new CancelSyncClickListener(this));
 		dialog = builder.create();
 		dialog.getWindow().setType(
-				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				WindowManager.LayoutParams.TYPE_APPLICATION);
 		dialog.show();
 	}
 
