@@ -128,6 +128,7 @@ public class HttpRequestTask extends CallbackAsyncTask{
 
 			// 200代表执行成功
 			int statusCode = response.getStatusLine().getStatusCode();			
+			entity = response.getEntity();
 			// Bodies of these statuses are parsed as well, so parsers must handle error payloads.
 			if (statusCode == 200||statusCode ==206||statusCode==400||statusCode==401||statusCode==500) {
 				entity =  response.getEntity();
