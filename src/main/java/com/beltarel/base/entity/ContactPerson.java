@@ -110,6 +110,7 @@ public class ContactPerson extends EntityImpl implements Serializable {
 	 * A null argument sets baseId to 0; otherwise baseId is copied from the given base's id.
 	 */
 	public void setBase(ContactBase contact_base) {
+		this.contact_base = contact_base;
 		if (contact_base == null)
 			this.baseId = 0;
 		else {
