@@ -67,12 +67,20 @@ public class ContactBaseJsonParser extends BaseParser {
 			item.setSync_failed(0);
 			item.setUserId(json_temp.optInt("user"));
 			
-			// getLong throws on a missing or non-numeric key and the catch drops it. The three
-			// fields are therefore set in order until the first bad one. With only period_start
-			// absent, period_end is set while start and time keep their defaults.
+			// getLong throws on a missing or non-numeric key and the catch drops it. Each of the
+			// three fields is read on its own, so a bad one keeps its default and the others
+			// are still set.
 			try {
 				item.setPeriodEnd(json_temp.getLong("period_end"));
+			} catch (Exception e) {
+				
+			}
+			try {
 				item.setPeriodStart(json_temp.getLong("period_start"));
+			} catch (Exception e) {
+				
+			}
+			try {
 				item.setPeriodTime(json_temp.getLong("period_time"));
 			} catch (Exception e) {
 				
