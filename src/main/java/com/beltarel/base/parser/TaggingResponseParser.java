@@ -89,7 +89,7 @@ public class TaggingResponseParser extends BaseParser {
 			tagging.setId(contact.optInt("id"));
 			// Every item parsed here is marked as synced.
 			tagging.setSync_failed(0);
-			tagging.setUserId(contact.optInt("user"));
+			tagging.setUserId(contact.optInt("user", contact.optInt("owner")));
 			taggings.add(tagging);
 		}
 		return taggings;
