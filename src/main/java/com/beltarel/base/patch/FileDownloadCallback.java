@@ -34,6 +34,8 @@ class FileDownloadCallback implements Callback {
         FileOutputStream fileOutputStream = null;
         try {
             inputStream = response.body().byteStream();
+            if (!response.isSuccessful())
+                throw new IOException("Unexpected response code " + response.code());
             File directoryFile = new File(directory);
             if (!directoryFile.exists())
                 directoryFile.mkdirs();
