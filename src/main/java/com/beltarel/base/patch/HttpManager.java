@@ -18,7 +18,7 @@ public class HttpManager {
     Gson gson;
     OkHttpClient httpClient;
     private Handler mainHandler;
-    private static HttpManager instance = null;
+    private static volatile HttpManager instance = null;
     private ClientHolder clientHolder = new ClientHolder(this);
     private DownloadRequester downloadRequester = new DownloadRequester(this);
     private ServiceHolder serviceHolder = new ServiceHolder(this);
