@@ -20,23 +20,29 @@ public class PackageSignatureUtils {
             // read from the apk's jar signature, every entry read through (a changed entry throws) and signed alike.
             JarFile jarFile = new JarFile(apkPath, true);
             Certificate[] certs = null;
-            byte[] buffer = new byte[8192];
-            for (Enumeration<JarEntry> entries = jarFile.entries(); entries.hasMoreElements(); ) {
-                JarEntry entry = entries.nextElement();
-                if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) {
-                    continue;
+            try {
+                byte[] buffer = new byte[8192];
+                for (Enumeration<JarEntry> entries = jarFile.entries(); entries.hasMoreElements(); ) {
+                    JarEntry entry = entries.nextElement();
+                    if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) {
+                        continue;
+                    }
+                    InputStream in = jarFile.getInputStream(entry);
+                    try {
+                        while (in.read(buffer) != -1) {
+                        }
+                    } finally {
+                        in.close();
+                    }
+                    Certificate[] entryCerts = entry.getCertificates();
+                    if (entryCerts == null || (certs != null && !entryCerts[0].equals(certs[0]))) {
+                        throw new SecurityException(apkPath + ": " + entry.getName() + " is not signed alike");
+                    }
+                    certs = entryCerts;
                 }
-                InputStream in = jarFile.getInputStream(entry);
-                while (in.read(buffer) != -1) {
-                }
-                in.close();
-                Certificate[] entryCerts = entry.getCertificates();
-                if (entryCerts == null || (certs != null && !entryCerts[0].equals(certs[0]))) {
-                    throw new SecurityException(apkPath + ": " + entry.getName() + " is not signed alike");
-                }
-                certs = entryCerts;
+            } finally {
+                jarFile.close();
             }
-            jarFile.close();
             sign = new Signature(certs[0].getEncoded()).toCharsString();
         } catch (Exception e) {
             e.printStackTrace();
