@@ -247,7 +247,7 @@ public class BaseContentProvider extends ContentProvider
                         }
                         else
                         {
-                            selection += " and deal_contact_map.delete_flag = 0 and deal_contact_map.contact_type = "
+                            selection = "(" + selection + ") and deal_contact_map.delete_flag = 0 and deal_contact_map.contact_type = "
                                     + 11;
                         }
 
@@ -263,7 +263,7 @@ public class BaseContentProvider extends ContentProvider
                         }
                         else
                         {
-                            selection += " and deal_contact_map.delete_flag = 0 and deal_contact_map.contact_type = "
+                            selection = "(" + selection + ") and deal_contact_map.delete_flag = 0 and deal_contact_map.contact_type = "
                                     + 10;
                         }
 
@@ -278,21 +278,21 @@ public class BaseContentProvider extends ContentProvider
                 {
                     String sql = "SELECT tasks.*,contact_company.company_name as name "
                             + " FROM tasks INNER JOIN contact_company ON tasks.taskable_id = contact_company.id"
-                            + " WHERE tasks.taskable_type =11" + (selection == null ? "" : " and " + selection);
+                            + " WHERE tasks.taskable_type =11" + (selection == null ? "" : " and (" + selection + ")");
                     sql += " UNION ALL SELECT tasks.*,contact_person.full_name as name FROM tasks"
                             + " INNER JOIN contact_person ON tasks.taskable_id = contact_person.id"
-                            + " WHERE tasks.taskable_type = 10" + (selection == null ? "" : " and " + selection);
+                            + " WHERE tasks.taskable_type = 10" + (selection == null ? "" : " and (" + selection + ")");
                     sql += " UNION ALL SELECT tasks.*,deals.deal_name as name FROM tasks"
                             + " INNER JOIN deals ON tasks.taskable_id = deals.id"
-                            + " WHERE  tasks.taskable_type = 12" + (selection == null ? "" : " and " + selection);
+                            + " WHERE  tasks.taskable_type = 12" + (selection == null ? "" : " and (" + selection + ")");
 
                     sql += " UNION ALL SELECT tasks.*,leads.name as name FROM tasks"
                             + " INNER JOIN leads ON tasks.taskable_id = leads.id"
-                            + " WHERE tasks.taskable_type = 13" + (selection == null ? "" : " and " + selection);
+                            + " WHERE tasks.taskable_type = 13" + (selection == null ? "" : " and (" + selection + ")");
 
                     sql += " UNION ALL SELECT tasks.*,tasks.taskable_type as name FROM tasks"
                             + " WHERE (taskable_id = 0 or taskable_type = 0) "
-                            + (selection == null ? "" : " and " + selection);
+                            + (selection == null ? "" : " and (" + selection + ")");
 
                     // the selection stands in each of the five parts, so its arguments are given five times
                     String[] args = selectionArgs == null ? null : new String[selectionArgs.length * 5];
@@ -412,7 +412,7 @@ public class BaseContentProvider extends ContentProvider
                     {
                         sql = sql + " where " + selection;
                     }
-                    result = database.rawQuery(sql, null);
+                    result = database.rawQuery(sql, selectionArgs);
                     break;
                 }
 
@@ -618,7 +618,8 @@ public class BaseContentProvider extends ContentProvider
         }
         catch (Exception ex)
         {
-            // the transaction is rolled back; report the rows handled before the failure
+            // the transaction is rolled back; no row is stored
+            numInserted = 0;
         }
         finally
         {
