@@ -319,6 +319,7 @@ public class BasicDataBaseHelper extends SQLiteOpenHelper {
         // (10 or 11) picks which rows move.
         if(table.equals("contact_company")){
             return "update contact_person set company_id=new.id where company_id=old.id;"
+                    + "update newsearch set word=new.company_name where searchable_type=10 and sore=6 and searchable_id in (select _id from contact_person where company_id=new.id);"
                     + "update conversion_logs set company_id=new.id where company_id=old.id;"
                     + "update deal_contact_map set contact_id=new.id where contact_type=11 and contact_id=old.id;";
         }
