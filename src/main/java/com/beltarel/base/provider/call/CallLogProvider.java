@@ -26,6 +26,7 @@ public class CallLogProvider extends TypedContentDao {
     }
 
     public int insertCallLog(CallLog callLog) {
+        this.columns = CallLogTable.INSTANCE;
         callLog.setId(nextLocalId(columns));
         callLog.setCreate_time(System.currentTimeMillis());
         callLog.setUserId(BaseApplication.instance.getUserId());
