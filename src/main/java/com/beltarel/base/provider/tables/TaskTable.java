@@ -35,7 +35,7 @@ public class TaskTable extends EntityTable implements BaseColumns
 
     @Override
     public String getContentType() {
-        return "vnd.android.cursor.item/vnd.base.tasks";
+        return "vnd.android.cursor.dir/vnd.base.tasks";
     }
 
     @Override
