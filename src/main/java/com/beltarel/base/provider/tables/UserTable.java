@@ -106,6 +106,7 @@ public class UserTable extends EntityTable implements BaseColumns {
         user.setPhoneNum(cursor.getString(cursor.getColumnIndexOrThrow("phone")));
         user.setAdmin(cursor.getInt(cursor.getColumnIndexOrThrow("admin")));
         user.setCreate_time(cursor.getLong(cursor.getColumnIndexOrThrow("create_at")));
+        user.setUpdate_time(cursor.getLong(cursor.getColumnIndexOrThrow("update_at")));
         return user;
     }
 }
