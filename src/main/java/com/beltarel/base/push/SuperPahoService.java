@@ -23,9 +23,6 @@ import com.beltarel.base.util.DebugLog;
 import com.beltarel.base.util.PhoneUtil;
 import com.beltarel.base.util.device.AppPreferences;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -88,7 +85,8 @@ public class SuperPahoService extends Service
 	{
 		super.onCreate();
 
-		// scheduleReconnect measures its delay from this time.
+		// scheduleReconnect measures its delay from the last connection attempt; connect renews
+		// this time.
 		lastAttemptTime = System.currentTimeMillis();
 		preferences = getSharedPreferences(TAG, Context.MODE_PRIVATE);
 
@@ -130,7 +128,8 @@ public class SuperPahoService extends Service
 			startConnection();
 		}
 		// A null intent still leads to a connection attempt above; named actions are acted on only
-		// while a network is up and are otherwise dropped.
+		// while a network is up; without one a start or reconnect goes on to connect, which sets a
+		// reconnect alarm, and a stop is dropped.
 		if (intent != null && isNetworkConnected())
 		{
 
@@ -160,6 +159,14 @@ public class SuperPahoService extends Service
 				reconnect();
 			}
 
+		}
+		else if (intent != null && startAction.equals(intent.getAction()))
+		{
+			startConnection();
+		}
+		else if (intent != null && reconnectAction.equals(intent.getAction()))
+		{
+			reconnect();
 		}
 
 	}
@@ -216,6 +223,7 @@ public class SuperPahoService extends Service
 	 */
 	private synchronized void connect()
 	{
+		lastAttemptTime = System.currentTimeMillis();
 		boolean networkConnected = isNetworkConnected();
 		if (networkConnected == false)
 		{
@@ -321,9 +329,8 @@ public class SuperPahoService extends Service
 	 */
 	private synchronized void reconnect()
 	{
-		// Only an existing, disconnected client is reconnected; with no client yet, nothing
-		// happens.
-		if (mqttClient != null && mqttClient.isConnected() == false)
+		// A missing or disconnected client is (re)connected.
+		if (mqttClient == null || mqttClient.isConnected() == false)
 		{
 			DebugLog.logError(TAG, "reconnect");
 			connect();
@@ -399,14 +406,26 @@ public class SuperPahoService extends Service
 	}
 
 	final void dispatchMessages(String content){
-		// The lazy match takes each run from an opening brace to the next closing brace as one
-		// message, so a payload holding several objects yields one notification per object.
-		Pattern pattern = Pattern.compile("(\\{.*?\\})", Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(content);
+		// Each balanced top-level object (braces inside strings ignored) is one message, so a
+		// payload holding several objects yields one notification per object.
 		DebugLog.logError(TAG, "--->正在匹配");
-		while (matcher.find()) {
-			DebugLog.logError(TAG, matcher.group());
-			handleMessage(matcher.group());
+		int depth = 0, start = -1;
+		boolean inString = false, escaped = false;
+		for (int i = 0; i < content.length(); i++) {
+			char c = content.charAt(i);
+			if (inString) {
+				if (escaped) escaped = false;
+				else if (c == '\\') escaped = true;
+				else if (c == '"') inString = false;
+			} else if (c == '"' && depth > 0) {
+				inString = true;
+			} else if (c == '{') {
+				if (depth++ == 0) start = i;
+			} else if (c == '}' && depth > 0 && --depth == 0) {
+				String item = content.substring(start, i + 1);
+				DebugLog.logError(TAG, item);
+				handleMessage(item);
+			}
 		}
 	}
 	
