@@ -126,6 +126,7 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 		IntentFilter filters = new IntentFilter();
 		filters.addAction("com.mengqi.syncpush.finished");
 		filters.setPriority(Integer.MAX_VALUE);
+		unregisterPushFinishedReceiver();
 		try {
 			getActivity().registerReceiver(pushFinishedReceiver, filters);
 		} catch (Exception e) {
@@ -200,7 +201,7 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 		// 网络可用时再检查上次同步时间
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			// Sync starts only when the network is up and this time check against lastSyncTime
-			// passes; if either fails, the network error toast below is shown.
+			// passes; the network error toast below is shown only when the network is down.
 			if (DateTime.now().minusSeconds(10).isAfter(lastSyncTime)) {
 				String st = getResources().getString(R.string.sync_right_now);
 				syncLastTime.setText(st);
@@ -214,8 +215,9 @@ public class BaseLeftMenuFragment extends SherlockFragment implements
 						new Intent(getActivity(), SynchronousPullService.class));
 				return;
 			}
+			return;
 		}
-		// Reached on no network and also when the network is up but the time check above fails.
+		// Reached only when no network is available.
 		String st = getActivity().getString(R.string.net_connection_error);
 		Toast.makeText(getActivity(), st, Toast.LENGTH_SHORT).show();
 	}
