@@ -92,6 +92,8 @@ public abstract class BaseMenuListFragment extends SherlockListFragment
 	protected LayoutInflater inflater;
 
 	private MapRequestLocation mapRequest = null;
+
+	private ProgressDialog loadding = null;
 	
 	private ArrayList tags = null;
 	
@@ -499,7 +501,7 @@ public abstract class BaseMenuListFragment extends SherlockListFragment
 		// dialog instead of reloading. mapRequest is never cleared here, so later confirms reload
 		// directly.
 		if (filters.get("radius") != null && mapRequest == null) {
-			ProgressDialog loadding = new ProgressDialog(getSherlockActivity());
+			loadding = new ProgressDialog(getSherlockActivity());
 			loadding.setMessage(null);
 			loadding.setTitle(getString(R.string.loadding_my_location));
 			loadding.show();
@@ -693,6 +695,9 @@ public abstract class BaseMenuListFragment extends SherlockListFragment
 		// 停止定位
 		if (mapRequest != null) {
 			mapRequest.stopLocation();
+		}
+		if (loadding != null && loadding.isShowing()) {
+			loadding.dismiss();
 		}
 		super.onDestroy();
 	}
