@@ -1,5 +1,6 @@
 package com.beltarel.base.ui.calls;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -11,12 +12,21 @@ import com.beltarel.base.util.TextUtil;
 /**
  * Outcome picker dialog; its view and list state live in the owning activity.
  */
-class OutcomeDialogFragment extends SherlockDialogFragment {
+public class OutcomeDialogFragment extends SherlockDialogFragment {
 
-	final CallLogEditActivity activity;
+	CallLogEditActivity activity;
 	
+	public OutcomeDialogFragment() {
+	}
+
 	OutcomeDialogFragment( CallLogEditActivity activity ) {
 		this.activity = activity;
+	}
+
+	@Override
+	public void onAttach( Activity activity ) {
+		super.onAttach( activity );
+		this.activity = (CallLogEditActivity) activity;
 	}
 
 	@Override
