@@ -64,7 +64,7 @@ public class TestActivity extends SherlockFragmentActivity implements SearchView
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT );
         lParams.setMargins( 10, 10, 10, 0 );
         layout.setLayoutParams( lParams );
-        layout.setBackgroundColor( android.R.color.transparent );
+        layout.setBackgroundColor( android.graphics.Color.TRANSPARENT );
         for ( int i = 0; i < 3; i++ ) {
             ReportColorView newReportColorView = new ReportColorView( this, 1 );
             // Each bar gets a third of the screen width minus the two 10 px side margins; on a
