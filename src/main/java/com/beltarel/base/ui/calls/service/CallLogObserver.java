@@ -4,6 +4,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Handler;
 import android.provider.CallLog;
+import android.util.Log;
 
 import com.beltarel.base.entity.ContactCompany;
 import com.beltarel.base.entity.ContactPerson;
@@ -62,9 +63,6 @@ class CallLogObserver extends ContentObserver {
 							service.currentContact = null;
 							return;
 						}
-						// Recorded before inserting so that later change notifications for the
-						// same entry are skipped.
-						service.lastCallId = callID;
 						com.beltarel.base.entity.CallLog callLog = new com.beltarel.base.entity.CallLog();
 						// The platform call log stores seconds; this converts to milliseconds, so
 						// 75 becomes 75000.
@@ -87,13 +85,17 @@ class CallLogObserver extends ContentObserver {
 						callLog.setPhoneNum(phoneNumber);
 						callLog.setSummary("");
 						service.contactLookup.insertCallLog(callLog);
+						// Recorded once stored, so later change notifications for the same entry
+						// are skipped and a failed insert is tried again.
+						service.lastCallId = callID;
 						CallLogEditActivity.startEditor(service, callLog);
 						service.currentContact = null;
 					}
 				}
 			}
 		} catch (Exception ex) {
-			// Errors while reading the call log are ignored
+			// Errors while handling the call log are reported to the log
+			Log.e("CallLogObserver", "Failed to handle call log change", ex);
 		} finally {
 			if (cur != null) {
 				cur.close();
