@@ -79,7 +79,9 @@ public class GSMVoiceService extends Service {
 			// Outgoing-call broadcasts carry the number in EXTRA_PHONE_NUMBER rather than a phone
 			// state, so they are handled before the state checks.
 			if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
-				showOverlay(intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+				if (SettingsActivity.isCallOverlayEnabled()) {
+					showOverlay(intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+				}
 				return super.onStartCommand(intent, flags, startId);
 			}
 
@@ -155,7 +157,11 @@ public class GSMVoiceService extends Service {
 
 			// Filled in before adding, so the view appears with the caller's details.
 			populateOverlay(phoneNumber, entity);
-			windowManager.addView(overlayView, params);
+			if (overlayView.getParent() != null) {
+				windowManager.updateViewLayout(overlayView, params);
+			} else {
+				windowManager.addView(overlayView, params);
+			}
 		}
 	}
 
