@@ -483,7 +483,7 @@ public class ContactEditActivity extends BaseEditeActivity implements
 					// flag stops the empty dialog from being shown after the error tip.
 					flag = true;
 				}
-				String unused = "快速选择"
+				String unused = flag ? "" : "快速选择"
 						+ "-"
 						+ ((ProvinceModel) provinces.get(provinceIndex))
 								.getProvince();
@@ -493,9 +493,9 @@ public class ContactEditActivity extends BaseEditeActivity implements
 						&& ((ProvinceModel) provinces.get(provinceIndex))
 								.getCity_list() != null
 						&& ((ProvinceModel) provinces.get(provinceIndex))
-								.getCity_list().get(0) != null
+								.getCity_list().get(cityIndex) != null
 						&& ((CityModel) ((ProvinceModel) provinces
-								.get(provinceIndex)).getCity_list().get(0))
+								.get(provinceIndex)).getCity_list().get(cityIndex))
 								.getCounty_list() != null) {
 					listView.setAdapter(new CountyListAdapter(
 							this,
@@ -508,7 +508,7 @@ public class ContactEditActivity extends BaseEditeActivity implements
 							.show();
 					flag = true;
 				}
-				String unused = "快速选择"
+				String unused = flag ? "" : "快速选择"
 						+ "-"
 						+ ((ProvinceModel) provinces.get(provinceIndex))
 								.getProvince()
