@@ -158,14 +158,16 @@ public class ContactInfoFragment extends SherlockFragment implements
                 } catch (Exception e) {
                 }
 
-                // The related section is only switched on here. Otherwise its visibility comes
-                // from the layout.
+                // The related section is shown when the company has related people and hidden
+                // otherwise.
                 if (relatedItems != null && relatedItems.size() > 0) {
 
                     relatedAdapter.setItems(relatedItems);
                     relateLayout.setVisibility(View.VISIBLE);
                     ListViewUtils.fitListViewHeight(companyList);
                     relatedAdapter.notifyDataSetChanged();
+                } else {
+                    setVisible(relateLayout, View.GONE);
                 }
                 isPerson = false;
             }
