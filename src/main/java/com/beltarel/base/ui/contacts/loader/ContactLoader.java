@@ -43,7 +43,9 @@ public class ContactLoader extends AsyncTaskLoader
         Object result = null;
         if (!isPerson) {
             result = loadCompany(entityId);
-            ((ContactCompany)result).setBase(loadBase(((ContactCompany)result).getBaseId()));
+            if (result != null) {
+                ((ContactCompany)result).setBase(loadBase(((ContactCompany)result).getBaseId()));
+            }
         } else
         {
             // entityId is an int, so only digits reach the concatenated selection.
@@ -63,6 +65,9 @@ public class ContactLoader extends AsyncTaskLoader
                 {
                     cursor.close();
                 }
+            }
+            if (result == null) {
+                return null;
             }
             ((ContactPerson)result).setBase(loadBase(((ContactPerson)result).getBaseId()));
             // A company id of 0 means no company, and the company is then left unset.
