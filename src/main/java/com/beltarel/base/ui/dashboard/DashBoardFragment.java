@@ -98,6 +98,9 @@ public class DashBoardFragment extends ActivityFragment implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < listView.getHeaderViewsCount()) {
+            return;
+        }
         switch (stage) {
             case 0://dynamics
                 // Minus one skips the header row.
