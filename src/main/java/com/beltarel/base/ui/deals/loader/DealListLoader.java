@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class DealListLoader extends AsyncTaskLoader {
     /**
-     * Index 1 holds a placeholder. Each query writes its contact-name column there first, so the
-     * array holds whatever the last query wrote.
+     * Index 1 holds a placeholder. Each query copies the array and sets its contact-name column at
+     * index 1 of the copy.
      */
     public static final String[] PROJECTION = { "deals.*", "",
         "contact_base.latitude as baselat",
@@ -57,8 +57,13 @@ public class DealListLoader extends AsyncTaskLoader {
         List<Deal> result = new ArrayList<Deal>();
         // Company deals are read first, then person deals. Both go into one list before the radius
         // and tag filters run.
-        addContactCompanyDeals(result, fragment.getContactId());
-        addContactPersonDeals(result, fragment.getContactId());
+        try {
+            addContactCompanyDeals(result, fragment.getContactId());
+            addContactPersonDeals(result, fragment.getContactId());
+        } catch (RuntimeException e) {
+            // A row that cannot be read shows no deals rather than part of them.
+            return Collections.emptyList();
+        }
         // The radius filter must be an Integer. Each deal's contact base position is measured
         // against the fragment's location.
         Object radius = fragment.getFilters().get("radius");
@@ -181,8 +186,9 @@ public class DealListLoader extends AsyncTaskLoader {
      */
     private void addContactPersonDeals(List deals, Integer userId) {
         String dealSelection = buildSelection("deals.deal_name", "deals", 10, userId);       
-        PROJECTION[1] = "contact_person.full_name";
-        Cursor cursor = getContext().getContentResolver().query(Uri.withAppendedPath(DealTable.CONTENT_URI, "contact_person"), PROJECTION, dealSelection, null, null);
+        String[] projection = PROJECTION.clone();
+        projection[1] = "contact_person.full_name";
+        Cursor cursor = getContext().getContentResolver().query(Uri.withAppendedPath(DealTable.CONTENT_URI, "contact_person"), projection, dealSelection, null, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -196,6 +202,7 @@ public class DealListLoader extends AsyncTaskLoader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 cursor.close();
             }
@@ -208,8 +215,9 @@ public class DealListLoader extends AsyncTaskLoader {
      */
     private void addContactCompanyDeals(List deals, Integer userId) {
         String dealSelection = buildSelection("deals.deal_name", "deals", 11, userId);
-        PROJECTION[1] = "contact_company.company_name";        
-        Cursor cursor = getContext().getContentResolver().query(Uri.withAppendedPath(DealTable.CONTENT_URI, "contact_company"), PROJECTION, dealSelection, null, null);
+        String[] projection = PROJECTION.clone();
+        projection[1] = "contact_company.company_name";        
+        Cursor cursor = getContext().getContentResolver().query(Uri.withAppendedPath(DealTable.CONTENT_URI, "contact_company"), projection, dealSelection, null, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -223,6 +231,7 @@ public class DealListLoader extends AsyncTaskLoader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 cursor.close();
             }
