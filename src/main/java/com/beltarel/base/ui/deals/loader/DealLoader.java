@@ -57,6 +57,7 @@ public class DealLoader extends AsyncTaskLoader {
         if (result.getMainContactMap() != null) {
             int contactType = result.getMainContactMap().getContacType();            
             Uri uri;
+            String[] PROJECTION = DealLoader.PROJECTION.clone();
             // Only type 11 reads from contact_company. Every other type reads from contact_person.
             if (contactType == 11) {
                 uri = Uri.withAppendedPath(DealTable.CONTENT_URI, "contact_company");
