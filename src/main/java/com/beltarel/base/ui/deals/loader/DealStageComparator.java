@@ -26,6 +26,6 @@ class DealStageComparator implements Comparator {
             return deal1.getStageId() - deal2.getStageId();
         }
         long diff = deal1.getCreate_time() - deal2.getCreate_time();
-        return (int)diff;
+        return Long.signum(diff);
     }
 }
