@@ -419,7 +419,7 @@ public class DocumentFragment extends SherlockListFragment implements LoaderMana
                     break;
                 // The selected rows with a non-zero id are shared. One uri is sent with
                 // ACTION_SEND; more go as a list with ACTION_SEND_MULTIPLE. With no such row,
-                // uris.get(0) throws.
+                // nothing is shared.
                 case R.id.menu_documents_share:
                     ArrayList<Uri> uris = new ArrayList<Uri>();
                     for (int i = 0; i < fragment.attachments.size(); i++) {
@@ -427,14 +427,17 @@ public class DocumentFragment extends SherlockListFragment implements LoaderMana
                             uris.add(Uri.parse(fragment.attachments.get(i).getUpload().getFileUri()));
                         }
                     }
+                    if (uris.isEmpty()) {
+                        break;
+                    }
                     boolean multipleItems = uris.size() > 1;
                     Intent intent = new Intent(
                             multipleItems ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
                     if (multipleItems) {
-                        intent.setType("plain/html");
+                        intent.setType("*/*");
                         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     } else {
-                        intent.setType("plain/html");
+                        intent.setType("*/*");
                         intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
                     }
                     // The subject names the fragment's own entity, taken from the static id and
@@ -442,7 +445,7 @@ public class DocumentFragment extends SherlockListFragment implements LoaderMana
                     entityInfo = ContactProvider2.instance.findEntityById(fragment.documentType,
                             fragment.documentId);
                     String subject = ContactProvider2.instance.getDisplayName(entityInfo);
-                    intent.putExtra("subject", subject);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     fragment.startActivity(Intent.createChooser(intent,
                             fragment.getResources().getText(R.string.document_share_title)));
                     break;
