@@ -67,6 +67,8 @@ class DocumentImportClickListener implements View.OnClickListener {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "文件导入失败", Toast.LENGTH_LONG).show();
+					return;
 				}
 				// store document details in bean
 				newDocument.setFileName(activity.nameEdit.getText().toString());
