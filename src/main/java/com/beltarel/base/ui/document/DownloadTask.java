@@ -10,6 +10,11 @@ import com.beltarel.base.control.RequestParams;
 import com.beltarel.base.util.device.FileUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 class DownloadTask extends CallbackAsyncTask {
 	private final String fileName;
@@ -41,9 +46,36 @@ class DownloadTask extends CallbackAsyncTask {
 			File file1 = new File(FileUtils.getDirectory(21)+"/"+fileName);
 			File file2 = new File(destinationPath);
 			file2.getParentFile().mkdirs();
-			file1.renameTo(file2);
-			context.sendBroadcast(new Intent("com.mengqi.base.ui.document.finish"));
+			if (file1.renameTo(file2) || copyFile(file1, file2)) {
+				context.sendBroadcast(new Intent("com.mengqi.base.ui.document.finish"));
+			}
 		}
 		super.onResult(result);
+	}
+
+	private static boolean copyFile(File src, File dst) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = new FileInputStream(src);
+			out = new FileOutputStream(dst);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			out = null;
+			src.delete();
+			return true;
+		} catch (IOException e) {
+			return false;
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
