@@ -668,7 +668,8 @@ public class LeadEditActivity extends BaseEditeActivity implements
 											.getCity_list()));
 				}
 				// The title grows with each level, for example "快速选择-Province-City".
-				defaultStr = defaultStr
+				if (!errorFlag)
+					defaultStr = defaultStr
 						+ "-"
 						+ ((ProvinceModel) provinces.get(provinceIndex))
 								.getProvince();
@@ -677,9 +678,9 @@ public class LeadEditActivity extends BaseEditeActivity implements
 						|| ((ProvinceModel) provinces.get(provinceIndex))
 								.getCity_list() == null
 						|| ((ProvinceModel) provinces.get(provinceIndex))
-								.getCity_list().get(0) == null
+								.getCity_list().get(cityIndex) == null
 						|| ((CityModel) ((ProvinceModel) provinces
-								.get(provinceIndex)).getCity_list().get(0))
+								.get(provinceIndex)).getCity_list().get(cityIndex))
 								.getCounty_list() == null) {
 					Toast.makeText(this,
 							getResources().getString(R.string.address_error_tip)
@@ -697,7 +698,8 @@ public class LeadEditActivity extends BaseEditeActivity implements
 											.get(provinceIndex)).getCity_list()
 											.get(cityIndex)).getCounty_list()));
 				}
-				defaultStr = defaultStr
+				if (!errorFlag)
+					defaultStr = defaultStr
 						+ "-"
 						+ ((ProvinceModel) provinces.get(provinceIndex))
 								.getProvince()
