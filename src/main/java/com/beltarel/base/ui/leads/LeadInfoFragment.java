@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,9 +144,12 @@ public class LeadInfoFragment extends SherlockFragment implements View.OnClickLi
                 statusSpinner.setSelection(statusAdapter.positionOfId(lead.getStatuId()));
                 contact = lead.getBase();
                 if (contact != null) {
-                    // A null owner id throws here, and the catch below then skips every row after
-                    // it.
-                    ownerText.setText(EntityCache.getUserName(contact.getOwnerId().intValue(), getActivity()));
+                    // A null owner id leaves the owner text empty; the other rows are still bound.
+                    if (contact.getOwnerId() != null) {
+                        ownerText.setText(EntityCache.getUserName(contact.getOwnerId().intValue(), getActivity()));
+                    } else {
+                        ownerText.setText("");
+                    }
                     bindTextRow(descriptionLayout, R.id.contact_info_description, contact.getDescription(), false);
                     bindTextRow(phoneLayout, R.id.contact_info_phone, contact.getPhone(), true);
                     bindTextRow(mobileLayout, R.id.contact_info_mobile, contact.getMobile(), true);
@@ -161,8 +165,9 @@ public class LeadInfoFragment extends SherlockFragment implements View.OnClickLi
                     bindMapRow(mapImage, R.id.map_image, contact, true);
                 }
             } catch (Exception e) {
-                // Any exception ends binding quietly. Rows not yet reached keep their previous
+                // Any exception ends binding and is logged. Rows not yet reached keep their previous
                 // text and visibility.
+                Log.e("LeadInfoFragment", "bindLead failed", e);
                 return;
             }
         }
