@@ -47,7 +47,7 @@ class RegionPickerItemClickListener implements AdapterView.OnItemClickListener {
                     // example, city "B" and area "C" give "B C".
                     activity.setAddressFromText(activity.city.getText().toString()+" "+((AreaModel) ((CityModel) ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0)).getCounty_list().get(0)).getArea());
                 }else{
-                    activity.city.setText("");
+                    activity.street.setVoiceText("");
                     activity.contactInfoExpanded = false;
                 }
                 // The city picker opens before this dialog is dismissed at the end.
