@@ -106,7 +106,7 @@ public class LeadListLoader extends AsyncTaskLoader{
 				for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 					Lead account = (Lead) iterator.next();
 					
-					if (account.getFullName() != null && account.getFullName().length() > 1) {
+					if (account.getFullName() != null && account.getFullName().length() > 0) {
 						letter = account.getFullName().substring(0, 1);
 					}
 					
