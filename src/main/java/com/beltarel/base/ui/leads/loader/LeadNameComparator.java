@@ -22,6 +22,8 @@ class LeadNameComparator implements Comparator
 
     public int compareByName(Lead lead, Lead other)
     {
-        return lead.getFullName().compareToIgnoreCase(other.getFullName());
+        String name = lead.getFullName();
+        String otherName = other.getFullName();
+        return (name == null ? "" : name).compareToIgnoreCase(otherName == null ? "" : otherName);
     }
 }
