@@ -335,6 +335,13 @@ public class RegisterActivity extends SherlockFragmentActivity implements
  					Toast.makeText(this, result.getDetail(),
  							Toast.LENGTH_LONG).show();
  				}
+ 			} else {
+ 				if (progressDialog != null) {
+ 					progressDialog.dismiss();
+ 				}
+ 				Toast.makeText(this,
+ 						this.getResources().getString(R.string.network_error),
+ 						Toast.LENGTH_LONG).show();
  			}
  		} else {
  			if (progressDialog != null) {
