@@ -182,7 +182,9 @@ public class MapFragment extends SherlockFragment {
                     mapView.getOverlays().clear();
                     mapView.getOverlays().add(overlay);
                     // Centers on the last item that had coordinates.
-                    mapView.getController().animateTo(point);
+                    if (point != null) {
+                        mapView.getController().animateTo(point);
+                    }
                     mapView.refresh();
 
                     break;
@@ -199,7 +201,9 @@ public class MapFragment extends SherlockFragment {
 
                     mapView.getOverlays().clear();
                     mapView.getOverlays().add(overlay);
-                    mapView.getController().animateTo(point);
+                    if (point != null) {
+                        mapView.getController().animateTo(point);
+                    }
                     mapView.refresh();
                     break;
                 case 14:
@@ -215,7 +219,9 @@ public class MapFragment extends SherlockFragment {
                     }
                     mapView.getOverlays().clear();
                     mapView.getOverlays().add(overlay);
-                    mapView.getController().animateTo(point);
+                    if (point != null) {
+                        mapView.getController().animateTo(point);
+                    }
                     mapView.refresh();
                     break;
             }
@@ -292,6 +298,7 @@ public class MapFragment extends SherlockFragment {
             if (cursor != null) {
                 // getCount is the number of deal rows, read before iterating.
                 dealCount = cursor.getCount();
+                dealValueSum = 0;
                 if (cursor.moveToFirst()) {
                     int val = 0;
                     do {
