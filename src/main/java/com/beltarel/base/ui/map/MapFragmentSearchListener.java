@@ -29,6 +29,7 @@ class MapFragmentSearchListener implements MKSearchListener {
 	public void onGetAddrResult(MKAddrInfo res, int error) {
 		if (error != 0) {
 			String str = String.format("\ufffd\ufffd\ufffd\ufffd%d", error);
+			ConsoleLogger.logString("MapFragmentService", str);
 
 		} else {
 			// Reverse-geocode results and failed lookups end here without storing anything or
