@@ -12,8 +12,10 @@ import com.beltarel.base.provider.tables.LeadTable;
 import com.beltarel.base.provider.tables.StageTable;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 
@@ -77,7 +79,8 @@ public class FunnelLoader extends AsyncTaskLoader<List> {
 		int lastCount = ((ReportFunnel) funnels.get(0)).getCount();
 		// Formatting with this pattern and parsing back keeps at most two decimals, e.g. 0.6667
 		// becomes 0.67.
-		DecimalFormat decimalFormat = new DecimalFormat("##0.00");
+		DecimalFormat decimalFormat = new DecimalFormat("##0.00",
+				new DecimalFormatSymbols(Locale.US));
 		for (int i = 1; i < funnels.size(); i++) {
 			if (lastCount == 0)
 				((ReportFunnel) funnels.get(i)).setRate(Float
