@@ -23,7 +23,7 @@ import org.joda.time.DateTime;
  */
 public class ResultLoader extends AsyncTaskLoader<List> {
 
-	private DecimalFormat format;
+	private DecimalFormat format = new DecimalFormat();
 	private DateTime dateTime;
 	private Stage lastStage;
 
@@ -80,6 +80,9 @@ public class ResultLoader extends AsyncTaskLoader<List> {
 
 	public List buildResults() {
 		List stages = queryStages();
+		if (stages == null)
+			return new ArrayList();
+		dateTime = new DateTime();
 		// The stage with the highest id. formatSummary prints only its count, without a value.
 		lastStage = (Stage) stages.get(stages.size() - 1);
 		List results = new ArrayList();
@@ -109,8 +112,8 @@ public class ResultLoader extends AsyncTaskLoader<List> {
 
 	private void fillPeriods(ReportResult result, Stage stage) {
 		result.setDay(formatSummary(stage, dateTime.minusMillis(dateTime.getMillisOfDay()).getMillis(), dateTime.getMillis()));
-		result.setWeek(formatSummary(stage, dateTime.minusDays(dateTime.getDayOfWeek()).getMillis(), dateTime.getMillis()));
-		result.setMonth(formatSummary(stage, dateTime.minusDays(dateTime.getDayOfMonth()).getMillis(), dateTime.getMillis()));
+		result.setWeek(formatSummary(stage, dateTime.withDayOfWeek(1).withTimeAtStartOfDay().getMillis(), dateTime.getMillis()));
+		result.setMonth(formatSummary(stage, dateTime.withDayOfMonth(1).withTimeAtStartOfDay().getMillis(), dateTime.getMillis()));
 		result.setTotle(formatSummary(stage, dateTime.minusYears(10).getMillis(), dateTime.getMillis()));
 	}
 
