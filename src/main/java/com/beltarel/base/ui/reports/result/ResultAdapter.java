@@ -1,5 +1,6 @@
 package com.beltarel.base.ui.reports.result;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ public class ResultAdapter extends BaseAdapter {
 
     private List items;
     protected LayoutInflater inflater;
+    private ColorStateList defaultValueColors;
 
     public ResultAdapter(LayoutInflater inflater, List items) {
         this.inflater = inflater;
@@ -36,13 +38,16 @@ public class ResultAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.vw_item_result, null);
             holder.nameView = (TextView)convertView.findViewById(R.id.report_item_name);
             holder.valueView = (TextView)convertView.findViewById(R.id.report_item_value);
+            if (defaultValueColors == null) {
+                defaultValueColors = holder.valueView.getTextColors();
+            }
 
             convertView.setTag(holder);
         } else {
             holder = (RowViewHolder) convertView.getTag();
         }
 
-        // Row 0 is the header and sets colors on both texts. Other rows set only the name text.
+        // Row 0 is the header and sets colors on both texts. Other rows set the name text and restore the value text's layout color.
         applyRowColors(holder, position);
         
         holder.nameView.setText(((ReportResultItem)items.get(position)).getStage().getName());
@@ -58,6 +63,7 @@ public class ResultAdapter extends BaseAdapter {
             holder.valueView.setTextColor(AndroidUtils.getColorByIndex(0));
         } else {
             holder.nameView.setTextColor(AndroidUtils.getColorByIndex(0));
+            holder.valueView.setTextColor(defaultValueColors);
         }
     }
 
