@@ -26,6 +26,7 @@ public class TagListAdapter extends BaseAdapter implements TagChangeListener {
         Resources.Theme tagTheme = activity.getTheme();
         TypedArray attrs = tagTheme.obtainStyledAttributes(R.styleable.TagTheme);
         layoutRes = attrs.getResourceId(2, R.layout.tag_row);
+        attrs.recycle();
     }
 
     @Override
