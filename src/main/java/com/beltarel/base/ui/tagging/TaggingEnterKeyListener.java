@@ -16,7 +16,9 @@ class TaggingEnterKeyListener implements View.OnKeyListener {
         boolean result = false;
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_ENTER:
-                activity.addTag();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    activity.addTag();
+                }
                 result = true;
                 break;
         }
