@@ -38,6 +38,7 @@ public class TagButton extends Button{
   	// TagTheme, the background falls back to tag_default.
   	TypedArray attributes = ct.obtainStyledAttributes(attrs, R.styleable.TagTheme);
   	int defaultBg = attributes.getResourceId(1, R.drawable.tag_default);
+  	attributes.recycle();
   	setBackgroundResource(defaultBg);
   	
   	// default to white text
