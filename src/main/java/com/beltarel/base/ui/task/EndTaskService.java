@@ -10,6 +10,8 @@ import com.beltarel.base.provider.call.TaskProvider;
 
 public class EndTaskService extends Service {
 
+	private Handler handler;
+
 	public EndTaskService() {
 		super();
 	}
@@ -28,10 +30,18 @@ public class EndTaskService extends Service {
 	public void onCreate() {
 		// The Handler takes the looper of the thread running onCreate, the main thread, so purging
 		// runs there. The first purge happens ten minutes (600000 ms) after creation, not at once.
-		Handler handler = new Handler();
+		handler = new Handler();
 		TaskProvider taskProvider = new TaskProvider(this);
 		// runs every ten minutes
 		handler.postDelayed(new PeriodicSyncTask(this, taskProvider, handler), 600000L);
 		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 }

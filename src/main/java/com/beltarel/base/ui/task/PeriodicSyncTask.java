@@ -17,8 +17,8 @@ class PeriodicSyncTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// Reposts itself after every run, so purging repeats as long as the looper lives. If
-		// purgeDoneTasks throws, the repost never happens.
+		// Reposts itself after every run, so purging repeats until EndTaskService.onDestroy
+		// removes it. If purgeDoneTasks throws, the repost never happens.
 		taskProvider.purgeDoneTasks();
 		// runs again in ten minutes
 		handler.postDelayed(this, 600000L);
