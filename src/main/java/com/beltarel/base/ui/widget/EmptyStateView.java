@@ -94,7 +94,7 @@ public class EmptyStateView
                     spannable);
             UnderlineSpan[] spans = builder.getSpans(0, spannable.length(),
                     UnderlineSpan.class);
-            for (int i = 0; i < spans.length; i++)
+            for (int i = 0; i < spans.length && i < clickableSpans.length; i++)
                 builder.setSpan(clickableSpans[i],
                         builder.getSpanStart(spans[i]),
                         builder.getSpanEnd(spans[i]),
