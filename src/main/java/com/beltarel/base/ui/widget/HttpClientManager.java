@@ -31,9 +31,9 @@ import org.apache.http.params.HttpParams;
 public class HttpClientManager
 {
 
-    public static HttpClientManager instance = new HttpClientManager();
-
     private static final ConnPerRoute maxPerRoute = new FixedConnPerRoute();
+
+    public static HttpClientManager instance = new HttpClientManager();
 
     private final HttpClient client = createClient();
 
@@ -68,7 +68,10 @@ public class HttpClientManager
             default:
             {
                 // The body is drained to release the connection before the status line is thrown.
-                response.getEntity().consumeContent();
+                if (response.getEntity() != null)
+                {
+                    response.getEntity().consumeContent();
+                }
                 throw new Exception(response.getStatusLine().toString());
             }
         }
