@@ -37,9 +37,12 @@ public class ContactIntents {
         sendEmail.setAction(Intent.ACTION_VIEW);
         String lower = website.toLowerCase();
         if (!(lower.contains("http://") || lower.contains("https://"))) {
-            lower = "http://" + lower;
+            website = "http://" + website;
+        } else {
+            // Intent filters match the scheme case-sensitively, so only the part before ':' is lowercased.
+            website = lower.substring(0, lower.indexOf(':')) + website.substring(lower.indexOf(':'));
         }
-        sendEmail.setData(Uri.parse(lower));
+        sendEmail.setData(Uri.parse(website));
         context.startActivity(sendEmail);
     }
 
