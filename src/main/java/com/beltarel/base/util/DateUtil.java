@@ -62,6 +62,7 @@ public class DateUtil {
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
         return start;
     }
 
