@@ -119,7 +119,7 @@ public class TextUtil {
     }
 
     public static boolean isValidEmail(String email) {
-        Pattern pattern = Pattern.compile("^\\w+([-.]\\w+)*@\\w+([-]\\w+)*\\.(\\w+([-]\\w+)*\\.)*[a-z]{2,3}$");
+        Pattern pattern = Pattern.compile("^\\w+([-.]\\w+)*@\\w+([-]\\w+)*\\.(\\w+([-]\\w+)*\\.)*[a-zA-Z]{2,}$");
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
@@ -272,8 +272,9 @@ public class TextUtil {
         // set icons
         if (targetFirst) {
             // Icons are styled before anything is appended, so only baseText is matched; in the
-            // target-first layout that includes the target itself.
+            // target-first layout the target at its head is skipped.
             Matcher matcher = bulletPattern.matcher(baseText);
+            matcher.region(targetLength, baseText.length());
             while (matcher.find()) {
                 buffer.setSpan(new IconFontSpan(context.getResources().getColor(R.color.dashboard2_icon)),
                                matcher.start(), matcher.end(), 33);
@@ -310,7 +311,7 @@ public class TextUtil {
      * Entity type 12 is passed for deals and 13 for leads, matching buildStageMoveSpanFull.
      */
     public static SpannableStringBuilder buildDealSpan(Context context, String baseText, Deal deal, boolean useEnglish, String fusName) {
-        return buildClickableSpan(context, baseText, deal.getName(), new EntityDetailSpan(context, 12, deal), useEnglish, null);
+        return buildClickableSpan(context, baseText, deal.getName(), new EntityDetailSpan(context, 12, deal), useEnglish, fusName);
     }
 
     public static SpannableStringBuilder buildLeadSpan(Context context, String baseText, Lead lead, String fusName) {
