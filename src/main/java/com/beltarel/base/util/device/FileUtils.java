@@ -110,8 +110,9 @@ public class FileUtils {
         dir.mkdirs();
         File target = new File(dir, name);
         InputStream in = new FileInputStream(source);
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(target);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -119,7 +120,9 @@ public class FileUtils {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
         return target.getAbsolutePath();
     }
