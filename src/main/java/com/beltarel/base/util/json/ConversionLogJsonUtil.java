@@ -43,7 +43,6 @@ public class ConversionLogJsonUtil {
 				// "id".
 				js.key("l_id").value(item.getId());
 				js.key("lead").value(item.getLeadId());
-				js.key("lead_description").value(item.getLeadId());
 				js.key("modified_flag").value(item.getModified_flag());
 				js.key("owner").value(item.getUserId());
 				js.key("user").value(item.getUserId());
@@ -80,7 +79,6 @@ public class ConversionLogJsonUtil {
 				js.key("deleted_flag").value(item.getDelete_flag());
 				js.key("id").value(item.getId());
 				js.key("lead").value(item.getLeadId());
-				js.key("lead_description").value(item.getLeadId());
 				// Updates always report modified_flag 0, whatever the stored flag is.
 				js.key("modified_flag").value(0);
 				js.key("owner").value(item.getUserId());
@@ -114,7 +112,6 @@ public class ConversionLogJsonUtil {
 				js.key("deleted_flag").value(item.getDelete_flag());
 				js.key("id").value(item.getId());
 				js.key("lead").value(item.getLeadId());
-				js.key("lead_description").value(item.getLeadId());
 				js.key("modified_flag").value(item.getModified_flag());
 				js.key("owner").value(item.getUserId());
 				js.key("user").value(item.getUserId());
