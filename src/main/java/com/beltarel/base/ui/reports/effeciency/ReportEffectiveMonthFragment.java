@@ -10,7 +10,7 @@ public class ReportEffectiveMonthFragment extends ReportEffectiveFragment {
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // The month tab keeps today.getMillis() as the end and uses this start.
-        return new EffectiveLoader(getActivity(), today.minusDays(today.getDayOfMonth())
+        return new EffectiveLoader(getActivity(), today.withDayOfMonth(1).withTimeAtStartOfDay()
                 .getMillis(), today.getMillis());
     }
 

@@ -9,8 +9,8 @@ public class ReportEffectiveWeekFragment extends ReportEffectiveFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        // The week starts the same time of day on the day before this week's first day.
-        return new EffectiveLoader(getActivity(), today.minusDays(today.getDayOfWeek())
+        // The week starts at midnight on Monday.
+        return new EffectiveLoader(getActivity(), today.withDayOfWeek(1).withTimeAtStartOfDay()
                 .getMillis(), today.getMillis());
     }
 

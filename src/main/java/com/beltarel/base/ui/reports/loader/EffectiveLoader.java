@@ -67,11 +67,11 @@ public class EffectiveLoader extends AsyncTaskLoader<List> {
 		long oneToDay = dateTime.getMillis();
 		reportEffective.setDay(summarize(row, today, oneToDay));
 
-		today = dateTime.minusDays(dateTime.getDayOfWeek()).getMillis();
+		today = dateTime.withDayOfWeek(1).withTimeAtStartOfDay().getMillis();
 		oneToDay = dateTime.getMillis();
 		reportEffective.setWeek(summarize(row, today, oneToDay));
 
-		today = dateTime.minusDays(dateTime.getDayOfMonth()).getMillis();
+		today = dateTime.withDayOfMonth(1).withTimeAtStartOfDay().getMillis();
 		oneToDay = dateTime.getMillis();
 		reportEffective.setMonth(summarize(row, today, oneToDay));
 

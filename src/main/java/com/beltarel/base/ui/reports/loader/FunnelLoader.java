@@ -107,11 +107,11 @@ public class FunnelLoader extends AsyncTaskLoader<List> {
 			nowTime = dateTime.getMillis();
 			break;
 		case 1:
-			today = dateTime.minusDays(dateTime.getDayOfWeek()).getMillis();
+			today = dateTime.withDayOfWeek(1).withTimeAtStartOfDay().getMillis();
 			nowTime = dateTime.getMillis();
 			break;
 		case 2:
-			today = dateTime.minusDays(dateTime.getDayOfMonth()).getMillis();
+			today = dateTime.withDayOfMonth(1).withTimeAtStartOfDay().getMillis();
 			nowTime = dateTime.getMillis();
 			break;
 		case 3:

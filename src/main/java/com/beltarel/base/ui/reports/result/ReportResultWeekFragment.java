@@ -10,7 +10,7 @@ public class ReportResultWeekFragment extends ReportResultFragment {
     @Override
     public Loader onCreateLoader(int idInt, Bundle bundle) {
         // The start is derived from date, the end is date.getMillis(), and the start bound is exclusive.
-        return new ResultLoader(getActivity(), date.minusDays(date.getDayOfWeek()).getMillis(),  date.getMillis());
+        return new ResultLoader(getActivity(), date.withDayOfWeek(1).withTimeAtStartOfDay().getMillis(),  date.getMillis());
     }
 
     @Override
