@@ -10,6 +10,7 @@ import com.beltarel.base.provider.tables.ContactPersonTable;
 import com.beltarel.base.util.ConsoleLogger;
 import com.beltarel.base.util.TextUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,13 +33,13 @@ class ContactSyncTask extends SyncTaskBase {
 				activity2);
 		// Numbers of non-deleted persons and companies are gathered once and handed to every
 		// readPersonFromContacts call.
-		List<String> existing = ContactSyncHelper
+		List<String> existing = new ArrayList<String>(ContactSyncHelper
 				.queryPhoneNumbers(
 						activity2,
 						Uri.withAppendedPath(
 								ContactPersonTable.CONTENT_URI,
 								"contact_base"),
-						"contact_person.delete_flag = 0");
+						"contact_person.delete_flag = 0"));
 
 		existing.addAll(ContactSyncHelper
 				.queryPhoneNumbers(
