@@ -27,6 +27,9 @@ public class CallFragment extends BaseMenuListFragment {
 		super( false, targetType, targetId, targetName );
 	}
 
+	public CallFragment() {
+	}
+
 	@Override
 	public void onActivityCreated( Bundle savedInstanceState ) {
 		// Created before super.onActivityCreated, so the adapter already exists for anything the
