@@ -438,7 +438,9 @@ public class MapOneFragmentAcitivity extends SherlockFragmentActivity {
 			// Clearing the overlays also drops the own-location overlay, if one was added.
 			mapView.getOverlays().clear();
 			mapView.getOverlays().add(itemOverlay);
-			mapView.getController().animateTo(center);
+			if (center != null) {
+				mapView.getController().animateTo(center);
+			}
 			mapView.refresh();
 			break;
 		case 12:
@@ -452,7 +454,9 @@ public class MapOneFragmentAcitivity extends SherlockFragmentActivity {
 			}
 			mapView.getOverlays().clear();
 			mapView.getOverlays().add(itemOverlay);
-			mapView.getController().animateTo(center);
+			if (center != null) {
+				mapView.getController().animateTo(center);
+			}
 			mapView.refresh();
 			break;
 		// Only 12, 13 and 14 place a marker. Any other type leaves the overlay empty.
@@ -469,7 +473,9 @@ public class MapOneFragmentAcitivity extends SherlockFragmentActivity {
 			}
 			mapView.getOverlays().clear();
 			mapView.getOverlays().add(itemOverlay);
-			mapView.getController().animateTo(center);
+			if (center != null) {
+				mapView.getController().animateTo(center);
+			}
 			mapView.refresh();
 			break;
 		}
