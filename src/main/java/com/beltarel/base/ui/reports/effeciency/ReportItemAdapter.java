@@ -1,5 +1,6 @@
 package com.beltarel.base.ui.reports.effeciency;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ public class ReportItemAdapter extends BaseAdapter {
 
     private List items;
 
+    private ColorStateList defaultValueColors;
+
     public ReportItemAdapter(LayoutInflater inflater, List items) {
         this.inflater = inflater;
         this.items = items;
@@ -37,10 +40,14 @@ public class ReportItemAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.vw_item_result, null);
             holder.nameView = (TextView) convertView.findViewById(R.id.report_item_name);
             holder.valueView = (TextView) convertView.findViewById(R.id.report_item_value);
+            if (defaultValueColors == null) {
+                defaultValueColors = holder.valueView.getTextColors();
+            }
             convertView.setTag(holder);
         }
         // Colors are set on every bind because recycled views keep earlier colors. Row 0, the
-        // header, colors both texts, while other rows color only the name.
+        // header, colors both texts, while other rows color the name and restore the value's
+        // layout color.
         applyColors(holder, position);
         holder.nameView.setText(((ReportItem) items.get(position)).getName());
         holder.valueView.setText(((ReportItem) items.get(position)).getValue());
@@ -54,6 +61,7 @@ public class ReportItemAdapter extends BaseAdapter {
             holder.valueView.setTextColor(AndroidUtils.getColorByIndex(0));
         } else {
             holder.nameView.setTextColor(AndroidUtils.getColorByIndex(0));
+            holder.valueView.setTextColor(defaultValueColors);
         }
     }
 
