@@ -61,11 +61,9 @@ class AreaPickerItemClickListener implements AdapterView.OnItemClickListener
                 List countyList = ContactProvider2.instance.queryList(AreaTable.INSTANCE, (new StringBuilder("father="))
                         .append(((CityModel) ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0)).getCityId())
                         .toString(), "areaID");
-                // When the first city has no counties, the city text set just above is cleared
-                // again.
                 if (countyList == null || countyList.size() == 0)
                 {
-                    activity.et_city.setText("");
+                    activity.et_street.setVoiceText("");
                     activity.hasCountyList = false;
                 } else
                 {
