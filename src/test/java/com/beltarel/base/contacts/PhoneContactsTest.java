@@ -86,6 +86,25 @@ public class PhoneContactsTest {
     }
 
     @Test
+    public void importWorksWhenOnlyACompanyHasANumber() {
+        phone.add("Lee", "Kim", "5550300");
+        HomeActivity home = ContactScreens.home();
+        Records.company("Acme", "5550200");
+        ContactScreens.contacts(home);
+        shadowOf(home).clickMenuItem(R.id.menu_sub_sync_contact);
+        Activity chooser = Screens.open(Screens.next(home));
+        ListView list = (ListView) chooser.findViewById(android.R.id.list);
+        Screens.waitFor("phone contacts", () -> {
+            Screens.idle(100);
+            return Screens.texts(list).contains("Lee Kim");
+        });
+        shadowOf(chooser).clickMenuItem(R.id.menu_selected_all);
+        shadowOf(chooser).clickMenuItem(R.id.menu_done);
+        Screens.waitFor("the import", chooser::isFinishing);
+        assertEquals(1, ContactScreens.count(ContactPersonTable.CONTENT_URI, "full_name='Lee Kim'"));
+    }
+
+    @Test
     public void importIsOfferedOnceUntilAnswered() {
         ContactScreens.home();
         new AndroidContactNewReceiver().onReceive(app, new Intent());
