@@ -232,6 +232,8 @@ public class CallsTest {
         java.util.List<String> shown = Screens.texts(overlays(service.get()).get(0));
         assertTrue(shown.toString(), shown.contains("Carl Cole"));
         assertTrue(shown.toString(), shown.get(shown.size() - 1).startsWith("Big order (500"));
+        service.withIntent(ringing).startCommand(0, 2); // the phone rings again: the shown overlay is kept
+        assertEquals(1, overlays(service.get()).size());
 
         PhoneCallLog.add("555-0101", 1, 75);
         Screens.idle(100);
@@ -241,7 +243,7 @@ public class CallsTest {
         assertEquals(String.valueOf(carl.getId()), callColumn("called_id", log.getId()));
         assertEquals("75000", callColumn("duration", log.getId()));
 
-        service.withIntent(broadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, null))).startCommand(0, 2);
+        service.withIntent(broadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, null))).startCommand(0, 3);
         assertEquals(0, overlays(service.get()).size());
     }
 
@@ -267,9 +269,25 @@ public class CallsTest {
                 .putBoolean("call_overlay", false).commit();
         service.withIntent(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "555-0101")).startCommand(0, 2);
         assertEquals(0, overlays(service.get()).size());
+        service.withIntent(broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "555-0101")))
+                .startCommand(0, 3);
+        assertEquals(0, overlays(service.get()).size());
         PhoneCallLog.add("555-0101", 2, 41);
         Screens.idle(100);
         assertEquals(1, calls());
+    }
+
+    @Test
+    public void aCallStoredAfterTheOutcomesWereListedGoesToTheCalls() {
+        TaskData.seed();
+        ContactPerson carl = Records.person("Carl", "Cole", "555-0101");
+        CallLogProvider provider = new CallLogProvider(TaskData.context());
+        provider.listCallOutcomes();
+        CallLog log = new CallLog();
+        log.setCalledId(carl.getId());
+        log.setCalledType(10);
+        provider.insertCallLog(log);
+        assertEquals(String.valueOf(carl.getId()), callColumn("called_id", log.getId()));
     }
 
     static com.beltarel.base.entity.ContactBase base(String phone) {
