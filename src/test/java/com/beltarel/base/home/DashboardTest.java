@@ -2,6 +2,7 @@ package com.beltarel.base.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -131,6 +132,28 @@ public class DashboardTest {
         Screens.waitFor("recent tasks", () -> rows(list).toString().contains("Call Ann back"));
         tap(list, "Call Ann back");
         assertEquals(TaskEditActivity.class.getName(), Screens.next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingTheListHeaderOpensNothingInEachTab() {
+        Screens.storeSession("tok-dash", 1, "ann@crm.example");
+        ContactPerson ann = Records.person("Ann", "Lee", null);
+        deal("Roof", 100, 2, true);
+        task("Call Ann back", false, ann);
+        task("Sent the offer", true, ann);
+        HomeActivity home = Home.launch("tok-dash");
+        View page = home.findViewById(R.id.base_frame_left);
+        ListView list = (ListView) page.findViewById(R.id.fragment_list);
+        Screens.waitFor("feed", () -> rows(list).toString().contains("Sent the offer"));
+        View header = list.getAdapter().getView(0, null, list);
+        list.performItemClick(header, 0, 0);
+        page.findViewById(R.id.dashboard_important_deal).performClick();
+        Screens.waitFor("important deals", () -> rows(list).contains("Roof"));
+        list.performItemClick(header, 0, 0);
+        page.findViewById(R.id.dashboard_recent_task).performClick();
+        Screens.waitFor("recent tasks", () -> rows(list).toString().contains("Call Ann back"));
+        list.performItemClick(header, 0, 0);
+        assertNull(Screens.next(home));
     }
 
     /**
