@@ -11,6 +11,7 @@ import com.beltarel.base.entity.ContactBase;
 import com.beltarel.base.entity.ContactPerson;
 import com.beltarel.base.entity.Lead;
 import com.beltarel.base.provider.call.ContactProvider;
+import com.beltarel.base.provider.tables.ContactBaseTable;
 import com.beltarel.base.provider.tables.ContactPersonTable;
 import com.beltarel.base.provider.tables.LeadTable;
 import com.beltarel.base.provider.tables.TaskTable;
@@ -75,6 +76,17 @@ public class SyncRulesTest {
         for (JsonObject row : OtherClient.rows(fixture.server, ann, "person_contact")) {
             if (row.get("id").getAsInt() == first) assertEquals("Edited", row.get("first_name").getAsString());
         }
+    }
+
+    @Test
+    public void aPulledContactBaseWithoutPeriodStartKeepsItsPeriodEndAndPeriodTime() {
+        OtherClient.push(fixture.server, ann, "contact_base",
+                "{\"CREATE\":[{\"l_id\":-1,\"period_end\":1767225600000,\"period_time\":2}],\"UPDATE\":[],\"DELETE\":[]}");
+        HomeActivity home = SyncFlow.login("ann@crm.example", "secret1");
+        SyncFlow.syncFromMenu(home);
+        ContactBase base = (ContactBase) SyncFlow.rows(ContactBaseTable.INSTANCE, null).get(0);
+        assertEquals(2, base.getPeriodTime());
+        assertEquals(1767225600000L, base.getPeriodEnd());
     }
 
     @Test
