@@ -14,7 +14,10 @@ import android.widget.ListView;
 
 import com.beltarel.base.R;
 import com.beltarel.base.Screens;
+import com.beltarel.base.data.JsonData;
 import com.beltarel.base.entity.Lead;
+import com.beltarel.base.entity.logic.Tagging;
+import com.beltarel.base.parser.TaggingResponseParser;
 import com.beltarel.base.provider.call.TaggingProvider;
 import com.beltarel.base.provider.tables.TagTable;
 import com.beltarel.base.provider.tables.TaggingTable;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -227,5 +232,13 @@ public class TaggingTest {
         assertNull(tags().listTagValues(lead.getId(), 13));
         // local taggings (negative ids) are removed outright, not flagged
         assertEquals(0, LeadData.count(TaggingTable.CONTENT_URI, "delete_flag=0"));
+    }
+
+    @Test
+    public void aPulledTaggingWithAnOwnerAndNoUserIsThatOwners() {
+        String page = "{\"count\":1,\"next\":null,\"previous\":null,\"results\":[{\"id\":5,\"tag\":2,"
+                + "\"taggable_id\":7,\"taggable_type\":13,\"owner\":42}]}";
+        JsonData pulled = (JsonData) new TaggingResponseParser(true).parse(new ByteArrayInputStream(page.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(42, ((Tagging) pulled.getTask().get(0)).getUserId());
     }
 }
