@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.beltarel.base.Screens;
 import com.beltarel.base.push.SuperPahoService;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,12 +53,17 @@ public class PushTest {
 
     /** Plays the host: starts the service Home asked for, and waits until it has subscribed. */
     private void startPushFromHome(String token) throws Exception {
+        service = Robolectric.buildService(SuperPahoService.class, startAskedByHome(token)).create().startCommand(0, 1);
+        waitForSubscriptions(1);
+    }
+
+    /** The START intent Home asks the host to start the service with. */
+    private Intent startAskedByHome(String token) {
         Home.launch(token);
         Screens.waitFor("push service started", () -> shadowOf(app).peekNextStartedService() != null);
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(SuperPahoService.class.getName(), start.getComponent().getClassName());
-        service = Robolectric.buildService(SuperPahoService.class, start).create().startCommand(0, 1);
-        waitForSubscriptions(1);
+        return start;
     }
 
     private void waitForSubscriptions(int count) {
@@ -105,6 +113,18 @@ public class PushTest {
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
     }
 
+    /** Braces inside a message's texts are part of it: it keeps its whole title, and the next message shows too. */
+    @Test
+    public void bracesInsideAMessagesTextsDoNotCutIt() throws Exception {
+        startPushFromHome("tok-push-3");
+        broker.publish("tok-push-3", "{\"messageTitle\":\"Deal {won}\",\"message\":\"a}b\"}"
+                + "{\"messageTitle\":\"Next\",\"message\":\"Call Bob\"}");
+        List<Notification> shown = notifications(2);
+        Notification first = text(shown.get(0)).equals("a}b") ? shown.get(0) : shown.get(1);
+        assertEquals("Deal {won}", title(first));
+        assertEquals("Next", title(first == shown.get(0) ? shown.get(1) : shown.get(0)));
+    }
+
     /** A lost connection sets the supershiper.RECONNECT alarm (40 s, then 60 s, 10 s once the last try is old); it reconnects. */
     @Test
     public void lostConnectionReconnectsWithBackoff() throws Exception {
@@ -128,6 +148,26 @@ public class PushTest {
         delay = reconnectAlarm(alarms).triggerAtTime - System.currentTimeMillis();
         assertTrue("delay " + delay, delay > 5000 && delay <= 10000);
         broker.start();
+    }
+
+    /** With no network, Home's START and then the fired alarm each set a reconnect alarm; with the network back it connects. */
+    @Test
+    public void offlineStartAndAlarmSetReconnectAlarmsThatConnectOnceOnline() throws Exception {
+        Intent start = startAskedByHome("tok-push-4");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        service = Robolectric.buildService(SuperPahoService.class, start).create().startCommand(0, 1);
+        ScheduledAlarm alarm = reconnectAlarm(alarms);
+        service.withIntent(shadowOf(alarm.operation).getSavedIntent()).startCommand(0, 2);
+        alarm = reconnectAlarm(alarms);
+        assertEquals(0, broker.appConnections());
+
+        network.setActiveNetworkInfo(online);
+        service.withIntent(shadowOf(alarm.operation).getSavedIntent()).startCommand(0, 3);
+        waitForSubscriptions(1);
     }
 
     private ScheduledAlarm reconnectAlarm(AlarmManager alarms) {
