@@ -97,6 +97,19 @@ public class LeadListTest {
         assertEquals("Zoe Park", ((com.beltarel.base.entity.Lead) detail.getSerializableExtra("entityId")).getFullName());
     }
 
+    @Test
+    public void aNamelessLeadDoesNotStopTheListAndAOneLetterNameGetsItsOwnLetterRow() {
+        LeadData.lead("", "", LeadData.NEW, 1, "Oslo"); // no name at all: its full name stays null
+        LeadData.lead("Adam", "Berg", LeadData.NEW, 2, "Bergen");
+        LeadData.lead("Q", "", LeadData.NEW, 1, "Oslo");
+        HomeActivity home = (HomeActivity) Screens.launchUntil(HomeActivity.class);
+        home.showFragment(LeadFragment.class);
+        LeadFragment fragment = leads(home);
+        assertEquals(List.of("Adam Berg"), names(fragment, 3));
+        List<String> texts = Screens.texts(fragment.getListView()); // ..., "A", Adam, letter row "Q", lead Q
+        assertEquals(List.of("A", "Adam Berg", "Q", "Q"), texts.subList(texts.indexOf("A"), texts.size()));
+    }
+
     private static TextView statusLink(View view) {
         if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
             Spanned text = (Spanned) ((TextView) view).getText();
