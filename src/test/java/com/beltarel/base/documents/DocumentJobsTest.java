@@ -349,15 +349,21 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void shareSendsTheSelectedRowsAndSelectAllSelectsEvery() throws Exception {
+    public void shareSendsTheSelectedRowsNoneWhenUntickedAndSelectAllSelectsEvery() throws Exception {
         attach("one", "/docs/one.txt", "k6.txt");
         attach("two", "/docs/two.txt", "k7.txt");
         Activity detail = openDocumentsTab().get();
         Screens.waitFor("rows", () -> listTexts(detail).contains("two"));
         longPressRow(detail, 1);
+        clickRow(detail, 1); // the tick taken off again: nothing to share
+        actionItem(detail, R.id.menu_documents_share);
+        assertNull(Screens.next(detail));
+        clickRow(detail, 1);
         actionItem(detail, R.id.menu_documents_share);
         Intent send = (Intent) Screens.next(detail).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("*/*", send.getType());
+        assertEquals("Lena Park", send.getStringExtra(Intent.EXTRA_SUBJECT));
         actionItem(detail, R.id.menu_documents_select_all);
         actionItem(detail, R.id.menu_documents_share);
         send = (Intent) Screens.next(detail).getParcelableExtra(Intent.EXTRA_INTENT);
