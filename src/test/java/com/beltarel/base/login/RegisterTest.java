@@ -95,6 +95,19 @@ public class RegisterTest {
     }
 
     @Test
+    public void anUnreachableServerClosesTheProgressAndSaysSo() {
+        RegisterActivity register = fill("Bob", "bob@crm.example", "secret1", "secret1", true);
+        fixture.server.stop(); // its port now refuses the connection
+        register.findViewById(R.id.bn_create).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof LoadingDialog);
+        String error = register.getString(R.string.network_error);
+        Screens.waitFor("the network error toast", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
     public void theFormsChecksStopItBeforeAnyRequest() {
         String[][] bad = {
                 {"", "bob@crm.example", "secret1", "secret1", "terms"},
