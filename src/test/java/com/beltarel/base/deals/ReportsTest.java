@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Reports: left menu "Reports" → the report list → results, sales funnel, call efficiency. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +190,33 @@ public class ReportsTest {
         float empty = drawn.tops.get(4) - drawn.tops.get(3);
         assertEquals(2.5f, (drawn.tops.get(1) - drawn.tops.get(0)) / empty, 0.01f);
         assertEquals(2.5f, (drawn.tops.get(2) - drawn.tops.get(1)) / empty, 0.01f);
+    }
+
+    @Test
+    public void salesFunnelLoadsWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Crm.stages();
+            lead("Lou");
+            lead("Max");
+            Crm.deal("Roof", 100, 1, Records.person("Ann", "Lee", null));
+
+            FragmentActivity report = report(1, ReportSalesActivity.class);
+            ReportOval oval = (ReportOval) tab(report, 0).findViewById(R.id.report_oval);
+            Screens.waitFor("the funnel", () -> oval.getVisibility() == View.VISIBLE);
+            oval.layout(0, 0, oval.getMeasuredWidth(), oval.getMeasuredHeight());
+            Drawn drawn = new Drawn();
+            oval.draw(drawn);
+            assertEquals(report.getResources().getStringArray(R.array.report_funnel)[0] + ":50,00%", drawn.texts.get(0));
+            // the pager loads the week beside the day; the case ends once that load is in too
+            ViewPager pager = (ViewPager) report.findViewById(R.id.report_pager);
+            Fragment week = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+            Screens.waitFor("the week's funnel", () -> week.getView() != null
+                    && week.getView().findViewById(R.id.report_oval).getVisibility() == View.VISIBLE);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
