@@ -59,11 +59,11 @@ public class ContactEditTest {
         ContactScreens.type(form, R.id.et_first_name, "Baker");
         ContactScreens.type(form, R.id.et_last_name, "Ann");
         ContactScreens.type(form, R.id.et_phone, "5550101");
-        ContactScreens.type(form, R.id.et_email, "ann@crm.org");
+        ContactScreens.type(form, R.id.et_email, "ann@crm.info");
         save(form);
         assertEquals("Contact saved", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ContactScreens.count(ContactPersonTable.CONTENT_URI, "full_name='Baker Ann' and base_id<0"));
-        assertEquals(1, ContactScreens.count(ContactBaseTable.contentUri, "phone='5550101' and email='ann@crm.org'"));
+        assertEquals(1, ContactScreens.count(ContactBaseTable.contentUri, "phone='5550101' and email='ann@crm.info'"));
         assertTrue(form.isFinishing());
         Activity detail = Screens.open(Screens.next(form));
         assertTrue(detail instanceof ContactDetailActivity);
