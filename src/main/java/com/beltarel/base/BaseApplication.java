@@ -3,7 +3,7 @@ package com.beltarel.base;
 import android.app.Application;
 import android.content.Context;
 
-import com.aliyun.android.oss.a_2;
+import com.aliyun.android.oss.OSSClient;
 import com.baidu.mapapi.BMapManager;
 import com.beltarel.base.entity.User;
 import com.beltarel.base.util.ConsoleLogger;
@@ -25,7 +25,7 @@ public class BaseApplication extends Application {
 	
 	public static String ossAccessKey = "YOUR_OSS_ACCESS_KEY_ID";
     public static String ossSecretKey = "YOUR_OSS_ACCESS_KEY_SECRET";
-	private static a_2 ossClient;    
+	private static OSSClient ossClient;    
     public  static int counter=0;
     
     /**
@@ -57,13 +57,13 @@ public class BaseApplication extends Application {
 		AppPreferences.init(instance);
 		initBaiduMap(this);
 		AlarmManagerUtil.updateScheduled=true;
-		ossClient=new a_2();
-		ossClient.a(ossAccessKey);
-		ossClient.b(ossSecretKey);
+		ossClient=new OSSClient();
+		ossClient.setAccessId(ossAccessKey);
+		ossClient.setAccessSecret(ossSecretKey);
 		
 	}
 
-	public static a_2 getOssClient(){
+	public static OSSClient getOssClient(){
 		return ossClient;
 	}
 	public  User getCurrentUser()

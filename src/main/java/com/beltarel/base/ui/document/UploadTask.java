@@ -1,13 +1,13 @@
 package com.beltarel.base.ui.document;
 
-import com.aliyun.android.oss.a.b;
+import com.aliyun.android.oss.task.PutObjectTask;
 import com.beltarel.base.R;
 import com.beltarel.base.entity.Upload;
 import com.beltarel.base.provider.call.EntityQuery;
 import com.beltarel.base.util.ConsoleLogger;
 import com.beltarel.base.util.device.AndroidUtils;
 
-class UploadTask extends b {
+class UploadTask extends PutObjectTask {
 	private final Upload upload;
 	private final String fileUrl;
 

@@ -9,18 +9,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The OSS client the application keeps: a(id) and b(secret) set the access key, the rest runs
- * one request each with it. Failures come back as false.
+ * The OSS client the application keeps: setAccessId and setAccessSecret set the access key, the
+ * rest runs one request each with it. Failures come back as false.
  */
-public class a_2 {
+public class OSSClient {
 	private String accessId;
 	private String accessSecret;
 
-	public void a(String accessId) {
+	public void setAccessId(String accessId) {
 		this.accessId = accessId;
 	}
 
-	public void b(String accessSecret) {
+	public void setAccessSecret(String accessSecret) {
 		this.accessSecret = accessSecret;
 	}
 

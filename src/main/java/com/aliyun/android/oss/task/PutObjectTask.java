@@ -1,4 +1,4 @@
-package com.aliyun.android.oss.a;
+package com.aliyun.android.oss.task;
 
 import android.os.AsyncTask;
 import android.util.Base64;
@@ -21,13 +21,13 @@ import org.apache.http.entity.ByteArrayEntity;
  * Uploads the bytes given to execute as one object (PUT). onPostExecute gets the object's ETag
  * (or its key when the server sends none) on success and null on failure.
  */
-public class b extends AsyncTask<byte[], Void, String> {
+public class PutObjectTask extends AsyncTask<byte[], Void, String> {
 	private final String accessId;
 	private final String accessSecret;
 	private final String bucketName;
 	private final String objectKey;
 
-	public b(String accessId, String accessSecret, String bucketName, String objectKey) {
+	public PutObjectTask(String accessId, String accessSecret, String bucketName, String objectKey) {
 		this.accessId = accessId;
 		this.accessSecret = accessSecret;
 		this.bucketName = bucketName;
