@@ -62,7 +62,7 @@ public class SideBar extends View {
 	
 	private void showOverlay(String text) {
 		if(windowManager == null) {
-			windowManager = (WindowManager) getContext().getSystemService("window");
+			windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		}
 		int viewSize = (int) AndroidUtils.dpToPx(75, getContext());
 		if(letterView == null) {

@@ -478,7 +478,7 @@ public class ContactEditActivity extends BaseEditeActivity implements
 									.getCity_list()));
 				} else {
 					Toast.makeText(this,
-							getResources().getString(R.string.address_error_tip), 0)
+							getResources().getString(R.string.address_error_tip), Toast.LENGTH_SHORT)
 							.show();
 					// flag stops the empty dialog from being shown after the error tip.
 					flag = true;
@@ -504,7 +504,7 @@ public class ContactEditActivity extends BaseEditeActivity implements
 									cityIndex)).getCounty_list()));
 				} else {
 					Toast.makeText(this,
-							getResources().getString(R.string.address_error_tip), 0)
+							getResources().getString(R.string.address_error_tip), Toast.LENGTH_SHORT)
 							.show();
 					flag = true;
 				}
@@ -575,7 +575,7 @@ public class ContactEditActivity extends BaseEditeActivity implements
 		fillContactBase(contact);
 		if (!TextUtil.isEmptyOrNull(contact.getEmail())
 				&& !TextUtil.isValidEmail(contact.getEmail())) {
-			Toast.makeText(this, R.string.email_is_not_right, 0).show();
+			Toast.makeText(this, R.string.email_is_not_right, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A new, all-empty base is never stored. A base that already has an id is always saved, so
@@ -620,7 +620,7 @@ public class ContactEditActivity extends BaseEditeActivity implements
 		fillContactBase(contact);
 		if (!TextUtil.isEmptyOrNull(contact.getEmail())
 				&& !TextUtil.isValidEmail(contact.getEmail())) {
-			Toast.makeText(this, R.string.email_is_not_right, 0).show();
+			Toast.makeText(this, R.string.email_is_not_right, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// As in saveCompany: the base is stored when it has content or an id, and always before

@@ -19,7 +19,7 @@ class CountryCheckClickListener implements View.OnClickListener {
         // country gets a short toast, since 0 is Toast.LENGTH_SHORT.
         if (!text.endsWith("\ufffd\u0439\ufffd") && !text.equalsIgnoreCase("China")) {
             Toast.makeText(activity, activity.getResources()
-                    .getString(R.string.address_error_tip_country), 0).show();
+                    .getString(R.string.address_error_tip_country), Toast.LENGTH_SHORT).show();
         } else {
             activity.showAddressPicker(1);
         }

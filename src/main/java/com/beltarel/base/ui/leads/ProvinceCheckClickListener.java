@@ -30,7 +30,7 @@ class ProvinceCheckClickListener implements  View.OnClickListener {
         }
         // An empty province list or no match gives only the toast.
         if(isNO)
-        Toast.makeText(activity, activity.getResources().getString(R.string.address_error_tip), 0).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.address_error_tip), Toast.LENGTH_SHORT).show();
         
     }
 }
