@@ -483,10 +483,6 @@ public class ContactEditActivity extends BaseEditeActivity implements
 					// flag stops the empty dialog from being shown after the error tip.
 					flag = true;
 				}
-				String unused = flag ? "" : "快速选择"
-						+ "-"
-						+ ((ProvinceModel) provinces.get(provinceIndex))
-								.getProvince();
 			} else if (index == 3) {
 				if (provinces != null
 						&& provinces.get(provinceIndex) != null
@@ -508,14 +504,6 @@ public class ContactEditActivity extends BaseEditeActivity implements
 							.show();
 					flag = true;
 				}
-				String unused = flag ? "" : "快速选择"
-						+ "-"
-						+ ((ProvinceModel) provinces.get(provinceIndex))
-								.getProvince()
-						+ "-"
-						+ ((CityModel) ((ProvinceModel) provinces
-								.get(provinceIndex)).getCity_list().get(
-								cityIndex)).getCity();
 			}
 			listView.setOnItemClickListener(new AreaPickerItemClickListener(
 					this, index, dialog));
