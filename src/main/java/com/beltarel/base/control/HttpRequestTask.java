@@ -131,7 +131,6 @@ public class HttpRequestTask extends CallbackAsyncTask{
 			entity = response.getEntity();
 			// Bodies of these statuses are parsed as well, so parsers must handle error payloads.
 			if (statusCode == 200||statusCode ==206||statusCode==400||statusCode==401||statusCode==500) {
-				entity =  response.getEntity();
 				InputStream inputStream = entity.getContent();
 				if(inputStream!=null&&parser!=null){
 					Object re =parser.parse(inputStream);

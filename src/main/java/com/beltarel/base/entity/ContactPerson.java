@@ -115,7 +115,6 @@ public class ContactPerson extends EntityImpl implements Serializable {
 			this.baseId = 0;
 		else {
 			this.baseId = contact_base.getId();
-			this.contact_base = contact_base;
 		}
 	}
 

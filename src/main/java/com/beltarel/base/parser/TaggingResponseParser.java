@@ -79,7 +79,6 @@ public class TaggingResponseParser extends BaseParser {
 			tagging.setTagableId(contact.optInt("taggable_id"));
 			tagging.setTagableType(contact.optInt("taggable_type"));
 			tagging.setTagId(contact.optInt("tag"));
-			tagging.setUserId(contact.optInt("owner"));
 
 			// The old id is read only for non-paged replies; paged items leave it unset.
 			if (!paged) {
