@@ -83,7 +83,7 @@ public class ActivityFeedAdapter extends BaseAdapter
 	@Override
 	public boolean isEnabled(int pos)
 	{
-		ActivityItemEntity entity = (ActivityItemEntity) getEntity(pos);
+		ActivityItemEntity entity = getEntity(pos);
 		// type 30 is a date title row
 		if (entity.getType() == 30)
 			return false;
@@ -101,7 +101,7 @@ public class ActivityFeedAdapter extends BaseAdapter
 		if (!isEnabled(pos))
 		{
 			resultView = inflater.inflate(R.layout.dashboard_title, null);
-			ActivityItemEntity entity = (ActivityItemEntity) getEntity(pos);
+			ActivityItemEntity entity = getEntity(pos);
 
 			TextView tv = (TextView) resultView
 					.findViewById(R.id.dash_board_title);
@@ -109,7 +109,7 @@ public class ActivityFeedAdapter extends BaseAdapter
 		}
 		else
 		{
-			ActivityItemEntity entity = (ActivityItemEntity) getEntity(pos);
+			ActivityItemEntity entity = getEntity(pos);
 			TextView tv = null;
 			LinkifiedTextView ltv = null;
 			// Each case inflates its own layout and fills its title or body. The date view below

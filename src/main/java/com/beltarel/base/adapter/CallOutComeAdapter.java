@@ -64,7 +64,7 @@ public class CallOutComeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = this.inflater.inflate(R.layout.item_comeout, null);
 		} else {
-			view = (View) convertView;
+			view = convertView;
 		}
 
 		// The root of item_comeout must be a CheckedTextView.

@@ -311,7 +311,7 @@ public abstract class BaseMenuListFragment extends SherlockListFragment
 	 */
 	public void addFilterHeader() {
 		if (showMenu) {
-			filterHeaderView = (View) inflater.inflate(R.layout.name_filter, null);
+			filterHeaderView = inflater.inflate(R.layout.name_filter, null);
 			final EditText searchText = (EditText) filterHeaderView.findViewById(R.id.edit_voice_src_text);
 			final ImageView voiceButton = (ImageView) filterHeaderView.findViewById(R.id.edit_voice_voice_btn);
 			//添加头

@@ -76,7 +76,7 @@ public class GetObjectRequest extends OssRequest {
 			result.setMetadata(HttpUtils.parseObjectMetadata(resp));
 			byte[] content = HttpUtils.toByteArray(resp.getEntity().getContent());
 			// Decrypt first, then unzip. Swapping the steps would hand ciphertext to the unzipper.
-			String encMethod = (String) result.getMetadata().getUserMetadata().get("x-oss-meta-encrypt");
+			String encMethod = result.getMetadata().getUserMetadata().get("x-oss-meta-encrypt");
 			if (!CommonUtil.isEmpty(encMethod)) {
 				// A key is required only when the object carries an encrypt marker. The marker
 				// value must name a CipherAlgorithm constant, or valueOf throws.
@@ -86,7 +86,7 @@ public class GetObjectRequest extends OssRequest {
 				content = CipherUtil.decrypt(content, decryptKey, CipherUtil.CipherAlgorithm.valueOf(encMethod));
 			}
 			
-			String compressMethod = (String) result.getMetadata().getUserMetadata().get("x-oss-meta-compress");
+			String compressMethod = result.getMetadata().getUserMetadata().get("x-oss-meta-compress");
 			// Only the exact value "zip" triggers decompression. Any other value leaves the bytes
 			// as received.
 			if (!CommonUtil.isEmpty(compressMethod) && compressMethod.equals("zip")) {

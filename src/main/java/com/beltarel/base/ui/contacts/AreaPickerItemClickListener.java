@@ -56,10 +56,10 @@ class AreaPickerItemClickListener implements AdapterView.OnItemClickListener
                 ((ProvinceModel) activity.provinces.get(position)).setCity_list(cityList);
                 // The first city and its first county are filled in as defaults, so cityIndex
                 // starts at 0.
-                activity.setCityText(((CityModel) ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0)).getCity());
+                activity.setCityText(((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0).getCity());
                 activity.cityIndex = 0;
                 List countyList = ContactProvider2.instance.queryList(AreaTable.INSTANCE, (new StringBuilder("father="))
-                        .append(((CityModel) ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0)).getCityId())
+                        .append(((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0).getCityId())
                         .toString(), "areaID");
                 if (countyList == null || countyList.size() == 0)
                 {
@@ -68,11 +68,11 @@ class AreaPickerItemClickListener implements AdapterView.OnItemClickListener
                 } else
                 {
                     activity.hasCountyList = true;
-                    ((CityModel) ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0)).setCounty_list(countyList);
+                    ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0).setCounty_list(countyList);
                     // Appends the county after a space, so the field reads "<city> <county>".
                     activity.setCityText((new StringBuilder(String.valueOf(activity.et_city.getText().toString()))).append(" ").append(new StringBuilder(
-                            String.valueOf(((AreaModel) ((CityModel) ((ProvinceModel) activity.provinces.get(position)).getCity_list()
-                                    .get(0)).getCounty_list().get(0)).getArea())).toString()).toString());
+                            String.valueOf(((ProvinceModel) activity.provinces.get(position)).getCity_list()
+                                    .get(0).getCounty_list().get(0).getArea())).toString()).toString());
                 }
                 activity.showAddressPicker(2);
             }
@@ -81,10 +81,10 @@ class AreaPickerItemClickListener implements AdapterView.OnItemClickListener
         {
             activity.cityIndex = position;
             // Uses provinceIndex from mode 1 and the city list cached there.
-            activity.setCityText(((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list()
-                    .get(position)).getCity());
+            activity.setCityText(((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list()
+                    .get(position).getCity());
             List countyList = ContactProvider2.instance.queryList(AreaTable.INSTANCE, (new StringBuilder("father="))
-                    .append(((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(position))
+                    .append(((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(position)
                             .getCityId()).toString(), "areaID");
             if (countyList == null || countyList.size() == 0)
             {
@@ -93,11 +93,11 @@ class AreaPickerItemClickListener implements AdapterView.OnItemClickListener
             } else
             {
                 activity.hasCountyList = true;
-                ((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(activity.cityIndex))
+                ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(activity.cityIndex)
                         .setCounty_list(countyList);
                 // Starts from the current field text, which now holds only the picked city name.
-                activity.setCityText((new StringBuilder(String.valueOf(activity.et_city.getText().toString()))).append(" ").append(((AreaModel) ((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list()
-                        .get(activity.cityIndex)).getCounty_list().get(0)).getArea()).toString());
+                activity.setCityText((new StringBuilder(String.valueOf(activity.et_city.getText().toString()))).append(" ").append(((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list()
+                        .get(activity.cityIndex).getCounty_list().get(0).getArea()).toString());
             }
             // The county picker opens whether or not counties were found.
             activity.showAddressPicker(3);
@@ -106,9 +106,9 @@ class AreaPickerItemClickListener implements AdapterView.OnItemClickListener
         {
             // Rebuilds the text from the city name, not from the field, so a default county is
             // replaced rather than appended to.
-            activity.setCityText((new StringBuilder(String.valueOf(((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list()
-                    .get(activity.cityIndex)).getCity()))).append(" ").append(((AreaModel) ((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list()
-                    .get(activity.cityIndex)).getCounty_list().get(position)).getArea()).toString());
+            activity.setCityText((new StringBuilder(String.valueOf(((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list()
+                    .get(activity.cityIndex).getCity()))).append(" ").append(((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list()
+                    .get(activity.cityIndex).getCounty_list().get(position).getArea()).toString());
             // Only a finished county choice marks the address selected and starts geocoding from
             // city text plus street.
             activity.addressSelected = true;

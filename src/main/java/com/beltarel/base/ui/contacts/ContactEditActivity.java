@@ -490,14 +490,14 @@ public class ContactEditActivity extends BaseEditeActivity implements
 								.getCity_list() != null
 						&& ((ProvinceModel) provinces.get(provinceIndex))
 								.getCity_list().get(cityIndex) != null
-						&& ((CityModel) ((ProvinceModel) provinces
-								.get(provinceIndex)).getCity_list().get(cityIndex))
+						&& ((ProvinceModel) provinces
+								.get(provinceIndex)).getCity_list().get(cityIndex)
 								.getCounty_list() != null) {
 					listView.setAdapter(new CountyListAdapter(
 							this,
-							((CityModel) ((ProvinceModel) provinces.get(
+							((ProvinceModel) provinces.get(
 									provinceIndex)).getCity_list().get(
-									cityIndex)).getCounty_list()));
+									cityIndex).getCounty_list()));
 				} else {
 					Toast.makeText(this,
 							getResources().getString(R.string.address_error_tip), Toast.LENGTH_SHORT)

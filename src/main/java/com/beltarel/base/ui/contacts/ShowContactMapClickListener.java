@@ -17,6 +17,6 @@ class ShowContactMapClickListener implements View.OnClickListener
     {
         // Passes the contact, converted to a list entity, together with its base info to the
         // single-contact map.
-        MapOneFragmentAcitivity.startWithContact(fragment.getActivity(), Integer.valueOf(14), ContactItemEntity.fromContact(((Object) (fragment.contact))), fragment.baseInfo);
+        MapOneFragmentAcitivity.startWithContact(fragment.getActivity(), Integer.valueOf(14), ContactItemEntity.fromContact(fragment.contact), fragment.baseInfo);
     }
 }

@@ -65,11 +65,11 @@ public class DashBoardFragment extends ActivityFragment implements View.OnClickL
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle(R.string.dashboard_title);
 
-        View headerView = (View) inflater.inflate(R.layout.dashboard_widgets, null);
+        View headerView = inflater.inflate(R.layout.dashboard_widgets, null);
         // Added before any setAdapter call in displayList, which older ListView versions require.
         // It also shifts every list position by one.
         listView.addHeaderView(headerView);
-        pipeLayout = (View) headerView.findViewById(R.id.dashboard_pipe_layout);
+        pipeLayout = headerView.findViewById(R.id.dashboard_pipe_layout);
         pipeLayout.setOnClickListener(this);
 
         pipelineTotalValue = (TextView) headerView.findViewById(R.id.sales_pipeline_total_value);

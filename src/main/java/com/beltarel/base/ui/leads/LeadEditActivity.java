@@ -679,8 +679,8 @@ public class LeadEditActivity extends BaseEditeActivity implements
 								.getCity_list() == null
 						|| ((ProvinceModel) provinces.get(provinceIndex))
 								.getCity_list().get(cityIndex) == null
-						|| ((CityModel) ((ProvinceModel) provinces
-								.get(provinceIndex)).getCity_list().get(cityIndex))
+						|| ((ProvinceModel) provinces
+								.get(provinceIndex)).getCity_list().get(cityIndex)
 								.getCounty_list() == null) {
 					Toast.makeText(this,
 							getResources().getString(R.string.address_error_tip)
@@ -688,15 +688,15 @@ public class LeadEditActivity extends BaseEditeActivity implements
 					errorFlag = true;
 				} else {
 					ConsoleLogger.logString("LeadEditActivity", ""
-							+ ((CityModel) ((ProvinceModel) provinces
+							+ ((ProvinceModel) provinces
 									.get(provinceIndex)).getCity_list().get(
-									cityIndex)).getCounty_list());
+									cityIndex).getCounty_list());
 					lv_province
 							.setAdapter(new CountyListAdapter(
 									this,
-									((CityModel) ((ProvinceModel) provinces
+									((ProvinceModel) provinces
 											.get(provinceIndex)).getCity_list()
-											.get(cityIndex)).getCounty_list()));
+											.get(cityIndex).getCounty_list()));
 				}
 				if (!errorFlag)
 					defaultStr = defaultStr
@@ -704,9 +704,9 @@ public class LeadEditActivity extends BaseEditeActivity implements
 						+ ((ProvinceModel) provinces.get(provinceIndex))
 								.getProvince()
 						+ "-"
-						+ ((CityModel) ((ProvinceModel) provinces
+						+ ((ProvinceModel) provinces
 								.get(provinceIndex)).getCity_list().get(
-								cityIndex)).getCity();
+								cityIndex).getCity();
 			}
 			lv_province.setOnItemClickListener(new RegionPickerItemClickListener(this, type, dialog));
 			// On a data error the toast is the only feedback, and no dialog is shown.

@@ -37,15 +37,15 @@ class RegionPickerItemClickListener implements AdapterView.OnItemClickListener {
                 activity.basicInfoExpanded = true;
                 ((ProvinceModel) activity.provinces.get(position)).setCity_list(cityList);
                 // The first city is preselected, so cityIndex must be 0 to match it.
-                activity.setAddressFromText(((CityModel) ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0)).getCity());
+                activity.setAddressFromText(((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0).getCity());
                 activity.cityIndex = 0;
-                List<AreaModel> areaList = ContactProvider2.instance.queryList(AreaTable.INSTANCE, "father=" + ((CityModel) ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0)).getCityId(), "areaID");
+                List<AreaModel> areaList = ContactProvider2.instance.queryList(AreaTable.INSTANCE, "father=" + ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0).getCityId(), "areaID");
                 if(areaList!=null && areaList.size()!=0){
                     activity.contactInfoExpanded = true;
-                    ((CityModel) ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0)).setCounty_list(areaList);
+                    ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0).setCounty_list(areaList);
                     // The area is appended to the city field's current text with one space. For
                     // example, city "B" and area "C" give "B C".
-                    activity.setAddressFromText(activity.city.getText().toString()+" "+((AreaModel) ((CityModel) ((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0)).getCounty_list().get(0)).getArea());
+                    activity.setAddressFromText(activity.city.getText().toString()+" "+((ProvinceModel) activity.provinces.get(position)).getCity_list().get(0).getCounty_list().get(0).getArea());
                 }else{
                     activity.street.setVoiceText("");
                     activity.contactInfoExpanded = false;
@@ -62,12 +62,12 @@ class RegionPickerItemClickListener implements AdapterView.OnItemClickListener {
         } else if (pickerType == 2) {
             // This relies on the city list already cached for provinceIndex.
             activity.cityIndex = position;
-            activity.setAddressFromText(((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(position)).getCity());
-            List<AreaModel> areaList = ContactProvider2.instance.queryList(AreaTable.INSTANCE, "father=" + ((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(position)).getCityId(), "areaID");
+            activity.setAddressFromText(((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(position).getCity());
+            List<AreaModel> areaList = ContactProvider2.instance.queryList(AreaTable.INSTANCE, "father=" + ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(position).getCityId(), "areaID");
             if(areaList!=null && areaList.size()!=0){
                 activity.contactInfoExpanded = true;
-                ((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(activity.cityIndex)).setCounty_list(areaList);
-                activity.setAddressFromText(activity.city.getText().toString()+" "+((AreaModel) ((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(activity.cityIndex)).getCounty_list().get(0)).getArea());
+                ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(activity.cityIndex).setCounty_list(areaList);
+                activity.setAddressFromText(activity.city.getText().toString()+" "+((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(activity.cityIndex).getCounty_list().get(0).getArea());
             }else{
                 activity.street.setVoiceText("");
                 activity.contactInfoExpanded = false;
@@ -77,7 +77,7 @@ class RegionPickerItemClickListener implements AdapterView.OnItemClickListener {
         } else if (pickerType == 3) {
             // This reads cityIndex, which is set by the type 2 pick or reset to 0 by the type 1
             // pick.
-            activity.setAddressFromText(((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(activity.cityIndex)).getCity() + " "+ ((AreaModel) ((CityModel) ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(activity.cityIndex)).getCounty_list().get(position)).getArea());
+            activity.setAddressFromText(((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(activity.cityIndex).getCity() + " "+ ((ProvinceModel) activity.provinces.get(activity.provinceIndex)).getCity_list().get(activity.cityIndex).getCounty_list().get(position).getArea());
             // This flag blocks LeadAddressGeocodeListener from overwriting the chosen text with
             // the search result.
             activity.socialInfoExpanded = true;

@@ -85,7 +85,7 @@ public class DealListLoader extends AsyncTaskLoader {
                 // Starting at 0 gives the first deal a header unless its stage id is 0.
                 int lastStage = 0;
                 for (Iterator<Deal> iterator = result.iterator(); iterator.hasNext();) {
-                    Deal deal = (Deal) iterator.next();
+                    Deal deal = iterator.next();
                     int currentStage = deal.getStageId();
                     if (currentStage != lastStage) {
                         // Header rows are Deals with id 0 and the stage name, and their value is
@@ -151,7 +151,7 @@ public class DealListLoader extends AsyncTaskLoader {
     private List filterByRadius(Integer radius, List<Deal> dealList) {
         List<Deal> nearbyContacts = new ArrayList<Deal>();
         for (Iterator<Deal> iterator = dealList.iterator(); iterator.hasNext();) {
-            Deal deal = (Deal) iterator.next();
+            Deal deal = iterator.next();
             if (AndroidUtils.getDistance(
                     fragment.getLocation().getLongitude(),
                     fragment.getLocation().getLatitude(),
@@ -171,7 +171,7 @@ public class DealListLoader extends AsyncTaskLoader {
     private int countDealsInStage(int id, List<Deal> result) {
         int cnt = 0;
         for (Iterator<Deal> iterator = result.iterator(); iterator.hasNext();) {
-            Deal deal = (Deal) iterator.next();
+            Deal deal = iterator.next();
             if (deal.getStageId() == id) {
                 cnt++;
             } else if (cnt > 0)

@@ -68,7 +68,7 @@ public abstract class ReportEffectiveFragment extends SherlockFragment implement
         	items.clear();
         } 
         
-        ReportItem item =(ReportItem)new ReportItem();
+        ReportItem item =new ReportItem();
         item.setName(getString(R.string.report_effective_table_timeuse));
         item.setValue(getTableTitle());
         items.add(item);

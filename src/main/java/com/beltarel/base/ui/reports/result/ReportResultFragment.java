@@ -46,7 +46,7 @@ public abstract class ReportResultFragment extends SherlockFragment implements L
     public void onLoadFinished(Loader objectLoader, Object o) {
         // The loader returns an untyped List of ReportResultItem. A null result is handled in
         // bindResults.
-        bindResults((Loader) objectLoader, (List) o);
+        bindResults(objectLoader, (List) o);
     }
 
     @Override
