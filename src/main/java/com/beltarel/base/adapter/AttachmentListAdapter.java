@@ -218,7 +218,7 @@ public class AttachmentListAdapter extends EntityListAdapter
 					}
 
 					// The download status area is hidden once the file exists at its local URI.
-					if(FileUtils.exists2(attachment.getUpload().getFileUri()))
+					if(FileUtils.exists(attachment.getUpload().getFileUri()))
 					{
 						holder.statusLayout.setVisibility(View.GONE);
 					}

@@ -164,13 +164,13 @@ public class ContentDao {
         return entity;
     }
 
-    protected List queryList(String str, String str2, String str3) {
+    protected List queryList(String selection, String sortOrder, String suffix) {
         // The suffix is appended with no separator, so it must carry its own leading space, e.g.
         // "id ASC" + " limit 10".
-        if (!TextUtil.isEmptyOrNull(str3)) {
-            str2 = str2 + str3;
+        if (!TextUtil.isEmptyOrNull(suffix)) {
+            sortOrder = sortOrder + suffix;
         }
-        Cursor query = context.getContentResolver().query(columns.getContentUri(), null, str, null, str2);
+        Cursor query = context.getContentResolver().query(columns.getContentUri(), null, selection, null, sortOrder);
         // The no-row and error results are immutable lists; callers must copy them before adding.
         List emptyList = Collections.emptyList();
         if (query != null) {

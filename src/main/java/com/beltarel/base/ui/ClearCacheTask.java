@@ -40,7 +40,7 @@ class ClearCacheTask extends AsyncTask<Object, Void, Boolean> {
      */
     protected Boolean clearAppData( final Object... args ) {
         AccountUtil.removeAllAccounts( activity );
-        AppPreferences.clear2();
+        AppPreferences.clearUser();
         AppPreferences.setAccountDeleteData( false );
         SettingsActivity.clearPreferences();
         ContentResolver resolver = activity

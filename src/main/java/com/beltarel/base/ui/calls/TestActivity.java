@@ -69,7 +69,7 @@ public class TestActivity extends SherlockFragmentActivity implements SearchView
             ReportColorView newReportColorView = new ReportColorView( this, 1 );
             // Each bar gets a third of the screen width minus the two 10 px side margins; on a
             // 1080 px screen that is (1080 - 20) × 0.33333334 = 353 px wide and 85 px high.
-            newReportColorView.setSize( (int) ( 0.33333334f * ( AndroidUtils.getDisplayMetrics2( this ).widthPixels - 20 ) ), 85 );
+            newReportColorView.setSize( (int) ( 0.33333334f * ( AndroidUtils.getDisplayMetrics( this ).widthPixels - 20 ) ), 85 );
             newReportColorView.setColor( AndroidUtils.getColorByIndex( i ) );
             newReportColorView.invalidate();
             layout.addView( newReportColorView );

@@ -235,7 +235,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 					int olduserId = AppPreferences.getUserId();// 之前的用户id
 
 					if (user.getId() != olduserId) {
-						AppPreferences.clear2();
+						AppPreferences.clearUser();
 						Uri uri = Uri.withAppendedPath(ProviderRegistry.TABLE_DELETE_URI, "all");
 						getContentResolver().delete(uri, null, null); //删除所有的记录
 					}

@@ -279,7 +279,7 @@ public class RegisterActivity extends SherlockFragmentActivity implements
  					Intent intent = new Intent();
  					intent.putExtra("result", "ok");
 					if (result.getId() != AppPreferences.getUserId()) {
- 						AppPreferences.clear2();
+ 						AppPreferences.clearUser();
  						getContentResolver().delete(
  								Uri.withAppendedPath(
  										ProviderRegistry.TABLE_DELETE_URI, "all"),

@@ -33,7 +33,7 @@ class LogoutTask extends AsyncTask {
 
     protected Boolean clearLocalData(Object... params) {
         AccountUtil.removeAllAccounts(owner.context);
-        AppPreferences.clear2();
+        AppPreferences.clearUser();
         AppPreferences.setAccountDeleteData(false);
         SettingsActivity.clearPreferences();
         Uri removeAll = Uri.withAppendedPath(ProviderRegistry.TABLE_DELETE_URI, "all");

@@ -662,7 +662,7 @@ public class SynchronousPushService extends Service implements
                                     "id=" + id);
                     String oss_id = upload.getFileUrl();
                     String uri = upload.getFileUri();
-                    if (FileUtils.exists2(uri)) {
+                    if (FileUtils.exists(uri)) {
                         FileUtils.deleteFile(uri);
                     }
                     DocumentService.fetchDocument(oss_id);

@@ -28,7 +28,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 			ConsoleLogger.logObject("UpdateReceiver", uploads.size());
 			if(uploads != null && uploads.size()>0){
 				for(int i = 0; i < uploads.size(); i ++){
-					if(FileUtils.exists2(uploads.get(i).getFileUri())){
+					if(FileUtils.exists(uploads.get(i).getFileUri())){
 						DocumentService.uploadToOss(uploads.get(i));
 					}
 				}

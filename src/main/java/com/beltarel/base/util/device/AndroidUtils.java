@@ -79,7 +79,7 @@ public class AndroidUtils {
         manager.notify(notificationId, builder.build());
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 

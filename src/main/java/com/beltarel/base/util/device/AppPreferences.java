@@ -11,7 +11,7 @@ import org.joda.time.DateTime;
 
 /**
  * The signed-in user's session and sync state, kept in one SharedPreferences file. init must run
- * first (BaseApplication.onCreate). clear2 forgets the user (logout, user switch); clearAll wipes
+ * first (BaseApplication.onCreate). clearUser forgets the user (logout, user switch); clearAll wipes
  * the whole file (the account was removed). The device id outlives both.
  */
 public class AppPreferences {
@@ -138,7 +138,7 @@ public class AppPreferences {
     /**
      * Forgets the signed-in user: session, credentials, sync times and the contact-import answer.
      */
-    public static void clear2() {
+    public static void clearUser() {
         preferences.edit().remove(KEY_TOKEN).remove(KEY_USER_ID).remove(KEY_USER_NAME)
                 .remove(KEY_USER_EMAIL).remove(KEY_USER_PASSWD).remove(KEY_USER_CREATE_TIME)
                 .remove(KEY_SYNC_TIME).remove(KEY_CONTACT_SYNC).remove(KEY_CONTACT_SYNC_TIME).commit();

@@ -51,7 +51,7 @@ public class FileUtils {
         file.delete();
     }
 
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }
 

@@ -17,25 +17,25 @@ import java.util.List;
  * Imports the selected contacts as persons and returns how many were actually inserted.
  */
 class ContactSyncTask extends SyncTaskBase {
-	final AndroidContactChooseActivity activity2;
+	final AndroidContactChooseActivity chooseActivity;
 
-	ContactSyncTask(AndroidContactChooseActivity activity2) {
-		super(activity2);
-		this.activity2 = activity2;
+	ContactSyncTask(AndroidContactChooseActivity chooseActivity) {
+		super(chooseActivity);
+		this.chooseActivity = chooseActivity;
 	}
 
 	protected Integer syncContacts(Void... params) {
 
-		List<ContactEntity> selected = (List<ContactEntity>) activity2.adapter
+		List<ContactEntity> selected = (List<ContactEntity>) chooseActivity.adapter
 				.getSelectedItems();
 
 		ContactProvider provider = new ContactProvider(
-				activity2);
+				chooseActivity);
 		// Numbers of non-deleted persons and companies are gathered once and handed to every
 		// readPersonFromContacts call.
 		List<String> existing = new ArrayList<String>(ContactSyncHelper
 				.queryPhoneNumbers(
-						activity2,
+						chooseActivity,
 						Uri.withAppendedPath(
 								ContactPersonTable.CONTENT_URI,
 								"contact_base"),
@@ -43,7 +43,7 @@ class ContactSyncTask extends SyncTaskBase {
 
 		existing.addAll(ContactSyncHelper
 				.queryPhoneNumbers(
-						activity2,
+						chooseActivity,
 						Uri.withAppendedPath(
 								ContactCompanyTable.contentUri,
 								"contact_base"),
@@ -51,7 +51,7 @@ class ContactSyncTask extends SyncTaskBase {
 		int count = 0;
 		for (int i = 0; i < selected.size(); i++) {
 			ContactPerson c = ContactSyncHelper
-					.readPersonFromContacts(activity2,
+					.readPersonFromContacts(chooseActivity,
 							selected.get(i).getId(), existing);
 			ConsoleLogger.logString(
 					"AndroidContactChooseBasicActivity",

@@ -50,10 +50,10 @@ public abstract class ReportFunnelFragment extends SherlockFragment implements L
 
         // Ovals are 80% of the screen width. On a 1080 px wide screen they are 864 wide and 172.8
         // high, and lines are about 314.2 wide.
-        float w = AndroidUtils.getDisplayMetrics2(getActivity()).widthPixels * 0.80f;
+        float w = AndroidUtils.getDisplayMetrics(getActivity()).widthPixels * 0.80f;
         funnelView.setOvalWidth(w);
         funnelView.setOvalHeight(w / 5f);
-        funnelView.setLineHeight(AndroidUtils.getDisplayMetrics2(getActivity()).heightPixels * 0.6f);
+        funnelView.setLineHeight(AndroidUtils.getDisplayMetrics(getActivity()).heightPixels * 0.6f);
         funnelView.setLineWidth(w * 4f / 11f);
 
         return contentView;
