@@ -128,6 +128,16 @@ public class ReportsTest {
         assertEquals("3/1050", total.get(total.indexOf("Won") + 1));
     }
 
+    /** What the tab's funnel draws, once it is shown. */
+    static Drawn funnel(View tab) {
+        ReportOval oval = (ReportOval) tab.findViewById(R.id.report_oval);
+        Screens.waitFor("the funnel", () -> oval.getVisibility() == View.VISIBLE);
+        oval.layout(0, 0, oval.getMeasuredWidth(), oval.getMeasuredHeight());
+        Drawn drawn = new Drawn();
+        oval.draw(drawn);
+        return drawn;
+    }
+
     /** Records what the funnel draws: its labels, its layer colours and each layer's height. */
     static class Drawn extends Canvas {
         final List<String> texts = new ArrayList<>();
@@ -168,11 +178,7 @@ public class ReportsTest {
         Crm.deal("Door", 40, 3, ann);
 
         FragmentActivity report = report(1, ReportSalesActivity.class);
-        ReportOval oval = (ReportOval) tab(report, 0).findViewById(R.id.report_oval);
-        Screens.waitFor("the funnel", () -> oval.getVisibility() == View.VISIBLE);
-        oval.layout(0, 0, oval.getMeasuredWidth(), oval.getMeasuredHeight());
-        Drawn drawn = new Drawn();
-        oval.draw(drawn);
+        Drawn drawn = funnel(tab(report, 0));
 
         String[] labels = report.getResources().getStringArray(R.array.report_funnel);
         // the lead entry (no rate) is not drawn; each stage shows its count / the count before:
@@ -203,11 +209,7 @@ public class ReportsTest {
             Crm.deal("Roof", 100, 1, Records.person("Ann", "Lee", null));
 
             FragmentActivity report = report(1, ReportSalesActivity.class);
-            ReportOval oval = (ReportOval) tab(report, 0).findViewById(R.id.report_oval);
-            Screens.waitFor("the funnel", () -> oval.getVisibility() == View.VISIBLE);
-            oval.layout(0, 0, oval.getMeasuredWidth(), oval.getMeasuredHeight());
-            Drawn drawn = new Drawn();
-            oval.draw(drawn);
+            Drawn drawn = funnel(tab(report, 0));
             assertEquals(report.getResources().getStringArray(R.array.report_funnel)[0] + ":50,00%", drawn.texts.get(0));
             // the pager loads the week beside the day; the case ends once that load is in too
             ViewPager pager = (ViewPager) report.findViewById(R.id.report_pager);
@@ -245,11 +247,7 @@ public class ReportsTest {
         assertEquals("1/0", day.get(day.indexOf("Contact") + 1));
 
         FragmentActivity sales = report(1, ReportSalesActivity.class);
-        ReportOval oval = (ReportOval) tab(sales, 0).findViewById(R.id.report_oval);
-        Screens.waitFor("the funnel", () -> oval.getVisibility() == View.VISIBLE);
-        oval.layout(0, 0, oval.getMeasuredWidth(), oval.getMeasuredHeight());
-        Drawn drawn = new Drawn();
-        oval.draw(drawn);
+        Drawn drawn = funnel(tab(sales, 0));
         // the lead entry alone is not drawn
         assertEquals(List.of(), drawn.texts);
         assertEquals(0, drawn.colors.size());
