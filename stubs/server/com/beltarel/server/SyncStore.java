@@ -4,8 +4,7 @@
  * GET /sync/<table>/?since=<yyyy-MM-dd'T'HH:mm:ss>&page=<n> answers {"count","next","previous","results"}
  * with the rows changed after that second, deleted ones included (deleted_flag set), so that other clients
  * remove them too. The lead table keeps its flags as true/false (the app sends 0/1 and reads them as
- * booleans); lead_status_change and source answer DELETE with the deleted rows (their parsers read
- * full rows there), the other tables with {"code":200134|400134,"detail":id}. Dates are kept as dates, read in
+ * booleans); DELETE is answered with {"code":200134|400134,"detail":id}. Dates are kept as dates, read in
  * the forms the app sends and answered in the one form its parsers read; a row pushed without an owner is the
  * signed-in user's.
  */
@@ -35,7 +34,6 @@ class SyncStore {
     static final int PAGE_SIZE = 20;
     static final int DELETED = 200134, DELETE_FAILED = 400134;
     static final Set<String> BOOLEAN_FLAG_TABLES = Set.of("lead");
-    static final Set<String> FULL_DELETE_REPLIES = Set.of("lead_status_change", "source");
     static final Set<String> DATE_FIELDS = Set.of("created_at", "updated_at", "last_stage_change_at", "due_time", "finish_time");
     /** The date forms the app sends: its parsers' form, and deal_stage_change's own. */
     static final String[] DATE_FORMS = {StandInServer.DATE_FORMAT, "yyyy-MM-dd HH:mm:ss"};
@@ -150,10 +148,6 @@ class SyncStore {
                 row.data.addProperty("deleted_flag", 1);
                 flags(name, row.data);
                 row.changed = now();
-            }
-            if (row != null && FULL_DELETE_REPLIES.contains(name)) {
-                deleted.add(answer(row.data));
-                continue;
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("code", row != null ? DELETED : DELETE_FAILED);

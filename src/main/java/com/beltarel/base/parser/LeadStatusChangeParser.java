@@ -90,16 +90,41 @@ public class LeadStatusChangeParser extends BaseParser {
 				if (jsonUpdateArray.length() > 0) {
 					array.addAll(parseChanges(jsonUpdateArray));
 				}
-				// DELETE entries go through the same full reader as CREATE and UPDATE and are
-				// added after them.
+				// DELETE entries are delete results, added after CREATE and UPDATE.
 				JSONArray jsonDeleteArray = jsonObject.getJSONArray("DELETE");
 				if (jsonDeleteArray.length() > 0) {
-					array.addAll(parseChanges(jsonDeleteArray));
+					array.addAll(parseSyncResults(jsonDeleteArray));
 				}
 				jsonData.setTask(array);
 			}
 		}
 		return jsonData;
+	}
+
+	// Maps each DELETE result code to the change's sync state
+	private ArrayList parseSyncResults(JSONArray ja) throws JSONException {
+		ArrayList list = new ArrayList();
+		for (int i = 0; i < ja.length(); i++) {
+			LeadStatuChanged change = new LeadStatuChanged();
+			JSONObject jsonDetailObject = (JSONObject) ja.get(i);
+			// 200134 clears the failure mark and sets the delete flag, and 400134 sets the failure
+			// mark. Other codes add a change with nothing set.
+			switch (jsonDetailObject.optInt("code")) {
+			case 200134:
+				change.setId(jsonDetailObject.optInt("detail"));
+				change.setSync_failed(0);
+				change.setDelete_flag(1);
+				break;
+			case 400134:
+				change.setId(jsonDetailObject.optInt("detail"));
+				change.setSync_failed(1);
+				break;
+			default:
+				break;
+			}
+			list.add(change);
+		}
+		return list;
 	}
 
 }

@@ -75,15 +75,41 @@ public class SourceParser extends BaseParser {
 				if (jsonUpdateArray.length() > 0) {
 					array.addAll(parseSources(jsonUpdateArray));
 				}
-				// DELETE entries are read as full sources and added after CREATE and UPDATE.
+				// DELETE entries are delete results, added after CREATE and UPDATE.
 				JSONArray jsonDeleteArray = jsonObject.getJSONArray("DELETE");
 				if (jsonDeleteArray.length() > 0) {
-					array.addAll(parseSources(jsonDeleteArray));
+					array.addAll(parseSyncResults(jsonDeleteArray));
 				}
 				jsonData.setTask(array);
 			}
 
 		}
 		return jsonData;
+	}
+
+	// Maps each DELETE result code to the source's sync state
+	private ArrayList parseSyncResults(JSONArray ja) throws JSONException {
+		ArrayList list = new ArrayList();
+		for (int i = 0; i < ja.length(); i++) {
+			Source source = new Source();
+			JSONObject jsonDetailObject = (JSONObject) ja.get(i);
+			// 200134 clears the failure mark and sets the delete flag, and 400134 sets the failure
+			// mark. Other codes add a source with nothing set.
+			switch (jsonDetailObject.optInt("code")) {
+			case 200134:
+				source.setId(jsonDetailObject.optInt("detail"));
+				source.setSync_failed(0);
+				source.setDelete_flag(1);
+				break;
+			case 400134:
+				source.setId(jsonDetailObject.optInt("detail"));
+				source.setSync_failed(1);
+				break;
+			default:
+				break;
+			}
+			list.add(source);
+		}
+		return list;
 	}
 }

@@ -13,6 +13,7 @@ import com.beltarel.base.entity.Lead;
 import com.beltarel.base.provider.call.ContactProvider;
 import com.beltarel.base.provider.tables.ContactBaseTable;
 import com.beltarel.base.provider.tables.ContactPersonTable;
+import com.beltarel.base.provider.tables.LeadStatuChangedTable;
 import com.beltarel.base.provider.tables.LeadTable;
 import com.beltarel.base.provider.tables.TaskTable;
 import com.beltarel.base.ui.HomeActivity;
@@ -99,7 +100,9 @@ public class SyncRulesTest {
         contacts.saveContactBase(base);
         lead.setBase(base);
         contacts.saveLead(lead);
+        OtherClient.push(fixture.server, ann, "lead_status_change", "{\"CREATE\":[{\"l_id\":-1}],\"UPDATE\":[],\"DELETE\":[]}");
         SyncFlow.syncFromMenu(home);
+        assertEquals(1, SyncFlow.rows(LeadStatuChangedTable.INSTANCE, null).size());
         Lead synced = (Lead) SyncFlow.rows(LeadTable.INSTANCE, null).get(0);
         synced.setBase((ContactBase) SyncFlow.rows(com.beltarel.base.provider.tables.ContactBaseTable.INSTANCE, null).get(0));
         contacts.deleteLead(synced);
@@ -109,11 +112,16 @@ public class SyncRulesTest {
         task.put("content", "unknown");
         task.put("delete_flag", 1);
         home.getContentResolver().insert(TaskTable.INSTANCE.getContentUri(), task);
+        // and a pulled lead status change, marked deleted: the server answers 200134
+        ContentValues change = new ContentValues();
+        change.put("delete_flag", 1);
+        home.getContentResolver().update(LeadStatuChangedTable.CONTENT_URI, change, null, null);
 
         SyncFlow.syncFromMenu(home);
         assertEquals(0, SyncFlow.rows(LeadTable.INSTANCE, null).size());
         assertTrue(OtherClient.rows(fixture.server, ann, "lead").get(0).get("deleted_flag").getAsBoolean());
         assertEquals(1, SyncFlow.rows(TaskTable.INSTANCE, null).size());
+        assertEquals(0, SyncFlow.rows(LeadStatuChangedTable.INSTANCE, null).size());
     }
 
     @Test
