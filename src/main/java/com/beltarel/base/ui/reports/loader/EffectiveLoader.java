@@ -121,8 +121,10 @@ public class EffectiveLoader extends AsyncTaskLoader<List> {
 		return count + "/" + formatDuration(amount / 1000);
 	}
 
-	protected EffectiveLoader() {
-		super(null);
+	protected EffectiveLoader(Context context) {
+		super(context);
+		this.context = context;
+		this.dateTime = DateTime.now();
 	}
 
 	private String formatDuration(int s) {

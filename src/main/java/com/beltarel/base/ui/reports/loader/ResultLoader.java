@@ -1,5 +1,6 @@
 package com.beltarel.base.ui.reports.loader;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
@@ -216,7 +217,7 @@ public class ResultLoader extends AsyncTaskLoader<List> {
 		}
 	}
 
-	protected ResultLoader() {
-		super(null);
+	protected ResultLoader(Context context) {
+		super(context);
 	}
 }
