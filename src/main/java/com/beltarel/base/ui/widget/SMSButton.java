@@ -99,8 +99,9 @@ public class SMSButton extends TextView
         {
             attached = false;
             // Stops pending countdown ticks so none run after the view leaves the window, and
-            // clears the delay flag for the next attach.
+            // clears the delay flag and makes the button clickable again for the next attach.
             delaying = false;
+            setClickable(true);
             getHandler().removeCallbacks(countdownRunnable);
         }
     }
