@@ -95,7 +95,7 @@ public class EntityCache {
 				return source.getName();
 			}
 		}
-		return ((Source)sources.get(0)).getName();
+		return sources != null && sources.size() >= 1 ? ((Source)sources.get(0)).getName() : "";
 	}
 
 	public static List loadLeadStatuses(Context context){
