@@ -116,6 +116,7 @@ public class SideBar extends View {
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			currentIndex = -1;
 			invalidate();
 			if (hintTextView != null) {
@@ -141,6 +142,12 @@ public class SideBar extends View {
 			}
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		dismissOverlay();
 	}
 
 	public void setOnTouchingLetterChangedListener(ResultCallback listener) {

@@ -12,10 +12,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.beltarel.base.R;
@@ -37,7 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Phone contacts: import into the CRM, the import offer, and CRM contacts written into the phone's address book. */
@@ -98,6 +104,15 @@ public class PhoneContactsTest {
             Screens.idle(100);
             return Screens.texts(list).contains("Lee Kim");
         });
+        // a drag on the letter bar that its parent takes over (a cancel) takes the letter off the screen
+        View bar = chooser.findViewById(R.id.android_contact_sidebar);
+        ShadowWindowManagerImpl windows = Shadow.extract(chooser.getSystemService(Context.WINDOW_SERVICE));
+        int shown = windows.getViews().size();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(shown + 1, windows.getViews().size());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertEquals(shown, windows.getViews().size());
         shadowOf(chooser).clickMenuItem(R.id.menu_selected_all);
         shadowOf(chooser).clickMenuItem(R.id.menu_done);
         Screens.waitFor("the import", chooser::isFinishing);
