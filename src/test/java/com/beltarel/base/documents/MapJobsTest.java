@@ -203,6 +203,17 @@ public class MapJobsTest {
     }
 
     @Test
+    public void homeIsRebuiltAfterARotationWhileTheMapIsShown() {
+        start();
+        openPage(home, R.string.main_left_menu_contacts);
+        navigate(home, 1);
+        Screens.waitFor("the map", () -> home.findViewById(R.id.bmapView) != null);
+        home.recreate();
+        Screens.idle(500);
+        assertTrue(home.isDestroyed());
+    }
+
+    @Test
     public void locateButtonCyclesFollowCompassAndNormal() {
         System.setProperty(LocationClient.LOCATION_PROPERTY, "22.5410,114.0579");
         try {

@@ -40,8 +40,9 @@ import com.beltarel.base.util.device.FileUtils;
 import java.util.List;
 
 /**
- * Suppresses the lint rule that a fragment needs a public no-argument constructor; mapType and
- * items arrive only through this constructor.
+ * Suppresses the lint rule that fragments take no constructor arguments; mapType and items arrive
+ * only through the constructor that takes them. The no-argument one (no type, no items) is for
+ * the framework to restore the fragment after a rotation, before Home replaces the restored page.
  */
 @SuppressLint("ValidFragment")
 public class MapFragment extends SherlockFragment {
@@ -80,6 +81,10 @@ public class MapFragment extends SherlockFragment {
         mapType = type;
         this.items = items;
     };
+
+    public MapFragment() {
+        this(0, null);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
